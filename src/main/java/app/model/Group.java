@@ -1,0 +1,125 @@
+package app.model;
+
+import app.sports.util.SportsHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tournament group, either filled by setters or parsed from JSON with string-encoded numbers.
+ */
+public class Group {
+
+	private int id;
+	private String nombre;
+	private int order;
+	private int torneoId;
+	private int tipoGrupo;
+	private int ascienden;
+	private int descienden;
+
+	public Group() {
+	}
+
+	public int getAscienden() {
+		return ascienden;
+	}
+
+	public int getDescienden() {
+		return descienden;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getNombre() {
+		return nombre;
+	}
+
+	public int getOrder() {
+		return order;
+	}
+
+	public int getTipoGrupo() {
+		return tipoGrupo;
+	}
+
+	public int getTorneoId() {
+		return torneoId;
+	}
+
+	/**
+	 * Equal only when every field matches and nombre is non-empty by SportsHelper.isNotEmpty, so a
+	 * group with no name is not equal even to itself; hashCode is not overridden here.
+	 */
+	@Override
+	public boolean equals(Object object) {
+
+		boolean iguales = false;
+		if(object != null) {
+			if(object instanceof Group) {
+				if(this.id == ((Group) object).id && SportsHelper.isNotEmpty(this.nombre) && this.nombre.equals(((Group) object).nombre) && this.torneoId == ((Group) object).torneoId && this.tipoGrupo == ((Group) object).tipoGrupo && this.order == ((Group) object).order && this.ascienden == ((Group) object).ascienden && this.descienden == ((Group) object).descienden) {
+					iguales = true;
+				}
+			}
+		}
+		return iguales;
+	}
+
+	public void setAscienden(int ascienden) {
+		this.ascienden = ascienden;
+	}
+
+	public void setDescienden(int descienden) {
+		this.descienden = descienden;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
+	}
+
+	public void setOrder(int order) {
+		this.order = order;
+	}
+
+	public void setTipoGrupo(int tipoGrupo) {
+		this.tipoGrupo = tipoGrupo;
+	}
+
+	public void setTorneoId(int torneoId) {
+		this.torneoId = torneoId;
+	}
+
+	/**
+	 * id, torneo_id and tipo_grupo must parse as integers or the constructor throws; order is
+	 * never read from JSON and stays 0.
+	 */
+	public Group(JSONObject jsonObject) throws JSONException {
+
+		if(jsonObject.has("id")) id = Integer.parseInt(jsonObject.getString("id"));
+		if(jsonObject.has("nombre")) nombre = jsonObject.getString("nombre");
+		if(jsonObject.has("torneo_id")) torneoId = Integer.parseInt(jsonObject.getString("torneo_id"));
+		if(jsonObject.has("tipo_grupo")) tipoGrupo = Integer.parseInt(jsonObject.getString("tipo_grupo"));
+		// ascienden and descienden fall back to 0 on any read or parse failure, including a JSON
+		// null or empty string, so one bad value does not abort the group.
+		if(jsonObject.has("ascienden")) {
+			try {
+				ascienden = Integer.parseInt(jsonObject.getString("ascienden"));
+			} catch(Exception e) {
+				ascienden = 0;
+			}
+		}
+		if(jsonObject.has("descienden")) {
+			try {
+				descienden = Integer.parseInt(jsonObject.getString("descienden"));
+			} catch(Exception e) {
+				descienden = 0;
+			}
+		}
+	}
+}

@@ -1,0 +1,1296 @@
+package app.poko;
+
+import J4.j_2;
+import J4.s_2;
+
+import f5.b_2;
+
+import j5.A_2;
+import j5.F_2;
+import j5.U_2;
+import j5.V_2;
+import j5.e0_2;
+import j5.i0_2;
+import j5.w_2;
+
+import serializers.CalendarSerializer;
+
+import utils.DateUtils;
+
+import java.lang.annotation.Annotation;
+import java.text.ParseException;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.coroutines.k_2;
+import app.coroutines.l_2;
+import app.coroutines.o_2;
+
+/**
+ * A followed match with its teams, round, group, tournament and discipline. Instances are built
+ * only through the mask-checking constructor used by the serializer.
+ */
+public final class FollowingMatch {
+
+    private final Match match;
+    private final Team homeTeam;
+    private final Team awayTeam;
+    private final IdName round;
+    private final IdName group;
+    private final Tournament tournament;
+    private final Discipline discipline;
+
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Score and schedule data for one match. Status and id are always set after decoding; date and
+     * the two results may be null.
+     */
+    public static final class Match {
+
+        public static final Companion Companion = new Companion(null);
+        private final String id;
+        private final Calendar date;
+        private final Status status;
+        private final Integer homeTeamResult;
+        private final Integer awayTeamResult;
+        /**
+         * Only the status slot needs a cached child serializer; null slots are fields whose
+         * serializers are built inline in d().
+         */
+        private static final b_2[] childSerializers = {null, null, Status.Companion.serializer(), null, null};
+
+        public enum Status {
+            FINISHED, CANCELED, PENDING, FINISHED_WITHOUT_PLAYING, POSTPONED;
+
+            public static final Companion Companion = new Companion(null);
+            private static final k_2 serializerLazy;
+            public static final class Companion {
+
+                private Companion() {}
+                public Companion(j_2 defaultConstructorMarker) {
+                    this();
+                }
+
+                private final b_2 lazySerializer() {
+                    return (b_2) getSerializerLazy().getValue();
+                }
+
+                public final b_2 serializer() {
+                    return lazySerializer();
+                }
+            }
+
+            public static final k_2 getSerializerLazy() {
+                return serializerLazy;
+            }
+
+            static {
+                // The enum serializer is built on first use
+                serializerLazy = l_2.b(o_2.PUBLICATION, () -> w_2.a("com.bellarel.app.poko.FollowingMatch.Match.Status", values(),
+                        new String[]{"finished", "canceled", "pending", "finished_without_playing", "postponed"},
+                        new Annotation[][]{null, null, null, null, null}, null));
+            }
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof Match)) {
+                return false;
+            }
+            Match match = (Match) other;
+            if (!s_2.a(this.id, match.id)) {
+                return false;
+            }
+            if (!s_2.a(this.date, match.date)) {
+                return false;
+            }
+            if (this.status != match.status) {
+                return false;
+            }
+            if (!s_2.a(this.homeTeamResult, match.homeTeamResult)) {
+                return false;
+            }
+            if (!s_2.a(this.awayTeamResult, match.awayTeamResult)) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // Fields are mixed with the usual factor 31; id and status are required and are hashed
+            // directly, while nullable fields add 0 when absent.
+            int hashCode = this.id.hashCode() * 31;
+            Calendar calendar = this.date;
+            int hashCode2 = (((hashCode + (calendar == null ? 0 : calendar.hashCode())) * 31) + this.status.hashCode()) * 31;
+            Integer num = this.homeTeamResult;
+            int hashCode3 = (hashCode2 + (num == null ? 0 : num.hashCode())) * 31;
+            Integer num2 = this.awayTeamResult;
+            return hashCode3 + (num2 != null ? num2.hashCode() : 0);
+        }
+
+        @Override
+        public String toString() {
+            return "Match(id=" + this.id + ", date=" + this.date + ", status=" + this.status + ", homeTeamResult=" + this.homeTeamResult + ", awayTeamResult=" + this.awayTeamResult + ")";
+        }
+
+        public static final b_2[] getChildSerializers() {
+            return childSerializers;
+        }
+
+        public final String getId() {
+            return this.id;
+        }
+
+        public final Calendar getDate() {
+            return this.date;
+        }
+
+        public final Status getStatus() {
+            return this.status;
+        }
+
+        public final Integer getHomeTeamResult() {
+            return this.homeTeamResult;
+        }
+
+        public final Integer getAwayTeamResult() {
+            return this.awayTeamResult;
+        }
+
+        public static final class Companion {
+
+            private Companion() {
+            }
+
+            public Companion(j_2 defaultConstructorMarker) {
+                this();
+            }
+
+            public final b_2 serializer() {
+                return Serializer.INSTANCE;
+            }
+        }
+
+        public static final class Serializer implements A_2 {
+            public static final Serializer INSTANCE;
+            private static final V_2 descriptor;
+
+            @Override
+            public h5.e_2 a() {
+                return descriptor;
+            }
+
+            static {
+                Serializer serializer = new Serializer();
+                INSTANCE = serializer;
+                // Five elements; date and both results are marked optional, which matches the bits
+                // the constructor treats as optional.
+                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Match", serializer, 5);
+                pluginGeneratedSerialDescriptor.m("id", false);
+                pluginGeneratedSerialDescriptor.m("date", true);
+                pluginGeneratedSerialDescriptor.m("status", false);
+                pluginGeneratedSerialDescriptor.m("home_team_result", true);
+                pluginGeneratedSerialDescriptor.m("away_team_result", true);
+                descriptor = pluginGeneratedSerialDescriptor;
+            }
+
+            @Override
+            public b_2[] b() {
+                return A_2.a_2.a(this);
+            }
+
+            @Override
+            public b_2[] d() {
+                // Index 2 reuses the shared status serializer; date and both results are wrapped
+                // as nullable because the input may carry an explicit null for them.
+                b_2[] bVarArr = Match.getChildSerializers();
+                return new b_2[]{i0_2.a, g5.a_2.p(CalendarSerializer.INSTANCE), bVarArr[2], g5.a_2.p(F_2.a), g5.a_2.p(F_2.a)};
+            }
+
+            @Override
+            public Match c(i5.c_2 decoder) throws ParseException {
+                int i;
+                Status status;
+                Integer num;
+                Integer num2;
+                Calendar calendar;
+                s_2.e(decoder, "decoder");
+
+                h5.e_2 desc = a();
+                i5.b_2 c = decoder.D(desc);
+                b_2[] bVarArr = Match.getChildSerializers();
+                boolean z = true;
+                String str;
+                // The sequential path reads every index in order and sets the mask to 31, all five
+                // bits, because each field is then taken as present.
+                if (c.x()) {
+                    String f = c.f(desc, 0);
+                    Calendar calendar2 = (Calendar) c.b(desc, 1, CalendarSerializer.INSTANCE, null);
+                    Status status2 = (Status) c.e(desc, 2, bVarArr[2], null);
+                    Integer num3 = (Integer) c.b(desc, 3, F_2.a, null);
+
+                    str = f;
+                    calendar = calendar2;
+                    status = status2;
+                    num = num3;
+                    num2 = (Integer) c.b(desc, 4, F_2.a, null);
+                    i = 31;
+                } else {
+                    String str2 = null;
+                    calendar = null;
+                    Status status3 = null;
+                    Integer num3 = null;
+                    Integer num4 = null;
+                    i = 0;
+                    // The indexed path accepts fields in any order and a repeated field overwrites
+                    // the earlier value; each index sets its own bit so the constructor can tell
+                    // which fields were missing.
+                    while (z) {
+                        int m = c.m(desc);
+                        if (m == -1) {
+                            z = false;
+                        } else if (m == 0) {
+                            str2 = c.f(desc, 0);
+                            i |= 1;
+                        } else if (m == 1) {
+                            // The previous value is passed back in so a repeated key decodes on
+                            // top of what was already read.
+                            calendar = (Calendar) c.b(desc, 1, CalendarSerializer.INSTANCE, calendar);
+                            i |= 2;
+                        } else if (m == 2) {
+                            status3 = (Status) c.e(desc, 2, bVarArr[2], status3);
+                            i |= 4;
+                        } else if (m == 3) {
+                            num3 = (Integer) c.b(desc, 3, F_2.a, num3);
+                            i |= 8;
+                        } else {
+                            // Any index outside 0..4 ends decoding with an error rather than
+                            // skipping the field.
+                            if (m != 4) {
+                                throw new f5.e_2(m);
+                            }
+                            num4 = (Integer) c.b(desc, 4, F_2.a, num4);
+                            i |= 16;
+                        }
+                    }
+                    str = str2;
+                    status = status3;
+                    num = num3;
+                    num2 = num4;
+                }
+
+                // The structure must be ended after all fields are read and before the object is
+                // built, so the decoder can finish and check its position.
+                c.u(desc);
+                return new Match(i, str, calendar, status, num, num2, null);
+            }
+
+            private Serializer() {
+            }
+        }
+
+        public Match(int i, String str, Calendar calendar, Status status, Integer num, Integer num2, e0_2 e0_2Var) {
+            // Mask 5 is bits 1 and 4, so id and status must both have been read; date and the two
+            // results are optional. A mask of 3 (id and date, no status) fails here and is
+            // reported against this descriptor.
+            if (5 != (i & 5)) {
+                U_2.a(i, 5, Serializer.INSTANCE.a());
+            }
+            this.id = str;
+            // An optional field not seen in the input stays null even if a value was passed in, so
+            // the mask, not the argument, decides presence.
+            if ((i & 2) == 0) {
+                this.date = null;
+            } else {
+                this.date = calendar;
+            }
+            this.status = status;
+            if ((i & 8) == 0) {
+                this.homeTeamResult = null;
+            } else {
+                this.homeTeamResult = num;
+            }
+            if ((i & 16) == 0) {
+                this.awayTeamResult = null;
+            } else {
+                this.awayTeamResult = num2;
+            }
+        }
+    }
+
+    /**
+     * An id and name pair used for both round and group.
+     */
+    public static final class IdName {
+
+        public static final Companion Companion = new Companion(null);
+        private final String id;
+        private final String name;
+
+        public final String getName() {
+            return this.name;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof IdName)) {
+                return false;
+            }
+            IdName idName = (IdName) other;
+            if (!s_2.a(this.id, idName.id)) {
+                return false;
+            }
+            if (!s_2.a(this.name, idName.name)) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // Both fields are required, so neither can be null here and no null guard is needed.
+            return (this.id.hashCode() * 31) + this.name.hashCode();
+        }
+
+        @Override
+        public String toString() {
+            return "IdName(id=" + this.id + ", name=" + this.name + ")";
+        }
+
+        public static final class Companion {
+
+            private Companion() {
+            }
+
+            public Companion(j_2 defaultConstructorMarker) {
+                this();
+            }
+
+            public final b_2 serializer() {
+                return Serializer.INSTANCE;
+            }
+        }
+
+        public static final class Serializer implements A_2 {
+
+            public static final Serializer INSTANCE;
+            private static final V_2 descriptor;
+
+            @Override
+            public h5.e_2 a() {
+                return descriptor;
+            }
+
+            static {
+                Serializer serializer = new Serializer();
+                INSTANCE = serializer;
+                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.IdName", serializer, 2);
+                pluginGeneratedSerialDescriptor.m("id", false);
+                pluginGeneratedSerialDescriptor.m("name", false);
+                descriptor = pluginGeneratedSerialDescriptor;
+            }
+
+            @Override
+            public b_2[] b() {
+                return A_2.a_2.a(this);
+            }
+
+            @Override
+            public b_2[] d() {
+                return new b_2[]{i0_2.a, i0_2.a};
+            }
+
+            @Override
+            public IdName c(i5.c_2 decoder) {
+                String str;
+                String str2;
+                int i;
+                s_2.e(decoder, "decoder");
+                h5.e_2 desc = a();
+                i5.b_2 c = decoder.D(desc);
+                boolean z = true;
+                if (c.x()) {
+                    String f = c.f(desc, 0);
+                    String f2 = c.f(desc, 1);
+                    str = f;
+                    str2 = f2;
+                    i = 3;
+                } else {
+                    str = null;
+                    String str4 = null;
+                    i = 0;
+                    while (z) {
+                        int m = c.m(desc);
+                        if (m == -1) {
+                            z = false;
+                        } else if (m == 0) {
+                            str = c.f(desc, 0);
+                            i |= 1;
+                        } else {
+                            if (m != 1) {
+                                throw new f5.e_2(m);
+                            }
+                            str4 = c.f(desc, 1);
+                            i |= 2;
+                        }
+                    }
+                    str2 = str4;
+                }
+
+                c.u(desc);
+                return new IdName(i, str, str2, null);
+            }
+
+            private Serializer() {
+            }
+        }
+
+        public IdName(int i, String str, String str2, e0_2 e0_2Var) {
+            // Both id and name are required (mask 3); there are no defaults, so a missing name
+            // fails decoding.
+            if (3 != (i & 3)) {
+                U_2.a(i, 3, Serializer.INSTANCE.a());
+            }
+            this.id = str;
+            this.name = str2;
+        }
+    }
+
+    public static final class Team {
+
+        public static final Companion Companion = new Companion(null);
+        private final String id;
+        private final String name;
+        private final Avatar avatar;
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof Team)) {
+                return false;
+            }
+            Team team = (Team) other;
+            if (!s_2.a(this.id, team.id)) {
+                return false;
+            }
+            if (!s_2.a(this.name, team.name)) {
+                return false;
+            }
+            if (!s_2.a(this.avatar, team.avatar)) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // avatar is the only member that can be null and adds 0 when missing.
+            int hashCode = ((this.id.hashCode() * 31) + this.name.hashCode()) * 31;
+            Avatar avatar = this.avatar;
+            return hashCode + (avatar == null ? 0 : avatar.hashCode());
+        }
+
+        @Override
+        public String toString() {
+            return "Team(id=" + this.id + ", name=" + this.name + ", avatar=" + this.avatar + ")";
+        }
+
+        public static final class Companion {
+
+            private Companion() {
+            }
+
+            public Companion(j_2 defaultConstructorMarker) {
+                this();
+            }
+
+            public final b_2 serializer() {
+                return Serializer.INSTANCE;
+            }
+        }
+
+        public static final class Avatar {
+
+            public static final Companion Companion = new Companion(null);
+            private final String href;
+
+            @Override
+            public boolean equals(Object other) {
+                if (this == other) {
+                    return true;
+                }
+                if (!(other instanceof Avatar)) {
+                    return false;
+                }
+                Avatar avatar = (Avatar) other;
+                if (!s_2.a(this.href, avatar.href)) {
+                    return false;
+                }
+                return true;
+            }
+
+            @Override
+            public int hashCode() {
+                return this.href.hashCode();
+            }
+
+            @Override
+            public String toString() {
+                return "Avatar(href=" + this.href + ")";
+            }
+
+            public static final class Companion {
+
+                private Companion() {
+                }
+
+                public Companion(j_2 defaultConstructorMarker) {
+                    this();
+                }
+
+                public final b_2 serializer() {
+                    return Serializer.INSTANCE;
+                }
+            }
+
+            public static final class Serializer implements A_2 {
+
+                public static final Serializer INSTANCE;
+                private static final V_2 descriptor;
+
+                @Override
+                public h5.e_2 a() {
+                    return descriptor;
+                }
+
+                static {
+                    Serializer serializer = new Serializer();
+                    INSTANCE = serializer;
+                    V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Team.Avatar", serializer, 1);
+                    pluginGeneratedSerialDescriptor.m("href", false);
+                    descriptor = pluginGeneratedSerialDescriptor;
+                }
+
+                @Override
+                public b_2[] b() {
+                    return A_2.a_2.a(this);
+                }
+
+                @Override
+                public b_2[] d() {
+                    return new b_2[]{i0_2.a};
+                }
+
+                @Override
+                public Avatar c(i5.c_2 decoder) {
+                    int i;
+                    String str;
+                    s_2.e(decoder, "decoder");
+                    h5.e_2 desc = a();
+                    i5.b_2 c = decoder.D(desc);
+                    boolean z = true;
+                    if (c.x()) {
+                        str = c.f(desc, 0);
+                        i = 1;
+                    } else {
+                        String str2 = null;
+                        i = 0;
+                        while (z) {
+                            int m = c.m(desc);
+                            if (m == -1) {
+                                z = false;
+                            } else {
+                                if (m != 0) {
+                                    throw new f5.e_2(m);
+                                }
+                                str2 = c.f(desc, 0);
+                                i |= 1;
+                            }
+                        }
+                        str = str2;
+                    }
+
+                    c.u(desc);
+                    return new Avatar(i, str, null);
+                }
+
+                private Serializer() {
+                }
+            }
+
+            public Avatar(int i, String str, e0_2 e0_2Var) {
+                // href is the only field and is required.
+                if (1 != (i & 1)) {
+                    U_2.a(i, 1, Serializer.INSTANCE.a());
+                }
+                this.href = str;
+            }
+
+            public final String getHref() {
+                return this.href;
+            }
+        }
+
+        public static final class Serializer implements A_2 {
+
+            public static final Serializer INSTANCE;
+            private static final V_2 descriptor;
+
+            @Override
+            public h5.e_2 a() {
+                return descriptor;
+            }
+
+            static {
+                Serializer serializer = new Serializer();
+                INSTANCE = serializer;
+                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Team", serializer, 3);
+                pluginGeneratedSerialDescriptor.m("id", false);
+                pluginGeneratedSerialDescriptor.m("name", false);
+                pluginGeneratedSerialDescriptor.m("avatar", true);
+                descriptor = pluginGeneratedSerialDescriptor;
+            }
+
+            @Override
+            public b_2[] b() {
+                return A_2.a_2.a(this);
+            }
+
+            @Override
+            public b_2[] d() {
+                return new b_2[]{i0_2.a, i0_2.a, g5.a_2.p(Avatar.Serializer.INSTANCE)};
+            }
+
+            @Override
+            public Team c(i5.c_2 decoder) throws ParseException {
+                int i;
+                String str;
+                String str2;
+                Avatar avatar;
+                s_2.e(decoder, "decoder");
+                h5.e_2 desc = a();
+                i5.b_2 c = decoder.D(desc);
+                boolean z = true;
+                if (c.x()) {
+                    String f = c.f(desc, 0);
+                    String f2 = c.f(desc, 1);
+
+                    str2 = f;
+                    // avatar uses the nullable read, so an explicit null in the input is accepted.
+                    avatar = (Avatar) c.b(desc, 2, Avatar.Serializer.INSTANCE, null);
+                    i = 7;
+                    str = f2;
+                } else {
+                    String str3 = null;
+                    str = null;
+                    Avatar avatar2 = null;
+                    i = 0;
+                    while (z) {
+                        int m = c.m(desc);
+                        if (m == -1) {
+                            z = false;
+                        } else if (m == 0) {
+                            str3 = c.f(desc, 0);
+                            i |= 1;
+                        } else if (m == 1) {
+                            str = c.f(desc, 1);
+                            i |= 2;
+                        } else {
+                            if (m != 2) {
+                                throw new f5.e_2(m);
+                            }
+                            avatar2 = (Avatar) c.b(desc, 2, Avatar.Serializer.INSTANCE, avatar2);
+                            i |= 4;
+                        }
+                    }
+                    str2 = str3;
+                    avatar = avatar2;
+                }
+
+                c.u(desc);
+                return new Team(i, str2, str, avatar, null);
+            }
+
+            private Serializer() {
+            }
+        }
+
+        public Team(int i, String str, String str2, Avatar avatar, e0_2 e0_2Var) {
+            // id and name are required (bits 1 and 2); avatar, bit 4, is optional and becomes null
+            // when absent.
+            if (3 != (i & 3)) {
+                U_2.a(i, 3, Serializer.INSTANCE.a());
+            }
+            this.id = str;
+            this.name = str2;
+            if ((i & 4) == 0) {
+                this.avatar = null;
+            } else {
+                this.avatar = avatar;
+            }
+        }
+
+        public final Avatar getAvatar() {
+            return this.avatar;
+        }
+
+        public final String getName() {
+            return this.name;
+        }
+    }
+
+    public static final class Tournament {
+
+        public static final Companion Companion = new Companion(null);
+        private final String id;
+        private final String name;
+        private final int type;
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof Tournament)) {
+                return false;
+            }
+            Tournament tournament = (Tournament) other;
+            if (!s_2.a(this.id, tournament.id)) {
+                return false;
+            }
+            if (!s_2.a(this.name, tournament.name)) {
+                return false;
+            }
+            if (this.type != tournament.type) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // type is added as a raw int, so two tournaments differing only in type hash
+            // differently.
+            return (((this.id.hashCode() * 31) + this.name.hashCode()) * 31) + this.type;
+        }
+
+        @Override
+        public String toString() {
+            return "Tournament(id=" + this.id + ", name=" + this.name + ", type=" + this.type + ")";
+        }
+
+        public static final class Companion {
+
+            private Companion() {
+            }
+
+            public Companion(j_2 defaultConstructorMarker) {
+                this();
+            }
+
+            public final b_2 serializer() {
+                return Serializer.INSTANCE;
+            }
+        }
+
+        public static final class Serializer implements A_2 {
+
+            public static final Serializer INSTANCE;
+            private static final V_2 descriptor;
+
+            @Override
+            public h5.e_2 a() {
+                return descriptor;
+            }
+
+            static {
+                Serializer serializer = new Serializer();
+                INSTANCE = serializer;
+                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Tournament", serializer, 3);
+                pluginGeneratedSerialDescriptor.m("id", false);
+                pluginGeneratedSerialDescriptor.m("name", false);
+                pluginGeneratedSerialDescriptor.m("type", false);
+                descriptor = pluginGeneratedSerialDescriptor;
+            }
+
+            @Override
+            public b_2[] b() {
+                return A_2.a_2.a(this);
+            }
+
+            @Override
+            public b_2[] d() {
+                return new b_2[]{i0_2.a, i0_2.a, F_2.a};
+            }
+
+            @Override
+            public Tournament c(i5.c_2 decoder) {
+                int i;
+                String str;
+                String str2;
+                int i2;
+                s_2.e(decoder, "decoder");
+                h5.e_2 desc = a();
+                i5.b_2 c = decoder.D(desc);
+                boolean z = true;
+                String f;
+                if (c.x()) {
+                    f = c.f(desc, 0);
+                    String f2 = c.f(desc, 1);
+
+                    str = f2;
+                    // The int is read directly, not through a nullable wrapper, so a null type in
+                    // the input is not accepted.
+                    i = c.E(desc, 2);
+                    i2 = 7;
+                    str2 = f;
+                } else {
+                    str2 = null;
+                    str = null;
+                    i = 0;
+                    i2 = 0;
+                    while (z) {
+                        int m = c.m(desc);
+                        if (m == -1) {
+                            z = false;
+                        } else if (m == 0) {
+                            str2 = c.f(desc, 0);
+                            i2 |= 1;
+                        } else if (m == 1) {
+                            str = c.f(desc, 1);
+                            i2 |= 2;
+                        } else {
+                            if (m != 2) {
+                                throw new f5.e_2(m);
+                            }
+                            i = c.E(desc, 2);
+                            i2 |= 4;
+                        }
+                    }
+                }
+
+                c.u(desc);
+                return new Tournament(i2, str2, str, i, null);
+            }
+
+            private Serializer() {
+            }
+        }
+
+        public Tournament(int i, String str, String str2, int i2, e0_2 e0_2Var) {
+            // All three fields are required (mask 7), including the integer type, which has no
+            // default.
+            if (7 != (i & 7)) {
+                U_2.a(i, 7, Serializer.INSTANCE.a());
+            }
+            this.id = str;
+            this.name = str2;
+            this.type = i2;
+        }
+
+        public final String getId() {
+            return this.id;
+        }
+
+        public final String getName() {
+            return this.name;
+        }
+
+        public final int getType() {
+            return this.type;
+        }
+    }
+
+    public static final class Discipline {
+
+        public static final Companion Companion = new Companion(null);
+        private final int id;
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof Discipline)) {
+                return false;
+            }
+            Discipline discipline = (Discipline) other;
+            if (this.id != discipline.id) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // The id itself serves as the hash, consistent with equals comparing only id.
+            return this.id;
+        }
+
+        @Override
+        public String toString() {
+            return "Discipline(id=" + this.id + ")";
+        }
+
+        public static final class Companion {
+
+            private Companion() {
+            }
+
+            public Companion(j_2 defaultConstructorMarker) {
+                this();
+            }
+
+            public final b_2 serializer() {
+                return Serializer.INSTANCE;
+            }
+        }
+
+        public static final class Serializer implements A_2 {
+
+            public static final Serializer INSTANCE;
+            private static final V_2 descriptor;
+
+            @Override
+            public h5.e_2 a() {
+                return descriptor;
+            }
+
+            static {
+                Serializer serializer = new Serializer();
+                INSTANCE = serializer;
+                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Discipline", serializer, 1);
+                pluginGeneratedSerialDescriptor.m("id", false);
+                descriptor = pluginGeneratedSerialDescriptor;
+            }
+
+            @Override
+            public b_2[] b() {
+                return A_2.a_2.a(this);
+            }
+
+            @Override
+            public b_2[] d() {
+                return new b_2[]{F_2.a};
+            }
+
+            @Override
+            public Discipline c(i5.c_2 decoder) {
+                int i;
+                int i2;
+                s_2.e(decoder, "decoder");
+                h5.e_2 desc = a();
+                i5.b_2 c = decoder.D(desc);
+                boolean z = true;
+                int i3 = 0;
+                if (c.x()) {
+                    i2 = c.E(desc, 0);
+                    i = 1;
+                } else {
+                    i2 = 0;
+                    while (z) {
+                        int m = c.m(desc);
+                        if (m == -1) {
+                            z = false;
+                        } else {
+                            if (m != 0) {
+                                throw new f5.e_2(m);
+                            }
+                            i2 = c.E(desc, 0);
+                            i3 |= 1;
+                        }
+                    }
+                    i = i3;
+                }
+
+                c.u(desc);
+                return new Discipline(i, i2, null);
+            }
+
+            private Serializer() {
+            }
+        }
+
+        public Discipline(int i, int i2, e0_2 e0_2Var) {
+            // The single int id is required; decoding without it fails even though i2 starts at 0.
+            if (1 != (i & 1)) {
+                U_2.a(i, 1, Serializer.INSTANCE.a());
+            }
+            this.id = i2;
+        }
+    }
+
+    public FollowingMatch(int i, Match match, Team team, Team team2, IdName idName, IdName idName2, Tournament tournament, Discipline discipline, e0_2 e0_2Var) {
+        // Bits 1, 8, 16, 32 and 64 (sum 121) mark match, round, group, tournament and discipline
+        // as required; home and away team (bits 2 and 4) may be absent. Example: a decode that saw
+        // every field except away_team gives a mask of 123, and 123 & 121 == 121, so it passes.
+        if (121 != (i & 121)) {
+            U_2.a(i, 121, Serializer.INSTANCE.a());
+        }
+        this.match = match;
+        if ((i & 2) == 0) {
+            this.homeTeam = null;
+        } else {
+            this.homeTeam = team;
+        }
+        if ((i & 4) == 0) {
+            this.awayTeam = null;
+        } else {
+            this.awayTeam = team2;
+        }
+        this.round = idName;
+        this.group = idName2;
+        this.tournament = tournament;
+        this.discipline = discipline;
+    }
+
+    public final Team getAwayTeam() {
+        return this.awayTeam;
+    }
+
+    public final Team getHomeTeam() {
+        return this.homeTeam;
+    }
+
+    public final Match getMatch() {
+        return this.match;
+    }
+
+    public final String getScore() {
+        // Returns null unless both results are known, so a half-reported score is never shown.
+        // Example: home 2, away 1 gives "2-1".
+        if (this.match.getHomeTeamResult() == null || this.match.getAwayTeamResult() == null) {
+            return null;
+        }
+        return this.match.getHomeTeamResult() + "-" + this.match.getAwayTeamResult();
+    }
+
+    public final IdName getRound() {
+        return this.round;
+    }
+
+    /**
+     * Builds the time as two-digit hours and minutes from the match date.
+     */
+    public final String getTime() {
+        Calendar date = this.match.getDate();
+        String str = null;
+        if (date != null) {
+            // Locale.ROOT keeps the digits ASCII whatever the device locale; hour 9 and minute 5
+            // come out as "09:05". Returns null when the match has no date.
+            String format = String.format(Locale.ROOT, "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(DateUtils.getHour(date)), Integer.valueOf(DateUtils.getMinute(date))}, 2));
+            s_2.d(format, "format(...)");
+            str = format;
+        }
+        return str;
+    }
+
+    public final Tournament getTournament() {
+        return this.tournament;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(j_2 defaultConstructorMarker) {
+            this();
+        }
+
+        public final b_2 serializer() {
+            return FollowingMatch.Serializer.INSTANCE;
+        }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof FollowingMatch)) {
+            return false;
+        }
+        FollowingMatch followingMatch = (FollowingMatch) other;
+        if (!s_2.a(this.match, followingMatch.match)) {
+            return false;
+        }
+        if (!s_2.a(this.homeTeam, followingMatch.homeTeam)) {
+            return false;
+        }
+        if (!s_2.a(this.awayTeam, followingMatch.awayTeam)) {
+            return false;
+        }
+        if (!s_2.a(this.round, followingMatch.round)) {
+            return false;
+        }
+        if (!s_2.a(this.group, followingMatch.group)) {
+            return false;
+        }
+        if (!s_2.a(this.tournament, followingMatch.tournament)) {
+            return false;
+        }
+        if (!s_2.a(this.discipline, followingMatch.discipline)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // homeTeam and awayTeam are the only nullable members and add 0 when absent; the other
+        // members are required by the constructor mask and are hashed directly.
+        int hashCode = ((this.match.hashCode() * 31) + (this.homeTeam == null ? 0 : this.homeTeam.hashCode())) * 31;
+        Team team = this.awayTeam;
+        return ((((((((hashCode + (team != null ? team.hashCode() : 0)) * 31) + this.round.hashCode()) * 31) + this.group.hashCode()) * 31) + this.tournament.hashCode()) * 31) + this.discipline.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "FollowingMatch(match=" + this.match + ", homeTeam=" + this.homeTeam + ", awayTeam=" + this.awayTeam + ", round=" + this.round + ", group=" + this.group + ", tournament=" + this.tournament + ", discipline=" + this.discipline + ")";
+    }
+
+    public static final class Serializer implements A_2 {
+
+        public static final Serializer INSTANCE;
+        private static final V_2 descriptor;
+
+        @Override
+        public h5.e_2 a() {
+            return descriptor;
+        }
+
+        static {
+            Serializer serializer = new Serializer();
+            INSTANCE = serializer;
+            // Field order here fixes the indices used by c() and d(); the second argument marks
+            // which names may be absent from the input.
+            V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch", serializer, 7);
+            pluginGeneratedSerialDescriptor.m("match", false);
+            pluginGeneratedSerialDescriptor.m("home_team", true);
+            pluginGeneratedSerialDescriptor.m("away_team", true);
+            pluginGeneratedSerialDescriptor.m("round", false);
+            pluginGeneratedSerialDescriptor.m("group", false);
+            pluginGeneratedSerialDescriptor.m("tournament", false);
+            pluginGeneratedSerialDescriptor.m("discipline", false);
+            descriptor = pluginGeneratedSerialDescriptor;
+        }
+
+        @Override
+        public b_2[] b() {
+            return A_2.a_2.a(this);
+        }
+
+        @Override
+        public b_2[] d() {
+            // Both team slots are nullable wrappers, matching the optional home_team and away_team
+            // names in the descriptor.
+            b_2 homeTeamSerializer = g5.a_2.p(FollowingMatch.Team.Serializer.INSTANCE);
+            b_2 awayTeamSerializer = g5.a_2.p(FollowingMatch.Team.Serializer.INSTANCE);
+            return new b_2[]{Match.Serializer.INSTANCE, homeTeamSerializer, awayTeamSerializer, FollowingMatch.IdName.Serializer.INSTANCE, FollowingMatch.IdName.Serializer.INSTANCE, FollowingMatch.Tournament.Serializer.INSTANCE, FollowingMatch.Discipline.Serializer.INSTANCE};
+        }
+
+        @Override
+        public FollowingMatch c(i5.c_2 decoder) throws ParseException {
+            Team team;
+            Tournament tournament;
+            Team team2;
+            int i;
+            IdName idName;
+            s_2.e(decoder, "decoder");
+            h5.e_2 desc = a();
+            i5.b_2 c = decoder.D(desc);
+            boolean z = true;
+            Match match;
+            IdName idName2;
+            Discipline discipline;
+            IdName idName3;
+            if (c.x()) {
+                match = (Match) c.e(desc, 0, Match.Serializer.INSTANCE, null);
+                Team team3 = (Team) c.b(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, null);
+                Team team4 = (Team) c.b(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, null);
+                IdName idName4 = (IdName) c.e(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, null);
+                IdName idName5 = (IdName) c.e(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, null);
+                Tournament tournament2 = (Tournament) c.e(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, null);
+                discipline = (Discipline) c.e(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, null);
+                team2 = team4;
+                tournament = tournament2;
+                team = team3;
+                // The sequential path sets all seven bits (127), so optional teams are treated as
+                // read and keep whatever the decoder returned, null included.
+                i = 127;
+                idName2 = idName4;
+                idName3 = idName5;
+            } else {
+                tournament = null;
+                team2 = null;
+                idName = null;
+                IdName idName6 = null;
+                match = null;
+                Team team5 = null;
+                discipline = null;
+                i = 0;
+                while (z) {
+                    int m = c.m(desc);
+                    // Bit order follows the descriptor indices 0..6; the mask built here is
+                    // checked against 121 in the constructor.
+                    switch (m) {
+                        case -1:
+                            z = false;
+                            break;
+                        case 0:
+                            i |= 1;
+                            match = (Match) c.e(desc, 0, Match.Serializer.INSTANCE, match);
+                            break;
+                        case 1:
+                            team5 = (Team) c.b(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, team5);
+                            i |= 2;
+                            break;
+                        case 2:
+                            team2 = (Team) c.b(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, team2);
+                            i |= 4;
+                            break;
+                        case 3:
+                            idName = (IdName) c.e(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, idName);
+                            i |= 8;
+                            break;
+                        case 4:
+                            idName6 = (IdName) c.e(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, idName6);
+                            i |= 16;
+                            break;
+                        case 5:
+                            tournament = (Tournament) c.e(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, tournament);
+                            i |= 32;
+                            break;
+                        case 6:
+                            discipline = (Discipline) c.e(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, discipline);
+                            i |= 64;
+                            break;
+                        default:
+                            throw new f5.e_2(m);
+                    }
+                }
+                team = team5;
+                idName2 = idName;
+                idName3 = idName6;
+            }
+
+            c.u(desc);
+            return new FollowingMatch(i, match, team, team2, idName2, idName3, tournament, discipline, null);
+        }
+
+        private Serializer() {
+        }
+    }
+}

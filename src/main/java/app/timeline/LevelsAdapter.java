@@ -1,0 +1,94 @@
+/*
+ * Drives a RecyclerView of sport levels. onCreateViewHolder inflates item_level into a
+ * PostViewHolder, which looks up its views once. onBindViewHolder then hands each position to
+ * bindPost, which fills in the name, image, progress bar and level label from the SportLevel at
+ * that index. Holders are recycled, so each bind writes over what the previous item set.
+ */
+package app.timeline;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.image.ImageLoader;
+import app.model.SportLevel;
+import app.sports.util.SportsHelper;
+
+import com.bellarel.app.R;
+import com.bellarel.app.componentes.CircleImageView;
+
+import java.util.ArrayList;
+
+public class LevelsAdapter extends RecyclerView.Adapter {
+
+    private final Activity activity;
+    private final ArrayList posts;
+
+    public LevelsAdapter(Activity activity, ArrayList posts){
+        this.activity = activity;
+        this.posts = posts;
+    }
+
+    @Override
+    public PostViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        // Passing the parent with attachToRoot false lets the item's layout params resolve against
+        // the RecyclerView, while leaving the actual attaching to the RecyclerView.
+        View view = inflater.inflate(R.layout.item_level, viewGroup, false);
+        PostViewHolder holder = new PostViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public int getItemCount() {
+        return posts.size();
+    }
+
+    @Override
+    public void n(RecyclerView view) {
+        super.n(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindPost((PostViewHolder) holder, position);
+    }
+
+    public void bindPost(PostViewHolder holder, int position){
+        SportLevel level = (SportLevel)posts.get(position);
+        if(level!=null) {
+
+            holder.titleText.setText(level.getSportName());
+            // The image is loaded only when the level has a non-empty image address; otherwise the
+            // avatar view is left untouched.
+            if (SportsHelper.isNotEmpty(level.getSportImage()))
+                ImageLoader.with(holder.avatarImage).load(level.getSportImage()).into(holder.avatarImage);
+
+            holder.progressBar.setProgress(level.getPercentage());
+            // Level and percentage are joined with a dot, so level 3 at 45 percent reads "3.45"
+            // while the bar is set to 45.
+            holder.subtitleText.setText(level.getLevel()+"."+ level.getPercentage());
+
+        }
+    }
+
+    public class PostViewHolder extends RecyclerView.ViewHolder{
+        TextView titleText, subtitleText;
+        ProgressBar progressBar;
+        CircleImageView avatarImage;
+
+        public PostViewHolder(View view) {
+            super(view);
+            titleText = (TextView)view.findViewById(R.id.participant_title);
+            progressBar = (ProgressBar)view.findViewById(R.id.lvl_progress);
+            subtitleText = (TextView)view.findViewById(R.id.lvl_progress_val);
+            avatarImage = (CircleImageView) view.findViewById(R.id.participant_image);
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty abstract base type that declares no fields or methods and cannot be instantiated directly.
+ */
+package app.timeline;
+
+public abstract class ListItemBase {
+}

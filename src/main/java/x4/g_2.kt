@@ -1,0 +1,7 @@
+package x4
+
+internal object g_2 {
+   @JvmStatic
+   fun <T> arrayOfNulls(reference: Array<T>, size: Int): Array<T> =
+      java.lang.reflect.Array.newInstance(reference.javaClass.componentType, size) as Array<T>
+}
