@@ -6,7 +6,7 @@ package analytics;
 
 import android.os.Bundle;
 
-import analyticsconnector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 public class FirebaseEventForwarder implements AnalyticsEventLogger {
     private final AnalyticsConnector analyticsConnector;

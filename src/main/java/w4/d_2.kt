@@ -33,7 +33,7 @@ internal class d_2(
             val out = try {
                // An exception thrown while starting the block is passed to the current
                // continuation as a failure instead of escaping the loop.
-               block.startCoroutineUninterceptedOrReturn(this, w, x)
+               (block as Function3<c_2, Any?, Continuation<Any?>, Any?>).invoke(this, w, x)
             } catch (e: Throwable) {
                x.resumeWith(Result.failure(e))
                continue

@@ -12,6 +12,9 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /** Handles the clipping of a view for SDK levels 22 to 32 */
 class OutlineClipHelper extends ViewClipHelper {
 
@@ -49,7 +52,7 @@ class OutlineClipHelper extends ViewClipHelper {
         float cornerRadius = 0;
         if (shapeModel != null
                 && bounds != null) {
-            cornerRadius = shapeModel.cornerSize.toPixels(bounds);
+            cornerRadius = shapeModel.getTopRightCornerSize().getCornerSize(bounds);
         }
         return cornerRadius;
     }
@@ -80,10 +83,10 @@ class OutlineClipHelper extends ViewClipHelper {
             return false;
         }
 
-        float topLeftRadius = shapeModel.getTopLeftCornerSize().toPixels(bounds);
-        float topRightRadius = shapeModel.getTopRightCornerSize().toPixels(bounds);
-        float bottomRightRadius = shapeModel.getBottomRightCornerSize().toPixels(bounds);
-        float bottomLeftRadius = shapeModel.getBottomLeftCornerSize().toPixels(bounds);
+        float topLeftRadius = shapeModel.getTopLeftCornerSize().getCornerSize(bounds);
+        float topRightRadius = shapeModel.getTopRightCornerSize().getCornerSize(bounds);
+        float bottomRightRadius = shapeModel.getBottomRightCornerSize().getCornerSize(bounds);
+        float bottomLeftRadius = shapeModel.getBottomLeftCornerSize().getCornerSize(bounds);
 
         // The bounds are extended in place past the side whose corners are not rounded
         if (topLeftRadius == 0 && bottomRightRadius == 0 && topRightRadius == bottomLeftRadius) {

@@ -13,6 +13,9 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.view.View;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.ShapeAppearancePathProvider;
+
 import app.render.CanvasRenderer;
 
 /**
@@ -65,7 +68,7 @@ public abstract class ViewClipHelper {
 
     private void updateClipPath() {
         if (hasValidBounds() && shapeModel != null) {
-            ShapePathProvider.getInstance().calculatePath(shapeModel, 1F, bounds, clipPath);
+            new ShapeAppearancePathProvider().calculatePath(shapeModel, 1F, bounds, clipPath);
         }
     }
 

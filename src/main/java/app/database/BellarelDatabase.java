@@ -116,43 +116,43 @@ public class BellarelDatabase extends SQLiteOpenHelper
 				for(int i=0; i< activities.length; i++)
 				{
 					ContentValues cv = new ContentValues();
-					cv.put("_id", activities[i].getEventId());
-					cv.put("tipo", activities[i].getType());
-					cv.put("fecha", activities[i].getDate());
-					cv.put("id_usuario", activities[i].getCaptainOneId());
-					cv.put("nombre_usuario", activities[i].getCaptainOneName());
-					cv.put("nombre_usuario_2", activities[i].getCaptainTwoName());
-					cv.put("id_usuario_2", activities[i].getCaptainTwoId());
-					cv.put("imagen1", activities[i].getImageOne());
-					cv.put("imagen2", activities[i].getImageTwo());
-					cv.put("subtitulo_1", activities[i].getSubtitleOne());
-					cv.put("subtitulo_2", activities[i].getSubtitleTwo());
-					cv.put("id_deporte", activities[i].getSportId());
-					cv.put("titulo", activities[i].getTitle());
-					cv.put("id_juego", activities[i].getGameId());
-					cv.put("medalla", activities[i].getMedalId());
+					cv.put("_id", activities[i].getId());
+					cv.put("tipo", activities[i].getTipo());
+					cv.put("fecha", activities[i].getFecha());
+					cv.put("id_usuario", activities[i].getCapitan1Id());
+					cv.put("nombre_usuario", activities[i].getUsuarioNombre1());
+					cv.put("nombre_usuario_2", activities[i].getUsuarioNombre2());
+					cv.put("id_usuario_2", activities[i].getCapitan2Id());
+					cv.put("imagen1", activities[i].getImagen1());
+					cv.put("imagen2", activities[i].getImagen2());
+					cv.put("subtitulo_1", activities[i].getSubtitulo1());
+					cv.put("subtitulo_2", activities[i].getSubtitulo2());
+					cv.put("id_deporte", activities[i].getDeporteId());
+					cv.put("titulo", activities[i].getTitulo());
+					cv.put("id_juego", activities[i].getJuegoId());
+					cv.put("medalla", activities[i].getMedallaId());
 					// The tournament-name column carries the wall text; getActivities reads it
 					// back into setWallText.
-					cv.put("nombre_torneo", activities[i].getWallText());
+					cv.put("nombre_torneo", activities[i].getStringMuro());
 					// This table uses message2, unlike actividades_torneo, which uses getMessage.
-					cv.put("texto_mensaje", activities[i].getMessage2());
-					cv.put("resultado_1", activities[i].getResultOne());
-					cv.put("resultado_2", activities[i].getResultTwo());
-					cv.put("jornada_torneo", activities[i].getRoundName());
-					cv.put("nombre_amigo", activities[i].getFriendName());
-					cv.put("cantidad_amigos", activities[i].getFriendCount());
-					cv.put("avatar_amigo", activities[i].getFriendAvatar());
-					cv.put("cantidad_comentarios", activities[i].getCommentCount());
+					cv.put("texto_mensaje", activities[i].getMensaje());
+					cv.put("resultado_1", activities[i].getPuntuacion1());
+					cv.put("resultado_2", activities[i].getPuntuacion2());
+					cv.put("jornada_torneo", activities[i].getJornada());
+					cv.put("nombre_amigo", activities[i].getAmigoNombre());
+					cv.put("cantidad_amigos", activities[i].getAmigoCantidad());
+					cv.put("avatar_amigo", activities[i].getAmigoAvatar());
+					cv.put("cantidad_comentarios", activities[i].getCantidadComentarios());
 					cv.put("url", activities[i].getUrl());
-					cv.put("tipo_competicion", activities[i].getCompetitionType());
-					cv.put("cantidad_imagenes", activities[i].getImageCount());
-					cv.put("cantidad_megusta", activities[i].getLikeCount());
-					cv.put("megusta", activities[i].getLiked());
+					cv.put("tipo_competicion", activities[i].getTipoCompeticion());
+					cv.put("cantidad_imagenes", activities[i].getCantidadImagenes());
+					cv.put("cantidad_megusta", activities[i].getCantidadMegusta());
+					cv.put("megusta", activities[i].getMegusta());
 					
-					cv.put("fecha_modelo", activities[i].getDateText());
-					cv.put("hora_modelo", activities[i].getTime());
-					cv.put("lugar_modelo", activities[i].getPlace());
-					cv.put("cantidad_partidos_pendientes", activities[i].getPendingMatchCount());
+					cv.put("fecha_modelo", activities[i].getFechaMovil());
+					cv.put("hora_modelo", activities[i].getHoraModelo());
+					cv.put("lugar_modelo", activities[i].getLugarModelo());
+					cv.put("cantidad_partidos_pendientes", activities[i].getCantidadPartidosPendientes());
 					database.insert("actividades", null, cv);
 				}
 			}
@@ -182,7 +182,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			cv.put("email", profile.getEmail());
 			cv.put("sexo", profile.getGender());
 			cv.put("pais", profile.getNationality());
-			cv.put("municipio", profile.getMunicipality());
+			cv.put("municipio", profile.getMunicipio());
 			
 			// The profile's friends list holds Tournament objects. Each is stored as a favourite
 			// with torneo_propio 1, before the profile row itself is inserted.
@@ -192,7 +192,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 				while(it.hasNext())
 				{
 					Tournament tournament = it.next(); 
-					saveFavoriteTournament(tournament.getTournamentId(), tournament.getTournamentName(), 1);
+					saveFavoriteTournament(tournament.getId(), tournament.getNombre(), 1);
 				}
 				
 			}
@@ -225,7 +225,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			profile.setGender(cur.getString(7));
 			profile.setNationality(cur.getString(8));
 			profile.setTown(cur.getString(9));
-			profile.setFavoriteTournaments(getFavoriteTournaments());
+			profile.setFriends(getFavoriteTournaments());
 		} 
 		catch (Exception e) 
 		{
@@ -371,8 +371,8 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			for(int i=0; i<size; i++)
 			{
 				ContentValues cv = new ContentValues();
-				cv.put("_id", incidentTypes.get(i).getItemId());
-				cv.put("nombre", incidentTypes.get(i).getName());
+				cv.put("_id", incidentTypes.get(i).getId());
+				cv.put("nombre", incidentTypes.get(i).getNombre());
 				cv.put("id_torneo", tournamentId);
 				database.insert("tiposincidencia_torneo", null, cv);
 			}
@@ -393,8 +393,8 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			if(cur.getInt(2) == tournamentId)
 			{
 				NamedItem incident = new NamedItem();
-				incident.setItemId(cur.getInt(0));
-				incident.setName(cur.getString(1));
+				incident.setId(cur.getInt(0));
+				incident.setNombre(cur.getString(1));
 				incidentTypes.add(incident);
 			}
 			cur.moveToNext();
@@ -722,33 +722,33 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			for(int i=0; i<size; i++)
 			{
 				ContentValues cv = new ContentValues();
-				cv.put("_id", activities.get(i).getEventId());
+				cv.put("_id", activities.get(i).getId());
 				cv.put("id_torneo", torneoId);
-				cv.put("tipo", activities.get(i).getType());
-				cv.put("fecha", activities.get(i).getDate());
-				cv.put("id_usuario", activities.get(i).getCaptainOneId());
-				cv.put("nombre_usuario", activities.get(i).getCaptainOneName());
-				cv.put("nombre_usuario_2", activities.get(i).getCaptainTwoName());
-				cv.put("id_usuario_2", activities.get(i).getCaptainTwoId());
-				cv.put("imagen1", activities.get(i).getImageOne());
-				cv.put("imagen2", activities.get(i).getImageTwo());
-				cv.put("subtitulo_1", activities.get(i).getSubtitleOne());
-				cv.put("subtitulo_2", activities.get(i).getSubtitleTwo());
-				cv.put("id_deporte", activities.get(i).getSportId());
-				cv.put("titulo", activities.get(i).getTitle());
-				cv.put("id_juego", activities.get(i).getGameId());
-				cv.put("medalla", activities.get(i).getMedalId());
-				cv.put("nombre_torneo", activities.get(i).getWallText());
+				cv.put("tipo", activities.get(i).getTipo());
+				cv.put("fecha", activities.get(i).getFecha());
+				cv.put("id_usuario", activities.get(i).getCapitan1Id());
+				cv.put("nombre_usuario", activities.get(i).getUsuarioNombre1());
+				cv.put("nombre_usuario_2", activities.get(i).getUsuarioNombre2());
+				cv.put("id_usuario_2", activities.get(i).getCapitan2Id());
+				cv.put("imagen1", activities.get(i).getImagen1());
+				cv.put("imagen2", activities.get(i).getImagen2());
+				cv.put("subtitulo_1", activities.get(i).getSubtitulo1());
+				cv.put("subtitulo_2", activities.get(i).getSubtitulo2());
+				cv.put("id_deporte", activities.get(i).getDeporteId());
+				cv.put("titulo", activities.get(i).getTitulo());
+				cv.put("id_juego", activities.get(i).getJuegoId());
+				cv.put("medalla", activities.get(i).getMedallaId());
+				cv.put("nombre_torneo", activities.get(i).getStringMuro());
 				cv.put("texto_mensaje", activities.get(i).getMessage());
-				cv.put("resultado_1", activities.get(i).getResultOne());
-				cv.put("resultado_2", activities.get(i).getResultTwo());
-				cv.put("jornada_torneo", activities.get(i).getRoundName());
-				cv.put("cantidad_comentarios", activities.get(i).getCommentCount());
+				cv.put("resultado_1", activities.get(i).getPuntuacion1());
+				cv.put("resultado_2", activities.get(i).getPuntuacion2());
+				cv.put("jornada_torneo", activities.get(i).getJornada());
+				cv.put("cantidad_comentarios", activities.get(i).getCantidadComentarios());
 				cv.put("url", activities.get(i).getUrl());
-				cv.put("tipo_competicion", activities.get(i).getCompetitionType());
-				cv.put("cantidad_imagenes", activities.get(i).getImageCount());
-				cv.put("cantidad_megusta", activities.get(i).getLikeCount());
-				cv.put("megusta", activities.get(i).getLiked());
+				cv.put("tipo_competicion", activities.get(i).getTipoCompeticion());
+				cv.put("cantidad_imagenes", activities.get(i).getCantidadImagenes());
+				cv.put("cantidad_megusta", activities.get(i).getCantidadMegusta());
+				cv.put("megusta", activities.get(i).getMegusta());
 				database.insert("actividades_torneo", null, cv);
 			}
 		}
@@ -768,33 +768,33 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			if(cur.getInt(1) == torneoId)
 			{
 				Event actividad = new Event();
-				actividad.setEventId(cur.getInt(0));
-				actividad.setType(cur.getInt(2));
-				actividad.setDate(cur.getInt(3));
-				actividad.setCaptainOneId(cur.getInt(4));
-				actividad.setCaptainOneName(cur.getString(5));
-				actividad.setCaptainTwoName(cur.getString(6));
-				actividad.setCaptainTwoId(cur.getInt(7));
-				actividad.setImageOne(cur.getString(8));
-				actividad.setImageTwo(cur.getString(9));
-				actividad.setSubtitleOne(cur.getString(10));
-				actividad.setSubtitleTwo(cur.getString(11));
-				actividad.setSportId(cur.getInt(12));
-				actividad.setTitle(cur.getString(13));
-				actividad.setGameId(cur.getInt(14));
-				actividad.setMedalId(cur.getInt(15));
-				actividad.setWallText(cur.getString(16));
+				actividad.setId(cur.getInt(0));
+				actividad.setTipo(cur.getInt(2));
+				actividad.setFecha(cur.getInt(3));
+				actividad.setCapitan1Id(cur.getInt(4));
+				actividad.setUsuarioNombre1(cur.getString(5));
+				actividad.setUsuarioNombre2(cur.getString(6));
+				actividad.setCapitan2Id(cur.getInt(7));
+				actividad.setImagen1(cur.getString(8));
+				actividad.setImagen2(cur.getString(9));
+				actividad.setSubtitulo1(cur.getString(10));
+				actividad.setSubtitulo2(cur.getString(11));
+				actividad.setDeporteId(cur.getInt(12));
+				actividad.setTitulo(cur.getString(13));
+				actividad.setJuegoId(cur.getInt(14));
+				actividad.setMedallaId(cur.getInt(15));
+				actividad.setStringMuro(cur.getString(16));
 				actividad.setMessage(cur.getString(17));
-				actividad.setResultOne(cur.getString(18));
-				actividad.setResultTwo(cur.getString(19));
-				actividad.setRoundName(cur.getString(20));
-				actividad.setCommentCount(cur.getString(21));
+				actividad.setPuntuacion1(cur.getString(18));
+				actividad.setPuntuacion2(cur.getString(19));
+				actividad.setJornada(cur.getString(20));
+				actividad.setCantidadComentarios(cur.getString(21));
 				actividad.setUrl(cur.getString(22));
 				// Index 23 (id_mensaje) is selected but never assigned, so later indexes skip it.
-				actividad.setCompetitionType(cur.getInt(24));
-				actividad.setImageCount(cur.getInt(25));
-				actividad.setLikeCount(cur.getInt(26));
-				actividad.setLiked(cur.getInt(27));
+				actividad.setTipoCompeticion(cur.getInt(24));
+				actividad.setCantidadImagenes(cur.getInt(25));
+				actividad.setCantidadMegusta(cur.getInt(26));
+				actividad.setMegusta(cur.getInt(27));
 				activities.add(actividad);
 			}
 			cur.moveToNext();
@@ -840,8 +840,8 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			if(cur.getInt(2) == 1)
 			{
 				Tournament torneo = new Tournament();
-				torneo.setTournamentId(cur.getInt(0));
-				torneo.setTournamentName(cur.getString(1));
+				torneo.setId(cur.getInt(0));
+				torneo.setNombre(cur.getString(1));
 				torneos.add(torneo);
 			}
 			cur.moveToNext();
@@ -964,40 +964,40 @@ public class BellarelDatabase extends SQLiteOpenHelper
 		while(!cur.isAfterLast())
 		{
 			Event actividad = new Event();
-			actividad.setEventId(cur.getInt(0));
-			actividad.setType(cur.getInt(1));
-			actividad.setDate(cur.getInt(2));
-			actividad.setCaptainOneId(cur.getInt(3));
-			actividad.setCaptainOneName(cur.getString(4));
-			actividad.setCaptainTwoName(cur.getString(5));
-			actividad.setCaptainTwoId(cur.getInt(6));
-			actividad.setImageOne(cur.getString(7));
-			actividad.setImageTwo(cur.getString(8));
-			actividad.setSubtitleOne(cur.getString(9));
-			actividad.setSubtitleTwo(cur.getString(10));
-			actividad.setSportId(cur.getInt(11));
-			actividad.setTitle(cur.getString(12));
-			actividad.setGameId(cur.getInt(13));
-			actividad.setMedalId(cur.getInt(14));
-			actividad.setWallText(cur.getString(15));
-			actividad.setMessage2(cur.getString(16));
-			actividad.setResultOne(cur.getString(17));
-			actividad.setResultTwo(cur.getString(18));
-			actividad.setRoundName(cur.getString(19));
-			actividad.setFriendName(cur.getString(20));
-			actividad.setFriendCount(cur.getString(21));
-			actividad.setFriendAvatar(cur.getString(22));
-			actividad.setCommentCount(cur.getString(23));
+			actividad.setId(cur.getInt(0));
+			actividad.setTipo(cur.getInt(1));
+			actividad.setFecha(cur.getInt(2));
+			actividad.setCapitan1Id(cur.getInt(3));
+			actividad.setUsuarioNombre1(cur.getString(4));
+			actividad.setUsuarioNombre2(cur.getString(5));
+			actividad.setCapitan2Id(cur.getInt(6));
+			actividad.setImagen1(cur.getString(7));
+			actividad.setImagen2(cur.getString(8));
+			actividad.setSubtitulo1(cur.getString(9));
+			actividad.setSubtitulo2(cur.getString(10));
+			actividad.setDeporteId(cur.getInt(11));
+			actividad.setTitulo(cur.getString(12));
+			actividad.setJuegoId(cur.getInt(13));
+			actividad.setMedallaId(cur.getInt(14));
+			actividad.setStringMuro(cur.getString(15));
+			actividad.setMensaje(cur.getString(16));
+			actividad.setPuntuacion1(cur.getString(17));
+			actividad.setPuntuacion2(cur.getString(18));
+			actividad.setJornada(cur.getString(19));
+			actividad.setAmigoNombre(cur.getString(20));
+			actividad.setAmigoCantidad(cur.getString(21));
+			actividad.setAmigoAvatar(cur.getString(22));
+			actividad.setCantidadComentarios(cur.getString(23));
 			actividad.setUrl(cur.getString(24));
-			actividad.setCompetitionType(cur.getInt(25));
-			actividad.setImageCount(cur.getInt(26));
-			actividad.setLikeCount(cur.getInt(27));
-			actividad.setLiked(cur.getInt(28));
+			actividad.setTipoCompeticion(cur.getInt(25));
+			actividad.setCantidadImagenes(cur.getInt(26));
+			actividad.setCantidadMegusta(cur.getInt(27));
+			actividad.setMegusta(cur.getInt(28));
 			
-			actividad.setDateText(cur.getString(29));
-			actividad.setTime(cur.getString(30));
-			actividad.setPlace(cur.getString(31));
-			actividad.setPendingMatchCount(cur.getInt(32));
+			actividad.setFechaMovil(cur.getString(29));
+			actividad.setHoraModelo(cur.getString(30));
+			actividad.setLugarModelo(cur.getString(31));
+			actividad.setCantidadPartidosPendientes(cur.getInt(32));
 			
 			activities.add(actividad);
 			cur.moveToNext();
@@ -1029,41 +1029,41 @@ public class BellarelDatabase extends SQLiteOpenHelper
 						|| AppBellarel.getInstance().getCurrentUser().getName().equals(cur.getString(4)) || AppBellarel.getInstance().getCurrentUser().getName().equals(cur.getString(20)))
 				{
 					Event actividad = new Event();
-					actividad.setEventId(cur.getInt(0));
-					actividad.setType(cur.getInt(1));
-					actividad.setDate(cur.getInt(2));
-					actividad.setCaptainOneId(cur.getInt(3));
-					actividad.setCaptainOneName(cur.getString(4));
-					actividad.setCaptainTwoName(cur.getString(5));
-					actividad.setCaptainTwoId(cur.getInt(6));
-					actividad.setImageOne(cur.getString(7));
-					actividad.setImageTwo(cur.getString(8));
-					actividad.setSubtitleOne(cur.getString(9));
-					actividad.setSubtitleTwo(cur.getString(10));
-					actividad.setSportId(cur.getInt(11));
-					actividad.setTitle(cur.getString(12));
-					actividad.setGameId(cur.getInt(13));
-					actividad.setMedalId(cur.getInt(14));
-					actividad.setWallText(cur.getString(15));
-					actividad.setMessage2(cur.getString(16));
-					actividad.setResultOne(cur.getString(17));
-					actividad.setResultTwo(cur.getString(18));
-					actividad.setRoundName(cur.getString(19));
+					actividad.setId(cur.getInt(0));
+					actividad.setTipo(cur.getInt(1));
+					actividad.setFecha(cur.getInt(2));
+					actividad.setCapitan1Id(cur.getInt(3));
+					actividad.setUsuarioNombre1(cur.getString(4));
+					actividad.setUsuarioNombre2(cur.getString(5));
+					actividad.setCapitan2Id(cur.getInt(6));
+					actividad.setImagen1(cur.getString(7));
+					actividad.setImagen2(cur.getString(8));
+					actividad.setSubtitulo1(cur.getString(9));
+					actividad.setSubtitulo2(cur.getString(10));
+					actividad.setDeporteId(cur.getInt(11));
+					actividad.setTitulo(cur.getString(12));
+					actividad.setJuegoId(cur.getInt(13));
+					actividad.setMedallaId(cur.getInt(14));
+					actividad.setStringMuro(cur.getString(15));
+					actividad.setMensaje(cur.getString(16));
+					actividad.setPuntuacion1(cur.getString(17));
+					actividad.setPuntuacion2(cur.getString(18));
+					actividad.setJornada(cur.getString(19));
 					
-					actividad.setFriendName(cur.getString(20));
+					actividad.setAmigoNombre(cur.getString(20));
 					// The friend count is always reset to "0" here instead of using the stored
 					// value.
-					actividad.setFriendCount("0");
-					actividad.setFriendAvatar(cur.getString(22));
-					actividad.setCommentCount(cur.getString(23));
+					actividad.setAmigoCantidad("0");
+					actividad.setAmigoAvatar(cur.getString(22));
+					actividad.setCantidadComentarios(cur.getString(23));
 					actividad.setUrl(cur.getString(24));
-					actividad.setCompetitionType(cur.getInt(25));
-					actividad.setImageCount(cur.getInt(26));
-					actividad.setLikeCount(cur.getInt(27));
-					actividad.setLiked(cur.getInt(28));
-					actividad.setDateText(cur.getString(29));
-					actividad.setTime(cur.getString(30));
-					actividad.setPlace(cur.getString(31));
+					actividad.setTipoCompeticion(cur.getInt(25));
+					actividad.setCantidadImagenes(cur.getInt(26));
+					actividad.setCantidadMegusta(cur.getInt(27));
+					actividad.setMegusta(cur.getInt(28));
+					actividad.setFechaMovil(cur.getString(29));
+					actividad.setHoraModelo(cur.getString(30));
+					actividad.setLugarModelo(cur.getString(31));
 				
 					activities.add(actividad);
 				}

@@ -22,11 +22,11 @@ import com.bellarel.app.R;
 
 import app.model.ApiResult;
 import app.model.Notification;
-import net.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.timeline.CommentAdapter;
 
 import java.util.ArrayList;
@@ -60,10 +60,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 	private ArrayList comments;
 		
 	@Override
-	public void G0(Bundle savedInstanceState) {
-		super.G0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		Bundle args = E();
+		Bundle args = getArguments();
 		
 		// Missing keys leave the ids at 0, which is then sent to the server unchanged.
 		if(args.containsKey("muro_id"))
@@ -72,7 +72,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 		if(args.containsKey("tipo_muro_id"))
 			tipo_muro_id = args.getInt("tipo_muro_id");
 		
-		this.activity = z();
+		this.activity = getActivity();
 		this.frag = this;
 	}
 	
@@ -136,7 +136,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 				request.putInt("muro_id", muro_id);
 				request.putInt("tipo_muro_id", tipo_muro_id);
 				
-				return ServiceParser.parseComments(request.send());
+				return ServiceParser.parseComments(request.execute());
 			}
 			catch (Exception e)
 			{
@@ -201,7 +201,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 				if(SportsHelper.isNotEmpty(txtComentario.getText().toString()))
 					new CommentPostTask().start(new String[0]);
 				else
-					Toast.makeText(activity, i0(R.string.txt_send_coment), Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, getString(R.string.txt_send_coment), Toast.LENGTH_LONG).show();
 			}
 			else
 				SportsHelper.showLoginDialog(activity);
@@ -229,7 +229,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 				request.putInt("tipo_muro_id", tipo_muro_id);
 				request.putString("mensaje", mensaje);
 				
-				return ServiceParser.parseResponse(request.send());
+				return ServiceParser.parseResponse(request.execute());
 			}
 			catch (Exception e)
 			{
@@ -257,9 +257,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 			
 			// Temporary entry shown while the comment is being sent
 			Notification n = new Notification();
-			n.setCreador(AppBellarel.getInstance().getUser().getName());
-			n.setAvatar(AppBellarel.getInstance().getUser().getAvatar());
-			n.setCreadorId(AppBellarel.getInstance().getUser().getId());
+			n.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
+			n.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
+			n.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
 			n.setMensaje(mensaje);
 			n.setFecha(System.currentTimeMillis() / 1000);
 			// Estado 99 marks the entry as pending; the confirmed entry later gets tipo instead.
@@ -298,9 +298,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 				if(r.getStatus() == 0)
 				{
 					Notification n = new Notification();
-					n.setCreador(AppBellarel.getInstance().getUser().getName());
-					n.setAvatar(AppBellarel.getInstance().getUser().getAvatar());
-					n.setCreadorId(AppBellarel.getInstance().getUser().getId());
+					n.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
+					n.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
+					n.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
 					n.setMensaje(mensaje);
 					n.setFecha(System.currentTimeMillis() / 1000);
 					n.setEstado(tipo);

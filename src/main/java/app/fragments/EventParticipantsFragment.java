@@ -23,12 +23,12 @@ import com.bellarel.app.PerfilJugador;
 import com.bellarel.app.R;
 
 import app.model.RankingEntry;
-import net.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.DialogUtils;
 import app.sports.util.SportsHelper;
-import tasks.BackgroundTask;
-import tasks.ScrollListener;
+import app.tasks.BackgroundTask;
+import app.tasks.ScrollListener;
 import app.timeline.ParticipantsAdapter;
 import app.timeline.ParticipantsAdapterBase;
 
@@ -55,16 +55,16 @@ public class EventParticipantsFragment extends Fragment {
 	private RelativeLayout searchBar;
 	
 	@Override
-	public void G0(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.G0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		Bundle args = E();
+		Bundle args = getArguments();
 		// Unlike the other fragments, id_evento is read without a containsKey check, so a missing
 		// key yields 0.
 		eventId = args.getInt("id_evento");
 		
-		this.activity = z();
+		this.activity = getActivity();
 	}
 	
 	@Override
@@ -188,7 +188,7 @@ public class EventParticipantsFragment extends Fragment {
 				request.putInt("desde", 0);
 				request.putInt("hasta", 50);
 				
-				return ServiceParser.parseParticipants(request.send());
+				return ServiceParser.parseParticipants(request.execute());
 			}
 			catch (Exception e)
 			{
@@ -231,7 +231,7 @@ public class EventParticipantsFragment extends Fragment {
 				else
 				{
 					listView.setOnScrollListener(null);
-					adapter.setComplete(true);
+					adapter.setHidePlaceholder(true);
 				}
 			}
 			else
@@ -246,7 +246,7 @@ public class EventParticipantsFragment extends Fragment {
 	{
 		// The scroll position passed in is not used; paging relies only on the adapter's current
 		// count.
-		new ParticipantsPageTask().execute(new String[0]);
+		new ParticipantsPageTask().start(new String[0]);
 	}
 	
 	private class ParticipantsPageTask extends BackgroundTask
@@ -269,7 +269,7 @@ public class EventParticipantsFragment extends Fragment {
 				request.putInt("desde", adapter.getCount() - 1);
 				request.putInt("hasta", adapter.getCount() + 49);
 				
-				return ServiceParser.parseParticipants(request.send());
+				return ServiceParser.parseParticipants(request.execute());
 			}
 			catch (Exception e)
 			{
@@ -295,7 +295,7 @@ public class EventParticipantsFragment extends Fragment {
 			else
 			{
 				listView.setOnScrollListener(null);
-				adapter.setComplete(true);
+				adapter.setHidePlaceholder(true);
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public class EventParticipantsFragment extends Fragment {
 				// complete list with no paging.
 				request.putString("buscar", searchInput.getText().toString());
 				
-				return ServiceParser.parseParticipants(request.send());
+				return ServiceParser.parseParticipants(request.execute());
 			}
 			catch (Exception e)
 			{
@@ -333,7 +333,7 @@ public class EventParticipantsFragment extends Fragment {
 		@Override
 		protected void onPreExecute()
 		{
-			progressDialog = DialogUtils.showProgress(activity);
+			progressDialog = DialogUtils.createProgressDialog(activity);
 		}
 		
 		@Override
@@ -351,7 +351,7 @@ public class EventParticipantsFragment extends Fragment {
 				listView.setAdapter(adapter);
 				// Marking the search adapter complete keeps it from behaving as if more pages
 				// followed.
-				adapter.setComplete(true);
+				adapter.setHidePlaceholder(true);
 				
 				InputMethodManager imm = (InputMethodManager)activity.getSystemService(
 					    Context.INPUT_METHOD_SERVICE);

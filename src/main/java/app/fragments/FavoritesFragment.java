@@ -29,13 +29,13 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import app.timeline.SectionedAdapter;
-import analytics.Analytics;
-import database.AppDatabase;
+import app.analytics.Analytics;
+import app.database.BellarelDatabase;
 import app.model.ApiResult;
 import app.model.Tournament;
-import network.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.sports.util.Prefs;
 
 import com.bellarel.app.AppBellarel;
@@ -50,7 +50,7 @@ public class FavoritesFragment
     private View rootView;
     private LinearLayout loadingLayout;
     private ListView listView;
-    private AppDatabase database;
+    private BellarelDatabase database;
     private SectionedAdapter adapter;
     private RelativeLayout emptyLayout;
     /**
@@ -87,7 +87,7 @@ public class FavoritesFragment
         super.onCreate(savedInstanceState);
         // The assignment inside the call caches the host activity once. Every later Intent, dialog
         // and resource lookup in this class goes through that field.
-        database = AppDatabase.getInstance(hostActivity = getActivity());
+        database = BellarelDatabase.getInstance(hostActivity = getActivity());
         // The default label matches the state "1" filter that onCreateView loads first, so the
         // first separator agrees with the data shown.
         title = (new StringBuilder()).append(hostActivity.getResources().getString(2131821049)).append(": ").append(hostActivity.getResources().getString(2131820823)).toString();
@@ -112,8 +112,8 @@ public class FavoritesFragment
                     Bundle extras = new Bundle();
                     // The numeric id is sent as a string, e.g. id 42 becomes "42". Request code 2
                     // routes the result to the host activity.
-                    extras.putString("idtorneo", (new StringBuilder()).append(tournament.getTournamentId()).append("").toString());
-                    extras.putString("torneo_nombre", tournament.getTournamentName());
+                    extras.putString("idtorneo", (new StringBuilder()).append(tournament.getId()).append("").toString());
+                    extras.putString("torneo_nombre", tournament.getNombre());
                     extras.putBoolean("guarda_torneo", true);
                     intent.putExtras(extras);
                     hostActivity.startActivityForResult(intent, 2);
@@ -168,7 +168,7 @@ public class FavoritesFragment
             {
                 // Rows that are not tournaments, or that carry tournament id 0, are ignored. The
                 // press is reported as consumed (true) in every case.
-                if ((listView.getAdapter().getItem(position) instanceof Tournament) && ((Tournament)listView.getAdapter().getItem(position)).getTournamentId() != 0)
+                if ((listView.getAdapter().getItem(position) instanceof Tournament) && ((Tournament)listView.getAdapter().getItem(position)).getId() != 0)
                 {
                     final Tournament item = (Tournament)listView.getAdapter().getItem(position);
                     // Only entries absent from the linked list can be removed. A favorite that is
@@ -196,10 +196,10 @@ public class FavoritesFragment
                                 // Deletes the local copy first, then sends the id as a string to
                                 // CreateTagTask. The list refreshes only when that request
                                 // returns, whatever its outcome.
-                                AppDatabase.getInstance(getHostActivity(FavoritesFragment.this)).deleteTournament(item
-                                    .getTournamentId());
+                                BellarelDatabase.getInstance(getHostActivity(FavoritesFragment.this)).deleteTournament(item
+                                    .getId());
                                 (new CreateTagTask()).start(new String[] {
-                                    (new StringBuilder()).append(item.getTournamentId()).append("").toString()
+                                    (new StringBuilder()).append(item.getId()).append("").toString()
                                 });
                                 dialog.dismiss();
                             }
@@ -243,7 +243,7 @@ public class FavoritesFragment
                 // throws.
                 if (!Prefs.enabled && hostActivity != null)
                 {
-                    Analytics.init();
+                    Analytics.startSession();
                     Analytics.trackScreen("Favorites");
                 }
             }
@@ -269,7 +269,7 @@ public class FavoritesFragment
         return obj.hostActivity;
     }
 
-    static AppDatabase getDatabase(FavoritesFragment obj)
+    static BellarelDatabase getDatabase(FavoritesFragment obj)
     {
         return obj.database;
     }
@@ -339,7 +339,7 @@ public class FavoritesFragment
             try
             {
                 // strings[0] must be present; callers pass the state filter "1" or "2".
-                request.putInt("usuario_id", AppBellarel.getInstance().getAccount().getId());
+                request.putInt("usuario_id", AppBellarel.getInstance().getCurrentUser().getUserId());
                 request.putString("torneo_estado", strings[0]);
                 // Any exception, including a parse failure, makes the result null, which
                 // showTournaments then renders as the placeholder row.
@@ -451,8 +451,8 @@ public class FavoritesFragment
                     for (Tournament tournament : (ArrayList<Tournament>) tournaments)
                     {
                         getDatabase(FavoritesFragment.this)
-                                .saveFavoriteTournament(tournament.getTournamentId(),
-                                                        tournament.getTournamentName(), 0);
+                                .saveFavoriteTournament(tournament.getId(),
+                                                        tournament.getNombre(), 0);
                     }
 
                 }
@@ -499,7 +499,7 @@ public class FavoritesFragment
         {
             // The account id is read on the main thread just before the background call, so an
             // account must exist when this task starts.
-            request.putInt("usuario_id", AppBellarel.getInstance().getAccount().getId());
+            request.putInt("usuario_id", AppBellarel.getInstance().getCurrentUser().getUserId());
         }
 
         private FavoriteTournamentsTask()
@@ -526,7 +526,7 @@ public class FavoritesFragment
                 request.putString("modelo_id", args[0]);
                 request.putInt("modelo_tipo", 3);
                 request.putInt("etiqueta_tipo", 2);
-                return ServiceParser.parseApiResult(request.execute());
+                return ServiceParser.parseResponse(request.execute());
             }
             catch (Exception exception)
             {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellarel.app.AppBellarel;
 import com.bellarel.app.R;
 
-import app.database.LocalDatabase;
+import app.database.BellarelDatabase;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.tasks.BackgroundTask;
@@ -30,20 +30,20 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
     private RecyclerView recyclerView;
     private boolean loadSaved;
     private int friendId;
-    private LocalDatabase database;
+    private BellarelDatabase database;
     private TimelineAdapter3 adapter;
     private LinearLayout emptyLayout;
     private LinearLayout loadingLayout;
     private ArrayList savedActivities;
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = z();
+        activity = getActivity();
         // Arguments are read without a null check, so the fragment must be created with an
         // arguments bundle.
-        Bundle args = E();
+        Bundle args = getArguments();
         if (args.containsKey("cargar_guardadas"))
             loadSaved = args.getBoolean("cargar_guardadas");
         if (args.containsKey("id_amigo"))
@@ -52,7 +52,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
         // The saved list is read only in saved mode, and it is read synchronously while the
         // fragment is being created.
         if (loadSaved) {
-            database = LocalDatabase.getInstance(activity);
+            database = BellarelDatabase.getInstance(activity);
             savedActivities = database.getUserActivities();
         }
     }
@@ -145,7 +145,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
         private FriendActivitiesLoadTask() {
             sessionKey = "session";
             idKey = "id";
-            session = AppBellarel.getInstance().getUser().getSession();
+            session = AppBellarel.getInstance().getCurrentUser().getSession();
             // A missing "id_amigo" leaves friendId at 0, which is sent as "0".
             userId = friendId + "";
 
@@ -162,7 +162,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
                 JSONObject post_data = new JSONObject();
                 post_data.put("session", session);
                 post_data.put("id", userId);
-                post_data.put("auth_id", AppBellarel.getInstance().getUser().getAuthId());
+                post_data.put("auth_id", AppBellarel.getInstance().getCurrentUser().getUserId());
                 post_data.put("client_id", 2);
 
                 return ServiceParser.parseActivities(ApiRequest.post(endpoint, 5, post_data));

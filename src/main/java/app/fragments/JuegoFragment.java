@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.analytics.Analytics;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.model.ApiResult;
 import app.model.Match;
 import app.network.ApiRequest;
@@ -125,7 +125,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
 
         // The load starts on every onCreateView, so recreating the view fetches the game again.
         // The new String[0] is passed only because fetchJuego ignores its arguments.
-        new CargarJuegoTask().execute(new String[0]);
+        new CargarJuegoTask().start(new String[0]);
         return rootView;
     }
 
@@ -164,7 +164,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
             startActivity(intento);
         }
         if (view == layoutCompartir) {
-            if (!AppBellarel.getInstance().isLoggedIn() && juego != null) {
+            if (!AppBellarel.getInstance().isGuest() && juego != null) {
                 // Crea un intent con la acción compartir.
                 final Intent intento = new Intent(Intent.ACTION_SEND);
                 intento.setType("text/plain");
@@ -195,7 +195,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
                     ) {
                         // The label lookup can throw for an unusual ResolveInfo, so it is wrapped
                         // in a try block. This way a tracking failure never stops the share.
-                        if (!Prefs.analyticsOptOut) {
+                        if (!Prefs.enabled) {
                             // Lanza un evento personalizado para obtener el objetivo de compartir aplicaciones.
                             try {
                                 Analytics.trackShare(
@@ -209,7 +209,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
                         }
                         // Obtiene la información de la aplicación seleccionada.
                         final ResolveInfo info = (ResolveInfo) adapter.getItem(position);
-                        Prefs.logEvent("compartir", "otro");
+                        Prefs.logMethodCall("compartir", "otro");
                         // Obtiene el texto a Compartir.
                         String des = getString(R.string.text_jornada) + " " + juego.getTorneoJornada();
                         String txt = des + " " + getString(R.string.text_torneo) + " " + juego.getTorneoNombre() + " " + juego.getUrl();
@@ -243,12 +243,12 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
             actividad.startActivity(intento);
         }
         if (view == layoutMeGusta) {
-            if (!AppBellarel.getInstance().isLoggedIn()) {
+            if (!AppBellarel.getInstance().isGuest()) {
                 // The task's onPreExecute changes the UI right away, so the icon responds before
                 // the network call ends.
-                new MeGustaTask().execute(new String[0]);
+                new MeGustaTask().start(new String[0]);
 
-                if (!Prefs.analyticsOptOut) {
+                if (!Prefs.enabled) {
                     // Registra el evento de me gusta en analítica.
                     Analytics.trackEvent("UX", "megusta-partido", "");
                 }
@@ -279,7 +279,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
             // Any network or parse failure is logged and turned into null. showJuego then shows
             // the empty content area instead of leaving the loading indicator on screen.
             try {
-                apiRequest.addParam("juego_id", juegoId);
+                apiRequest.putInt("juego_id", juegoId);
                 // Obtiene la respuesta del servicio web.
                 final String response = apiRequest.execute();
                 return ServiceParser.parseEvent(response);
@@ -302,7 +302,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
             scrollContenido.setVisibility(View.VISIBLE);
             // Verifica que el objeto no sea nulo.
             if (juego != null) {
-                Prefs.logEvent("evento", "carga evento");
+                Prefs.logMethodCall("evento", "carga evento");
                 // Establece el juego.
                 JuegoFragment.this.juego = juego;
                 // Establece el icono del deporte.
@@ -361,11 +361,11 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
                     layoutLikes.setVisibility(View.GONE);
                 }
                 // Verifica si hay registros.
-                if (juego.getInformacion() != null && juego.getInformacion().size() > 0) {
+                if (juego.getAnuncios() != null && juego.getAnuncios().size() > 0) {
                     // Muestra el cuadro con la lista de jugadores.
                     layoutListaVacia.setVisibility(View.VISIBLE);
                     // Crea el adaptador de la lista.
-                    JugadoresAdapter adaptador = new JugadoresAdapter(actividad, juego.getInformacion(), juego.getTorneoId());
+                    JugadoresAdapter adaptador = new JugadoresAdapter(actividad, juego.getAnuncios(), juego.getTorneoId());
                     listaJugadores.setAdapter(adaptador);
                     // Modifica el tamaño del ListView dependiendo de su contenido para
                     // colocarlo dentro de un ScrollView.
@@ -422,9 +422,9 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
                 // These three parameters match the extras sent to MeGustaDetalle from the likes
                 // row: model type 2 and tag type 1 with the game id. Changing one set without the
                 // other would make the like and the list of likers refer to different records.
-                apiRequest.addParam("modelo_id", juego.getId());
-                apiRequest.addParam("modelo_tipo", 2);
-                apiRequest.addParam("etiqueta_tipo", 1);
+                apiRequest.putInt("modelo_id", juego.getId());
+                apiRequest.putInt("modelo_tipo", 2);
+                apiRequest.putInt("etiqueta_tipo", 1);
                 // Obtiene la respuesta del servicio web.
                 final String response = apiRequest.execute();
                 return ServiceParser.parseResponse(response);
@@ -450,7 +450,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
             // En el intent se incluyen la cantidad de me gustas en la actividad.
             local.putExtra("com.clupik.reventados.update_likes_quantity_extra", juego.getCantidadMegusta());
             // Envía el Intent local para que los receptores actualicen sus datos.
-            BroadcastManager.getInstance(actividad).sendBroadcast(local);
+            LocalBroadcastManager.getInstance(actividad).sendBroadcast(local);
         }
 
         @Override

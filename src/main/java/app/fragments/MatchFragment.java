@@ -47,9 +47,9 @@ import app.sports.util.SportsHelper;
 import app.timeline.JugadoresAdapter;
 import app.timeline.ShareAdapter;
 import app.tasks.BackgroundTask;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.analytics.Analytics;
-import app.broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,7 +71,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
 
         protected Match2 loadMatch(String... params) {
             try {
-                apiRequest.addParam("juego_id", matchId);
+                apiRequest.putInt("juego_id", matchId);
                 return ServiceParser.parseGameWithTeams(apiRequest.execute());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                 if (SportsHelper.isNotEmpty(matchData.getRefereeName())) {
                     likesLayout.setVisibility(View.VISIBLE);
                     refereeView.setText(matchData.getRefereeName());
-                    ImageLoader.with(avatarImage).load(matchData.getRefereeAvatar()).into(avatarImage);
+                    Glide.with(avatarImage).load(matchData.getRefereeAvatar()).into(avatarImage);
                 }
                 // The partial scores are joined with a trailing space. For example, 2-1 and 3-0
                 // show as "2-1 3-0 ".
@@ -186,7 +186,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                     Iterator partialsIterator = matchData.getPartials().iterator();
                     while (partialsIterator.hasNext()) {
                         MatchResult partialResult = (MatchResult) partialsIterator.next();
-                        goalsView.setText(goalsView.getText() + partialResult.getFirstScore() + "-" + partialResult.getSecondScore() + " ");
+                        goalsView.setText(goalsView.getText() + partialResult.getPuntuacion1() + "-" + partialResult.getPuntuacion2() + " ");
                     }
                 }
                 if (matchData.getAnnouncements() == null || matchData.getAnnouncements().size() <= 0) {
@@ -250,7 +250,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
          * The session token and the match id are read when the task is built on the UI thread, not
          * when the request runs.
          */
-        private final String sessionToken = AppBellarel.getInstance().getSession().getToken();
+        private final String sessionToken = AppBellarel.getInstance().getSession().getSessionToken();
         private final String matchIdText = ("" + MatchFragment.this.matchId);
 
         protected Score loadProbabilities(String... params) {
@@ -258,8 +258,8 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                 JSONObject requestJson = new JSONObject();
                 requestJson.put("session", sessionToken);
                 requestJson.put("id", matchIdText);
-                requestJson.put("auth_id", AppBellarel.getInstance().getSession().getAuthId());
-                return ServiceParser.parseProbabilityCommand(ApiRequest.postJson("juegos/probabilidades", requestJson));
+                requestJson.put("auth_id", AppBellarel.getInstance().getSession().getUserId());
+                return ServiceParser.parseProbabilityCommand(ApiRequest.post("juegos/probabilidades", requestJson));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -313,11 +313,11 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
 
         protected ApiResult submitState(String... params) {
             try {
-                this.apiRequest.addParam("partido_id", MatchFragment.this.match.getMatchId());
-                this.apiRequest.addParam("convocatoria_estado", this.convocatoriaState);
+                this.apiRequest.putInt("partido_id", MatchFragment.this.match.getMatchId());
+                this.apiRequest.putInt("convocatoria_estado", this.convocatoriaState);
                 // The request is retried up to 5 times. A failure returns null, and onStateSaved
                 // ignores it, so the counts already shown are not rolled back.
-                return ServiceParser.parseResponse(this.apiRequest.executeWithRetries(5));
+                return ServiceParser.parseResponse(this.apiRequest.execute(5));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -380,9 +380,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
 
         protected ApiResult sendLike(String... params) {
             try {
-                this.apiRequest.addParam("modelo_id", MatchFragment.this.match.getMatchId());
-                this.apiRequest.addParam("modelo_tipo", 2);
-                this.apiRequest.addParam("etiqueta_tipo", 1);
+                this.apiRequest.putInt("modelo_id", MatchFragment.this.match.getMatchId());
+                this.apiRequest.putInt("modelo_tipo", 2);
+                this.apiRequest.putInt("etiqueta_tipo", 1);
                 return ServiceParser.parseResponse(this.apiRequest.execute());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -394,7 +394,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             Intent updateIntent = new Intent("com.clupik.reventados.update_activity_broadcast");
             updateIntent.putExtra("com.clupik.reventados.update_activity_id_extra", MatchFragment.this.match.getMatchId());
             updateIntent.putExtra("com.clupik.reventados.update_likes_quantity_extra", MatchFragment.this.match.getLikeCount());
-            BroadcastManager.getInstance(MatchFragment.this.activity).sendBroadcast(updateIntent);
+            LocalBroadcastManager.getInstance(MatchFragment.this.activity).sendBroadcast(updateIntent);
         }
 
         @Override
@@ -665,12 +665,12 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             args.putBoolean("guarda_torneo", true);
             tournamentIntent.putExtras(args);
             startActivity(tournamentIntent);
-            if (!Prefs.debug) {
-                Analytics.trackItem(2, tournamentId);
-                Analytics.trackSection("torneo");
+            if (!Prefs.enabled) {
+                Analytics.trackScreen(2, tournamentId);
+                Analytics.trackScreen("torneo");
             }
         } catch (Exception e) {
-            Prefs.log("error torneos", "lanza torneo");
+            Prefs.logMethodCall("error torneos", "lanza torneo");
             e.printStackTrace();
         }
     }
@@ -706,9 +706,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         for (int i = 0; i < homePlayers.size(); i++) {
             // A player matches the captain id by either id or userId. foundImage keeps the first
             // match, so later matches cannot overwrite the name or logo.
-            if (!foundImage && (this.match.getCaptain1Id() == ((Player) homePlayers.get(i)).getId() || this.match.getCaptain1Id() == ((Player) homePlayers.get(i)).getUserId())) {
-                this.homeNameView.setText(((Player) homePlayers.get(i)).getName());
-                ImageLoader.with(this.homeLogo).load(((Player) homePlayers.get(i)).getImageUrl()).into(this.homeLogo);
+            if (!foundImage && (this.match.getCaptain1Id() == ((Player) homePlayers.get(i)).getId() || this.match.getCaptain1Id() == ((Player) homePlayers.get(i)).getId())) {
+                this.homeNameView.setText(((Player) homePlayers.get(i)).getNombre());
+                Glide.with(this.homeLogo).load(((Player) homePlayers.get(i)).getAvatar()).into(this.homeLogo);
                 foundImage = true;
             }
         }
@@ -729,9 +729,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         }
         foundImage = false;
         for (int i = 0; i < awayPlayers.size(); i++) {
-            if (!foundImage && (this.match.getCaptain2Id() == ((Player) awayPlayers.get(i)).getId() || this.match.getCaptain2Id() == ((Player) awayPlayers.get(i)).getUserId())) {
-                this.awayNameView.setText(((Player) awayPlayers.get(i)).getName());
-                ImageLoader.with(this.awayLogo).load(((Player) awayPlayers.get(i)).getImageUrl()).into(this.awayLogo);
+            if (!foundImage && (this.match.getCaptain2Id() == ((Player) awayPlayers.get(i)).getId() || this.match.getCaptain2Id() == ((Player) awayPlayers.get(i)).getId())) {
+                this.awayNameView.setText(((Player) awayPlayers.get(i)).getNombre());
+                Glide.with(this.awayLogo).load(((Player) awayPlayers.get(i)).getAvatar()).into(this.awayLogo);
                 foundImage = true;
             }
         }
@@ -741,8 +741,8 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == this.addressView || v == this.locationLayout) {
             // The map only opens when the first captain is not the current user and coordinates are set
-            if (this.match != null && this.match.getCaptain1Id() != AppBellarel.getInstance().getUser().getId() && !this.match.getLatitude().equals("") && !this.match.getLongitude().equals("")) {
-                Prefs.log("mapa", "ir a mapa");
+            if (this.match != null && this.match.getCaptain1Id() != AppBellarel.getInstance().getCurrentUser().getUserId() && !this.match.getLatitude().equals("") && !this.match.getLongitude().equals("")) {
+                Prefs.logMethodCall("mapa", "ir a mapa");
                 Intent mapIntent = new Intent(this.activity, BuscarLocalizacion.class);
                 if (this.match != null) {
                     Bundle args = new Bundle();
@@ -821,7 +821,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                     // empty.
                     if (this.match.getSportName() != null) {
                         if (this.match.getStatus() == 0) {
-                            Prefs.log("estadopartido", "partido torneo sin acabar");
+                            Prefs.logMethodCall("estadopartido", "partido torneo sin acabar");
                             this.shareText = this.match.getSportName() + " - " + this.match.getTournamentName() + "\n";
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(this.shareText);
@@ -845,7 +845,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                             // Both branches add the match URL at the end, after a single space.
                             shareText += " " + match.getUrl();
                         } else {
-                            Prefs.log("estadopartido", "partido torneo acabado");
+                            Prefs.logMethodCall("estadopartido", "partido torneo acabado");
                             this.shareText = this.match.getSportName() + " - " + this.match.getTournamentName() + "\n";
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(this.shareText);
@@ -885,7 +885,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                     shareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            if (!Prefs.debug) {
+                            if (!Prefs.enabled) {
                                 try {
                                     // Analytics reads position i from shareTargets, while the
                                     // intent below reads it from the adapter. Both rely on the
@@ -894,7 +894,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                                 } catch (Exception ignored) {}
                             }
                             ResolveInfo resolveInfo = (ResolveInfo) adapter.getItem(i);
-                            Prefs.log("compartir", "otro");
+                            Prefs.logMethodCall("compartir", "otro");
                             Intent share = new Intent("android.intent.action.SEND");
                             // The intent is sent straight to the chosen activity by package and
                             // class name, so no system chooser appears.
@@ -927,7 +927,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             // Guests see the login dialog instead, and nothing changes locally.
             if (!AppBellarel.getInstance().isGuest()) {
                 new LikeTask().start(new String[0]);
-                if (!Prefs.debug) {
+                if (!Prefs.enabled) {
                     Analytics.trackEvent("UX", "megusta-partido", "");
                 }
             } else {

@@ -21,13 +21,13 @@ import com.bellarel.app.R;
 import java.util.ArrayList;
 
 import adapters.PlayerAdapter;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.model.Match2;
 import app.model.Player;
 import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import network.ApiRequest;
+import app.network.ApiRequest;
 
 /**
  * Shows both teams' players side by side, with the captains removed and the shorter list padded so
@@ -73,9 +73,9 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Player player = (Player) homeTeamList.getAdapter().getItem(position);
                 // Id 0 marks the padding rows added by equalizeLists, which open no profile.
-                if (player.getPlayerId() != 0) {
+                if (player.getJugadorId() != 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id", player.getPlayerId());
+                    bundle.putInt("id", player.getJugadorId());
                     Intent intent = new Intent(activity, PerfilJugador.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -89,9 +89,9 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Player player = (Player) awayTeamList.getAdapter().getItem(position);
-                if (player.getPlayerId() != 0) {
+                if (player.getJugadorId() != 0) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id", player.getPlayerId());
+                    bundle.putInt("id", player.getJugadorId());
                     Intent intent = new Intent(activity, PerfilJugador.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -112,12 +112,12 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
      * nothing is added.
      */
     public ArrayList equalizeLists(ArrayList l1, ArrayList l2) {
-        Prefs.logWithTag("igualarlistado", "l1 " + l1.size() + " l2 " + l2.size());
+        Prefs.logMethodCall("igualarlistado", "l1 " + l1.size() + " l2 " + l2.size());
         int lenght_l1 = l1.size();
         int lenght_l2 = l2.size();
         Player ficachar = new Player();
         ficachar.setName(activity.getString(R.string.marco_fichar));
-        ficachar.setPlayerId(0);
+        ficachar.setJugadorId(0);
         // The same placeholder object is added every time, so all padding rows share one instance.
         for (int i = lenght_l1; i < lenght_l2; i++) {
             l1.add(ficachar);
@@ -151,7 +151,7 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         // Drops only the first player whose user id matches the captain; later matches are kept.
         for (int i = 0; i < l1.size(); i++) {
             if (captain == false
-                    && match.getCaptain1Id() == ((Player) l1.get(i)).getUserId()) {
+                    && match.getCaptain1Id() == ((Player) l1.get(i)).getId()) {
                 captain = true;
 
             } else {
@@ -160,7 +160,7 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         }
 
         if (nl1.size() > 0) {
-            if (match.getResult() != null) {
+            if (match.getPartials() != null) {
                 status = true;
             } else {
                 status = false;
@@ -170,23 +170,23 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
             PlayerAdapter adapter = new PlayerAdapter(activity, nl1, match.getStatus(), R.layout.fragment_match_players_row_place_home,
                     status);
             homeTeamList.setAdapter(adapter);
-            SportsHelper.adjustListViewHeight(homeTeamList);
+            SportsHelper.fitListViewToContentWidth(homeTeamList);
 
         } else {
-            Prefs.log("VACIO");
+            Prefs.logMessage("VACIO");
         }
 
         captain = false;
         for (int i = 0; i < l2.size(); i++) {
             if (captain == false
-                    && match.getCaptain2Id() == ((Player) l2.get(i)).getUserId()) {
+                    && match.getCaptain2Id() == ((Player) l2.get(i)).getId()) {
                 captain = true;
             } else {
                 nl2.add((Player) l2.get(i));
 
             }
         }
-        if (match.getResult() != null) {
+        if (match.getPartials() != null) {
 
             status = true;
         } else {
@@ -198,15 +198,15 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
             PlayerAdapter adapter = new PlayerAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_away,
                     status);
             awayTeamList.setAdapter(adapter);
-            SportsHelper.adjustListViewHeight(awayTeamList);
+            SportsHelper.fitListViewToContentWidth(awayTeamList);
             awayTeamList.setVisibility(View.VISIBLE);
         } else {
-            Prefs.log("VACIO 2");
+            Prefs.logMessage("VACIO 2");
             // An empty away list still gets an adapter, but with the home row layout.
             PlayerAdapter adapter = new PlayerAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_home,
                     status);
             awayTeamList.setAdapter(adapter);
-            SportsHelper.adjustListViewHeight(awayTeamList);
+            SportsHelper.fitListViewToContentWidth(awayTeamList);
         }
         //Listado 1 igualar tamaño final
         nl1 = equalizeLists(nl1, nl2);
@@ -214,14 +214,14 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         PlayerAdapter adapter = new PlayerAdapter(activity, nl1, match.getStatus(), R.layout.fragment_match_players_row_place_home,
                 status);
         homeTeamList.setAdapter(adapter);
-        SportsHelper.adjustListViewHeight(homeTeamList);
+        SportsHelper.fitListViewToContentWidth(homeTeamList);
 
         //Listado 2 igualar tamaño final
         nl2 = equalizeLists(nl2, nl1);
         adapter = new PlayerAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_away,
                 status);
         awayTeamList.setAdapter(adapter);
-        SportsHelper.adjustListViewHeight(awayTeamList);
+        SportsHelper.fitListViewToContentWidth(awayTeamList);
     }
 
 
@@ -238,10 +238,10 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         protected Match2 doInBackground(String... params) {
             String response = null;
             try {
-                request.addIntParameter("juego_id", matchId);
-                response = request.getResponse();
+                request.putInt("juego_id", matchId);
+                response = request.execute();
 
-                return ServiceParser.parseMatch(response);
+                return ServiceParser.parseGameWithTeams(response);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -265,7 +265,7 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
             }
 
             if (result != null) {
-                Prefs.logWithTag("JugadoresPartidoTorneoFragment", "carga jugadores");
+                Prefs.logMethodCall("JugadoresPartidoTorneoFragment", "carga jugadores");
                 // match must be set before populateLists, which reads it.
                 match = result;
                 populateLists();

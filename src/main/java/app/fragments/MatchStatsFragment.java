@@ -115,7 +115,7 @@ public class MatchStatsFragment extends Fragment implements View.OnClickListener
         awayStats = new ArrayList<>();
 
         // Loading runs in the background; the results are applied to the views in onPostExecute.
-        new StatsLoadTask().executeTask(new String[0]);
+        new StatsLoadTask().start(new String[0]);
 
         // Home is marked selected to match the table shown first, since showStats fills it with
         // homeStats.
@@ -282,8 +282,8 @@ public class MatchStatsFragment extends Fragment implements View.OnClickListener
             // Any failure while sending or parsing is logged and turned into a null result, which
             // showStats renders as the empty view.
             try {
-                request.addParam("juego_id", matchId);
-                return ServiceParser.parseGameStats(request.send());
+                request.putInt("juego_id", matchId);
+                return ServiceParser.parseGameStats(request.execute());
             } catch (Exception error) {
                 error.printStackTrace();
             }

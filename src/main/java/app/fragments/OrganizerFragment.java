@@ -17,11 +17,11 @@ import androidx.fragment.app.Fragment;
 import com.bellarel.app.R;
 
 import adapters.ClubAdapter;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.model.Club;
 import app.parser.ServiceParser;
 import app.sports.util.SportsHelper;
-import network.ApiRequest;
+import app.network.ApiRequest;
 
 /**
  * Shows an organizer's description, website and club list, each hidden when empty, plus a map
@@ -96,10 +96,10 @@ public class OrganizerFragment extends Fragment {
         protected Club doInBackground(String... params) {
             String response = null;
             try {
-                request.addIntParameter("organizador_id", organizerId);
+                request.putInt("organizador_id", organizerId);
                 // Uses response mode 5 here, unlike the plain getResponse() used by the other
                 // requests.
-                response = request.getResponseWithMode(5);
+                response = request.execute(5);
 
                 return ServiceParser.parseOrganizer(response);
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class OrganizerFragment extends Fragment {
                     ClubAdapter adapter = new ClubAdapter(
                             activity, result.getClubs());
                     listView.setAdapter(adapter);
-                    SportsHelper.adjustListViewHeight(listView);
+                    SportsHelper.fitListViewToContentWidth(listView);
                     listLayout.setVisibility(View.VISIBLE);
                 } else {
                     listLayout.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class OrganizerTournamentsFragment extends Fragment implements OnClickLis
 		protected ArrayList fetchTournaments(String... args) {
 			try {
 				api.putInt("organizador_id", organizerId);
-				return ServiceParser.parseTournaments(api.send(5));				
+				return ServiceParser.parseTournaments(api.execute(5));				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -46,13 +46,13 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import analytics.Analytics;
-import database.AppDatabase;
+import app.analytics.Analytics;
+import app.database.BellarelDatabase;
 import app.model.ApiResult;
 import app.model.Match2;
-import network.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.timeline.TimelineAdapter;
 import app.sports.util.DialogUtils;
 import app.sports.util.Prefs;
@@ -71,7 +71,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
     private Activity activity;
     private FloatingActionButton fab;
     private PopupMenu popupMenu;
-    private AppDatabase repository;
+    private BellarelDatabase repository;
     private LinearLayout listContainer;
     private int lastFirstVisible;
     private boolean fabVisible;
@@ -89,7 +89,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 googleAPI.getErrorDialog(activity, result,
                         1972).show();
             } else {
-                Prefs.log("This device is not supported.");
+                Prefs.logMessage("This device is not supported.");
                 activity.finish();
             }
             return false;
@@ -115,7 +115,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                     dialog.setCancelable(true);
 
                     TextView txt = dialog.findViewById(R.id.textdialog);
-                    txt.setText(i0(R.string.calendarmesage));
+                    txt.setText(getString(R.string.calendarmesage));
                     TextView acceptText = dialog.findViewById(R.id.contestartext);
                     acceptText.setText(R.string.accept);
 
@@ -132,7 +132,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
 
                     });
 
-                    cancelText.setTextColor(b0().getColor(R.color.theme_accent_cian));
+                    cancelText.setTextColor(getResources().getColor(R.color.theme_accent_cian));
                     FrameLayout acceptDialog = dialog
                             .findViewById(R.id.yesbutton);
                     acceptDialog.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 query(calendars, EVENT_PROJECTION, null, null, null);
         ArrayList<String> calendarOptions = new ArrayList<>();
         final ArrayList<String> calendarIds = new ArrayList<>();
-        calendarOptions.add(i0(R.string.calnoaddevent));
+        calendarOptions.add(getString(R.string.calnoaddevent));
         // The cursor is closed only when it has rows. An empty result still gives a picker with
         // just the opt-out row.
         if (managedCursor.moveToFirst()) {
@@ -216,12 +216,12 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         acceptDialog.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Prefs.logWithTag("calendario", "" + calendarList.getCheckedItemPosition());
+                Prefs.logMethodCall("calendario", "" + calendarList.getCheckedItemPosition());
                 // Choosing a calendar saves its id, turns sync on and reloads, and the reload
                 // writes the events. Row 0 or no choice turns sync off and removes the events of
                 // the matches now listed.
                 if (calendarList.getCheckedItemPosition() > 0) {
-                    Prefs.logWithTag("calendario", "" + calendarIds.get(calendarList.getCheckedItemPosition() - 1));
+                    Prefs.logMethodCall("calendario", "" + calendarIds.get(calendarList.getCheckedItemPosition() - 1));
                     AppBellarel.getInstance().setCalendarId(Integer.parseInt(calendarIds.get(calendarList.getCheckedItemPosition() - 1)));
                     AppBellarel.getInstance().setCalendarSync(true);
                     new LoadPendingTask().start(new String[0]);
@@ -263,8 +263,8 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = z();
-        repository = AppDatabase.getInstance(activity);
+        activity = getActivity();
+        repository = BellarelDatabase.getInstance(activity);
     }
 
     @Override
@@ -277,10 +277,10 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         fab.setOnClickListener(this);
         // On two-pane layouts the fab takes one state and on single-pane the other. The scroll
         // listener below can still change its visibility afterwards.
-        if (b0().getBoolean(R.bool.has_two_panes)) {
-            fab.t();
+        if (getResources().getBoolean(R.bool.has_two_panes)) {
+            fab.hide();
         } else {
-            fab.m();
+            fab.show();
         }
 
         loadingView = rootView.findViewById(R.id.loading_layout);
@@ -289,7 +289,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         filterButton.setOnClickListener(this);
         popupMenu = new PopupMenu(activity, filterButton);
         Menu menu = popupMenu.getMenu();
-        menu.add(0, 1, 0, i0(R.string.calenderoptions));
+        menu.add(0, 1, 0, getString(R.string.calenderoptions));
 
         listView = rootView.findViewById(R.id.listview);
         // Hides the button when scrolling down and shows it again when scrolling up
@@ -349,7 +349,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
             public void onItemClick(AdapterView arg0, View v,
                                     int position, long arg3) {
                 Match2 matchArray = (Match2) listView.getAdapter().getItem(position);
-                Prefs.logWithTag("aaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaa" + matchArray.getMatchId());
+                Prefs.logMethodCall("aaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaa" + matchArray.getMatchId());
                 // A match id of 0 is ignored. Competition type 0 opens the plain match detail,
                 // type 3 the tournament event detail, and any other type the tournament match
                 // detail with the type passed along.
@@ -394,7 +394,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView parent, final View view, int position, long id) {
-                Prefs.logWithTag("aaaaaaaaa", "aaaaaaaaaaa");
+                Prefs.logMethodCall("aaaaaaaaa", "aaaaaaaaaaa");
                 Match2 matchArray = (Match2) listView.getAdapter().getItem(position);
                 // The delete dialog is offered only for plain matches (type 0) with a nonzero id.
                 // Returning true consumes the long press so no normal click follows.
@@ -416,7 +416,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
             try {
                 // Analytics errors are swallowed so tracking can never break the switch to this
                 // page.
-                if (!Prefs.debugMode) {
+                if (!Prefs.enabled) {
                     if (activity != null) {
                         Analytics.startSession();
                         Analytics.trackScreen("Pending Matches");
@@ -457,9 +457,9 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         dialog.setCancelable(true);
 
         TextView txt = dialog.findViewById(R.id.textdialog);
-        txt.setText(i0(R.string.delete_match_title));
+        txt.setText(getString(R.string.delete_match_title));
         TextView acceptText = dialog.findViewById(R.id.contestartext);
-        acceptText.setText(i0(R.string.delete_match_confirm));
+        acceptText.setText(getString(R.string.delete_match_confirm));
 
         FrameLayout closeDialog = dialog
                 .findViewById(R.id.nobutton);
@@ -477,7 +477,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
 
             public void onClick(View v) {
                 SportsHelper.deleteCalendarEvent(activity, matchId);
-                if (creatorId != AppBellarel.getInstance().getUser().getId()) {
+                if (creatorId != AppBellarel.getInstance().getCurrentUser().getUserId()) {
                     new RejectUserTask().start(new String[]{String.valueOf(matchId)});
                 } else {
                     new DeleteMatchTask().start(new String[]{String.valueOf(matchId)});
@@ -496,7 +496,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         if (v == fab) {
             Intent matchesList;
             matchesList = new Intent(activity, Jugar.class);
-            this.Y1(matchesList);
+            this.startActivity(matchesList);
         } else if (v == filterButton) {
 
             popupMenu.setOnMenuItemClickListener(this);
@@ -535,7 +535,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         protected Match2[] loadPendingMatches(String... params) {
             Match2[] matches = null;
             try {
-                apiRequest.put("user_id", AppBellarel.getInstance().getSession().getUserId());
+                apiRequest.putInt("user_id", AppBellarel.getInstance().getSession().getUserId());
                 String response = apiRequest.execute(5);
                 matches = ServiceParser.parsePendingGames(response);
 
@@ -567,7 +567,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 // With sync on, each dated match's event is deleted before it is added again, so
                 // repeated refreshes do not pile up duplicates. The first failure stops syncing
                 // the remaining matches.
-                if (AppBellarel.getInstance().isCalendarSync()) {
+                if (AppBellarel.getInstance().isCalendarSyncEnabled()) {
                     try {
                         for (Match2 match : matches) {
                             if (SportsHelper.isNotEmpty(match.getMatchDate())) {
@@ -577,7 +577,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
 
                         }
                     } catch (Exception e) {
-                        Prefs.logWithTag("insertEvent", e.toString());
+                        Prefs.logMethodCall("insertEvent", e.toString());
                     }
                 }
 
@@ -624,7 +624,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
             sessionKey = "session";
             idKey = "id";
             captainKey = "capitan";
-            session = AppBellarel.getInstance().getSession().getToken();
+            session = AppBellarel.getInstance().getSession().getSessionToken();
             captain = String.valueOf(AppBellarel.getInstance().getSession().getUserId());
             matchId = "";
         }
@@ -678,7 +678,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
 
         @Override
         protected void onPreExecute() {
-            progressDialog = DialogUtils.showProgress(activity);
+            progressDialog = DialogUtils.createProgressDialog(activity);
         }
 
     }
@@ -696,7 +696,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
             sessionKey = "session";
             idKey = "id";
             userIdKey = "user_id";
-            session = AppBellarel.getInstance().getSession().getToken();
+            session = AppBellarel.getInstance().getSession().getSessionToken();
         }
 
         /**
@@ -713,7 +713,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 myobject.put("auth_id", AppBellarel.getInstance().getSession().getUserId());
                 myobject.put("client_id", 2);
                 String response = ApiRequest.post(path, myobject);
-                result = ServiceParser.parseSuccessResponse(response);
+                result = ServiceParser.parseResponse(response);
             } catch (final Exception e) {
                 e.printStackTrace();
                 return null;
@@ -743,7 +743,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
 
         @Override
         protected void onPreExecute() {
-            progressDialog = DialogUtils.showProgress(activity);
+            progressDialog = DialogUtils.createProgressDialog(activity);
         }
 
     }

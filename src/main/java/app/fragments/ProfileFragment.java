@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics;
-import images.ImageLoader;
+import app.analytics.Analytics;
+import com.bumptech.glide.Glide;
 import app.model.User;
-import network.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 import app.sports.util.ViewUtils;
@@ -103,7 +103,7 @@ public class ProfileFragment
                 // Exceptions are swallowed, so a visibility change never throws.
                 if (!Prefs.enabled && hostActivity != null)
                 {
-                    Analytics.init();
+                    Analytics.startSession();
                     Analytics.trackScreen("Profile");
                 }
             }
@@ -180,7 +180,7 @@ public class ProfileFragment
             {
                 // parseFriend with true turns the profile response into a User; any exception
                 // makes the result null.
-                return ServiceParser.parseFriend(request.execute(), true);
+                return ServiceParser.parseUser(request.execute(), true);
             }
             catch (Exception exception)
             {
@@ -198,8 +198,8 @@ public class ProfileFragment
                 AppBellarel.getInstance().setUser(user);
                 getNameView(ProfileFragment.this).setText(user.getName());
             }
-            String imgUrl = AppBellarel.getInstance().getUser().getImageUrl();
-            ImageLoader.with(getAvatar(ProfileFragment.this)).load(imgUrl)
+            String imgUrl = AppBellarel.getInstance().getCurrentUser().getAvatar();
+            Glide.with(getAvatar(ProfileFragment.this)).load(imgUrl)
             .into(getAvatar(ProfileFragment.this));
         }
 

@@ -51,13 +51,13 @@ public class SearchAllFragment extends Fragment {
 		if (activity instanceof BuscadorActivity) {
 			String lastSearchQuery = ((BuscadorActivity) activity).getSearchQuery();
 			if (SportsHelper.isNotEmpty(lastSearchQuery)) {
-				new SearchTask().execute(new String[]{lastSearchQuery});
+				new SearchTask().start(new String[]{lastSearchQuery});
 			} else {
 				// An empty query matches everything
-				new SearchTask().execute(new String[]{"%"});
+				new SearchTask().start(new String[]{"%"});
 			}
 		} else {
-			new SearchTask().execute(new String[]{""});
+			new SearchTask().start(new String[]{""});
 		}
 		
 		return rootView;
@@ -74,7 +74,7 @@ public class SearchAllFragment extends Fragment {
 				buscables.put(6);
 				api.putArray("buscables", buscables);
 				
-				return ServiceParser.parseSearchResults(api.send(5));								
+				return ServiceParser.parseSearchResults(api.execute(5));								
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

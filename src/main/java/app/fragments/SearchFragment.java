@@ -38,10 +38,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private ListView resultsList;
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = z();
+        activity = getActivity();
     }
 
     @Override
@@ -67,9 +67,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // created.
         query = ((BuscadorActivity) activity).getQuery();
         if (SportsHelper.isNotEmpty(query))
-            new SearchLoadTask().execute(new String[]{query});
+            new SearchLoadTask().start(new String[]{query});
         else
-            new SearchLoadTask().execute(new String[]{"%"});
+            new SearchLoadTask().start(new String[]{"%"});
 
         return rootView;
     }
@@ -99,12 +99,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         protected ArrayList loadInBackground(String... params) {
             try {
-                endpoint.setParam("busqueda", params[0]);
+                endpoint.putString("busqueda", params[0]);
 
                 JSONArray sports = new JSONArray();
                 // The list of searchable kinds always holds the single value 1.
                 sports.put(1);
-                endpoint.setArrayParam("buscables", sports);
+                endpoint.putArray("buscables", sports);
 
                 return ServiceParser.parseSearchResults(endpoint.execute(5));
             } catch (Exception e) {

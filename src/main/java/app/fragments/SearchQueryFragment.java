@@ -51,10 +51,10 @@ public class SearchQueryFragment extends Fragment {
 		query = ((BuscadorActivity) activity).getSearchQuery();
 		
 		if (SportsHelper.isNotEmpty(query)) {
-			new SearchTask().execute(new String[]{query});
+			new SearchTask().start(new String[]{query});
 		} else {
 			// An empty query matches everything
-			new SearchTask().execute(new String[]{"%"});
+			new SearchTask().start(new String[]{"%"});
 		}
 		
 		return rootView;
@@ -73,7 +73,7 @@ public class SearchQueryFragment extends Fragment {
 				buscables.put(1);
 				api.putArray("buscables", buscables);
 				
-				return ServiceParser.parseSearchResults(api.send(5));								
+				return ServiceParser.parseSearchResults(api.execute(5));								
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

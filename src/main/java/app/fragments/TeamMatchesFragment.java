@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellarel.app.R;
 
-import net.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.timeline.MatchAdapter;
 
 import java.util.ArrayList;
@@ -35,16 +35,16 @@ public class TeamMatchesFragment extends Fragment {
 	private MatchAdapter adapter;
 	
 	@Override
-	public void G0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.G0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		Bundle args = E();
+		Bundle args = getArguments();
 		// Without id_equipo the team id stays 0 and is still sent as equipo_id.
 		if(args.containsKey("id_equipo"))
 			teamId = args.getInt("id_equipo");
 		
-		this.activity = z();
+		this.activity = getActivity();
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class TeamMatchesFragment extends Fragment {
 				request.putInt("equipo_id", teamId);
 				
 				// sendWith(5) is used here, unlike the plain send() of the comment requests.
-				return ServiceParser.parseTeamMatches(request.sendWith(5));
+				return ServiceParser.parseTeamMatches(request.execute(5));
 			}
 			catch (Exception e)
 			{
@@ -113,7 +113,7 @@ public class TeamMatchesFragment extends Fragment {
 				emptyView.setVisibility(View.GONE);
 				// Adapter takes the host activity fetched at callback time rather than the one
 				// cached in G0.
-				adapter = new MatchAdapter(z(), list);
+				adapter = new MatchAdapter(getActivity(), list);
 				recyclerView.setAdapter(adapter);
 			}
 			else

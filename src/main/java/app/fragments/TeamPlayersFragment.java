@@ -29,7 +29,7 @@ import app.parser.ServiceParser;
 import app.sports.util.SportsHelper;
 import app.timeline.PlayerDialogAdapter;
 import app.tasks.BackgroundTask;
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.network.ApiRequest;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class TeamPlayersFragment extends Fragment implements View.OnClickListene
 				// Avatars with an empty value keep the blank ImageView at the fixed size, so rows
 				// stay aligned.
 				if (SportsHelper.isNotEmpty(player.getAvatar()))
-					ImageLoader.with(image).load(player.getAvatar()).into(image);
+					Glide.with(image).load(player.getAvatar()).into(image);
 				
 				
 				TextView p = new TextView(activity);
@@ -200,7 +200,7 @@ public class TeamPlayersFragment extends Fragment implements View.OnClickListene
 		 */
 		protected ArrayList loadPlayers(String... params) {
 			try {
-				request.addParam("equipo_id", teamId);
+				request.putInt("equipo_id", teamId);
 				return ServiceParser.parseTournamentPlayers(request.execute());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -77,7 +77,7 @@ public class TeamStatsFragment extends Fragment  {
 		 */
 		protected ArrayList loadStats(String... params) {
 			try {
-				request.addParam("equipo_id", teamId);
+				request.putInt("equipo_id", teamId);
 				String response = request.execute();
 				return ServiceParser.parseTeamIncidents(response);
 			} catch (Exception e) {

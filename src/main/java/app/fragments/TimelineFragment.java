@@ -17,16 +17,16 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import analytics.Analytics;
-import api.ApiRequest;
-import base.BackgroundTask;
+import app.analytics.Analytics;
+import app.network.ApiRequest;
+import app.tasks.BackgroundTask;
 import base.BaseFragment;
-import base.ScrollListener;
-import database.AppDatabase;
+import app.tasks.ScrollListener;
+import app.database.BellarelDatabase;
 import app.model.Event;
 import app.parser.ServiceParser;
 import app.timeline.TimelineAdapter2;
-import util.SharedPrefs;
+import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 
 import com.bellarel.app.AppBellarel;
@@ -54,7 +54,7 @@ public class TimelineFragment extends BaseFragment implements
     private RelativeLayout loginLayout;
     private LinearLayout loadingLayout;
     private Activity hostActivity;
-    private AppDatabase cache;
+    private BellarelDatabase cache;
     private ActivityUpdateReceiver receiver;
     private int offset;
 
@@ -67,7 +67,7 @@ public class TimelineFragment extends BaseFragment implements
         // setAllLoaded even when no list was set.
         adapter = new TimelineAdapter2(hostActivity, new ArrayList(), 0);
         offset = 0;
-        cache = AppDatabase.getInstance(rootView.getContext());
+        cache = BellarelDatabase.getInstance(rootView.getContext());
         // Cached activities are shown at once, while the network load, if any, runs afterwards and
         // replaces them.
         cachedItems = cache.getActivities();
@@ -105,12 +105,12 @@ public class TimelineFragment extends BaseFragment implements
         // Without a session nothing is requested, and the view stays on the cache or the login
         // prompt chosen above.
         if (AppBellarel.getInstance().hasSession()) {
-            if (!AppBellarel.getInstance().isGuestMode()) {
-                new LoadTimelineTask().request(new String[0]);
+            if (!AppBellarel.getInstance().isGuest()) {
+                new LoadTimelineTask().start(new String[0]);
             } else {
                 // A guest gets a single type 0 entry instead of a server timeline.
                 Event eventoAd = new Event();
-                eventoAd.setType(0);
+                eventoAd.setTipo(0);
                 ArrayList lista = new ArrayList();
                 lista.add(eventoAd);
                 adapter = new TimelineAdapter2(hostActivity, lista, 0);
@@ -121,9 +121,9 @@ public class TimelineFragment extends BaseFragment implements
         }
         // Guests cannot refresh or page. The adapter is marked as fully loaded so it shows no
         // loading footer.
-        if (AppBellarel.getInstance().isGuestMode()) {
+        if (AppBellarel.getInstance().isGuest()) {
             refreshLayout.setEnabled(false);
-            adapter.setAllLoaded(true);
+            adapter.setHidePlaceholder(true);
             adapter.notifyDataSetChanged();
         }
 
@@ -154,24 +154,24 @@ public class TimelineFragment extends BaseFragment implements
                 // Only Event rows are clickable targets; any other row type is ignored.
                 if (listView.getAdapter().getItem(position) instanceof Event) {
                     Event item = (Event) listView.getAdapter().getItem(position);
-                    SharedPrefs.log("idactividad", item.getId() + " tipo: " + item.getType());
-                    if (!SharedPrefs.debug) {
-                        Analytics.sendEvent("UX",
+                    Prefs.logMethodCall("idactividad", item.getId() + " tipo: " + item.getTipo());
+                    if (!Prefs.enabled) {
+                        Analytics.trackEvent("UX",
                                 "timeline-click", "", position);
-                        Analytics.sendEvent("UX",
-                                "timeline-card", "", item.getType());
+                        Analytics.trackEvent("UX",
+                                "timeline-card", "", item.getTipo());
                     }
                     // Entries with id 0 have no detail screen, which includes the locally created
                     // type 0 entries.
                     if (item.getId() != 0) {
-                        if (item.getType() == 13 || item.getType() == 3) {
+                        if (item.getTipo() == 13 || item.getTipo() == 3) {
                             Intent i = null;
-                            if (SportsHelper.isNotEmpty(item.getTournament())) {
+                            if (SportsHelper.isNotEmpty(item.getStringMuro())) {
                                 // Tournament entries with competition type 3 open a different
                                 // screen and get no "tipo_competicion" extra.
-                                if (item.getCompetitionType() != 3) {
+                                if (item.getTipoCompeticion() != 3) {
                                     Bundle param = new Bundle();
-                                    param.putInt("tipo_competicion", item.getCompetitionType());
+                                    param.putInt("tipo_competicion", item.getTipoCompeticion());
                                     i = new Intent(view.getContext(),
                                             JugarPartidoTorneoDetalle.class);
                                     i.putExtras(param);
@@ -188,37 +188,37 @@ public class TimelineFragment extends BaseFragment implements
                             param2.putBoolean("nuevo", false);
                             // Both keys carry the event id, since the target screens read one or
                             // the other.
-                            param2.putInt("partido_id", item.getEventId());
-                            param2.putInt("evento_id", item.getEventId());
-                            param2.putInt("deporte_id", item.getSportId());
+                            param2.putInt("partido_id", item.getId());
+                            param2.putInt("evento_id", item.getId());
+                            param2.putInt("deporte_id", item.getDeporteId());
                             i.putExtras(param2);
-                            Y1(i);
+                            startActivity(i);
                         } else {
                             Intent i = null;
                             Bundle param = new Bundle();
-                            if (item.getType() == 5) {
+                            if (item.getTipo() == 5) {
                                 i = new Intent(view.getContext(), PerfilAmigo.class);
                                 // For a type 5 entry created by the current user, the profile
                                 // shown is the other user in the entry.
-                                if (item.getUserId() == AppBellarel.getInstance().getUser().getId()) {
-                                    param.putInt("id", item.getTargetUserId());
+                                if (item.getCapitan1Id() == AppBellarel.getInstance().getCurrentUser().getUserId()) {
+                                    param.putInt("id", item.getCapitan2Id());
                                 } else {
-                                    param.putInt("id", item.getUserId());
+                                    param.putInt("id", item.getCapitan1Id());
                                 }
                                 i.putExtras(param);
-                                Y1(i);
-                            } else if (item.getType() == 8 || item.getType() == 14) {
+                                startActivity(i);
+                            } else if (item.getTipo() == 8 || item.getTipo() == 14) {
                                 i = new Intent(view.getContext(), MensajeDetalle.class);
                                 param.putInt("noticia_id", item.getId());
                                 // Type 8 maps to wall type 1 and type 14 maps to wall type 13.
-                                param.putInt("tipo_muro", (item.getType() == 8) ? 1 : 13);
+                                param.putInt("tipo_muro", (item.getTipo() == 8) ? 1 : 13);
                                 i.putExtras(param);
-                                Y1(i);
-                            } else if (item.getType() == 15) {
+                                startActivity(i);
+                            } else if (item.getTipo() == 15) {
                                 i = new Intent(view.getContext(), VideoDetalleActivity.class);
                                 param.putInt("noticia_id", item.getId());
                                 i.putExtras(param);
-                                Y1(i);
+                                startActivity(i);
                             }
                         }
                     }
@@ -232,7 +232,7 @@ public class TimelineFragment extends BaseFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        hostActivity = z();
+        hostActivity = getActivity();
         IntentFilter actualizarActividad = new IntentFilter();
         actualizarActividad
                 .addAction("com.clupik.reventados.update_activity_broadcast");
@@ -240,14 +240,14 @@ public class TimelineFragment extends BaseFragment implements
         // The receiver is registered here and unregistered in onDestroy, so it lives as long as
         // the fragment. Each adapter swap must be passed to it via setAdapter so updates reach the
         // visible list.
-        d0.a_2.b(hostActivity).c(receiver, actualizarActividad);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(hostActivity).registerReceiver(receiver, actualizarActividad);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d0.a_2.b(hostActivity).e(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(
                 receiver);
 
     }
@@ -256,14 +256,14 @@ public class TimelineFragment extends BaseFragment implements
     public void onRefresh() {
         // A guest refresh stops the spinner at once. It shows the login prompt only when no
         // highlight is enabled.
-        if (!AppBellarel.getInstance().isGuestMode()) {
-            new LoadTimelineTask().request(new String[0]);
+        if (!AppBellarel.getInstance().isGuest()) {
+            new LoadTimelineTask().start(new String[0]);
         } else {
             refreshLayout.setRefreshing(false);
             if (!AppBellarel.getInstance().isHighlightEnabled()) {
                 showLoginPrompt();
             } else {
-                adapter.setAllLoaded(true);
+                adapter.setHidePlaceholder(true);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -280,10 +280,10 @@ public class TimelineFragment extends BaseFragment implements
         if (isVisibleToUser) {
             // Analytics failures are swallowed so a visibility change can never crash the screen.
             try {
-                if (!SharedPrefs.debug) {
+                if (!Prefs.enabled) {
                     if (hostActivity != null) {
-                        Analytics.prepare();
-                        Analytics.sendScreen("Timeline");
+                        Analytics.startSession();
+                        Analytics.trackScreen("Timeline");
                     }
                 }
 
@@ -300,7 +300,7 @@ public class TimelineFragment extends BaseFragment implements
     }
 
     public void loadMore(int page) {
-        new LoadMoreTask().execute(new String[0]);
+        new LoadMoreTask().start(new String[0]);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class TimelineFragment extends BaseFragment implements
                 request.putInt("publicidad", 1);
                 request.putInt("proximo_evento", 1);
                 request.putInt("publicaciones", 1);
-                result = ServiceParser.parseActivities(request.send(5));
+                result = ServiceParser.parseActivities(request.execute(5));
 
                 if (result != null) {
                     // While highlights are enabled, each successful load puts a type 0 entry at
@@ -368,7 +368,7 @@ public class TimelineFragment extends BaseFragment implements
                     if (AppBellarel.getInstance().isHighlightEnabled()) {
                         AppBellarel.getInstance().incrementHighlightCount();
                         Event eventoAd = new Event();
-                        eventoAd.setType(0);
+                        eventoAd.setTipo(0);
                         result.add(0, eventoAd);
                         if (AppBellarel.getInstance().getHighlightCount() > 5) {
                             AppBellarel.getInstance().setHighlightEnabled(false);
@@ -420,14 +420,14 @@ public class TimelineFragment extends BaseFragment implements
 
                                 // Only types 12 and 13 add to offset. The offset is rebuilt from
                                 // zero on every full reload so it matches the fresh item list.
-                                if (enti.getType() == 12) {
+                                if (enti.getTipo() == 12) {
                                     offset++;
-                                    if (!SharedPrefs.debug) {
-                                        Analytics.sendEvent("ad-timeline", "send", enti.getAdName()
+                                    if (!Prefs.enabled) {
+                                        Analytics.trackEvent("ad-timeline", "send", enti.getTitulo()
                                                 + "-" + enti.getId(), 1);
                                     }
 
-                                } else if (enti.getType() == 13) {
+                                } else if (enti.getTipo() == 13) {
                                     offset++;
                                 }
                             }
@@ -466,7 +466,7 @@ public class TimelineFragment extends BaseFragment implements
                     } else {
                         refreshLayout.setEnabled(true);
                         listView.setOnScrollListener(null);
-                        adapter.setAllLoaded(true);
+                        adapter.setHidePlaceholder(true);
                     }
                 }
             } else {
@@ -499,8 +499,8 @@ public class TimelineFragment extends BaseFragment implements
         @Override
         protected void onPreExecute() {
 
-            if (!SharedPrefs.debug && items != null) {
-                Analytics.sendEvent("UX",
+            if (!Prefs.enabled && items != null) {
+                Analytics.trackEvent("UX",
                         "timeline-scroll", null, items.size());
 
             }
@@ -516,7 +516,7 @@ public class TimelineFragment extends BaseFragment implements
         protected ArrayList fetchMore(String... params) {
             ArrayList result = null;
             try {
-                result = ServiceParser.parseActivities(request.send(5));
+                result = ServiceParser.parseActivities(request.execute(5));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -535,7 +535,7 @@ public class TimelineFragment extends BaseFragment implements
             } else {
                 refreshLayout.setEnabled(true);
                 listView.setOnScrollListener(null);
-                adapter.setAllLoaded(true);
+                adapter.setHidePlaceholder(true);
             }
         }
 

@@ -22,7 +22,7 @@ import com.bellarel.app.Splash;
 import com.bellarel.app.VideoDetalleActivity;
 
 import app.analytics.Analytics;
-import app.database.LocalDatabase;
+import app.database.BellarelDatabase;
 import app.model.Event;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
@@ -41,7 +41,7 @@ public final class TournamentFragment extends Fragment {
      * staying null.
      */
     private static String torneoId;
-    private LocalDatabase database;
+    private BellarelDatabase database;
     private FragmentActivity activity;
     private View rootView;
     private RelativeLayout emptyLayout;
@@ -52,19 +52,19 @@ public final class TournamentFragment extends Fragment {
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        activity = z();
+        activity = getActivity();
         // Arguments are read without a null check, so this fragment must be created with an
         // arguments bundle, even an empty one.
-        Bundle args = E();
+        Bundle args = getArguments();
         if (args.containsKey("id_torneo"))
             torneoId = args.getString("id_torneo");
         if (args.containsKey("guarda_torneo"))
             guardaTorneo = args.getBoolean("guarda_torneo");
 
-        database = LocalDatabase.getInstance(activity);
+        database = BellarelDatabase.getInstance(activity);
     }
 
     @Override
@@ -89,41 +89,41 @@ public final class TournamentFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (listView.getAdapter().getItem(position) instanceof Event) {
                         Event activity = (Event) listView.getAdapter().getItem(position);
-                        if (activity.getNewsId() != 0) {
+                        if (activity.getId() != 0) {
                             Bundle args = new Bundle();
                             // Type 3 items open a match or an event screen depending on
                             // competition type, and both use the reference id rather than the news
                             // id, though a zero news id still blocks them.
-                            if (activity.getType() == 3) {
-                                if (activity.getCompetitionType() != 3) {
+                            if (activity.getTipo() == 3) {
+                                if (activity.getTipoCompeticion() != 3) {
                                     Intent intent = new Intent(view.getContext(), JugarPartidoTorneoDetalle.class);
                                     Bundle partidoInfo = new Bundle();
                                     partidoInfo.putBoolean("nuevo", false);
-                                    partidoInfo.putInt("partido_id", activity.getReferenceId());
-                                    partidoInfo.putInt("deporte_id", activity.getSportId());
-                                    partidoInfo.putInt("tipo_competicion", activity.getCompetitionType());
+                                    partidoInfo.putInt("partido_id", activity.getJuegoId());
+                                    partidoInfo.putInt("deporte_id", activity.getDeporteId());
+                                    partidoInfo.putInt("tipo_competicion", activity.getTipoCompeticion());
                                     intent.putExtras(partidoInfo);
                                     startActivity(intent);
                                 } else {
                                     Intent intent = new Intent(view.getContext(), EventoTorneoDetalle.class);
                                     Bundle eventoInfo = new Bundle();
                                     eventoInfo.putBoolean("nuevo", false);
-                                    eventoInfo.putInt("evento_id", activity.getReferenceId());
-                                    eventoInfo.putInt("deporte_id", activity.getSportId());
+                                    eventoInfo.putInt("evento_id", activity.getJuegoId());
+                                    eventoInfo.putInt("deporte_id", activity.getDeporteId());
                                     intent.putExtras(eventoInfo);
                                     startActivity(intent);
                                 }
-                            } else if (activity.getType() == 8 || activity.getType() == 14) {
+                            } else if (activity.getTipo() == 8 || activity.getTipo() == 14) {
                                 Intent intent = new Intent(view.getContext(), MensajeDetalle.class);
-                                args.putInt("noticia_id", activity.getNewsId());
+                                args.putInt("noticia_id", activity.getId());
                                 // Type 8 maps to wall type 1 and type 14 to wall type 13; any
                                 // other type outside 3, 8, 14 and 15 does nothing on click.
-                                args.putInt("tipo_muro", activity.getType() == 8 ? 1 : 13);
+                                args.putInt("tipo_muro", activity.getTipo() == 8 ? 1 : 13);
                                 intent.putExtras(args);
                                 startActivity(intent);
-                            } else if (activity.getType() == 15) {
+                            } else if (activity.getTipo() == 15) {
                                 Intent intent = new Intent(view.getContext(), VideoDetalleActivity.class);
-                                args.putInt("noticia_id", activity.getNewsId());
+                                args.putInt("noticia_id", activity.getId());
                                 intent.putExtras(args);
                                 startActivity(intent);
                             }
@@ -142,12 +142,12 @@ public final class TournamentFragment extends Fragment {
     }
 
     @Override
-    public void X1(boolean isVisibleToUser) {
-        super.X1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             try {
-                if (!Prefs.optedOut && activity != null) {
-                    Analytics.start();
+                if (!Prefs.enabled && activity != null) {
+                    Analytics.startSession();
                     Analytics.trackScreen("Tournament Timeline");
                 }
             } catch (Exception e) {
@@ -157,12 +157,12 @@ public final class TournamentFragment extends Fragment {
     }
 
     @Override
-    public void c1(Bundle savedInstanceState) {
-        super.c1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void loadMore(int lastItem) {
-        new MoreActivitiesLoadTask().execute(new String[0]);
+        new MoreActivitiesLoadTask().start(new String[0]);
     }
 
     private class ActivitiesLoadTask extends BackgroundTask {
@@ -181,9 +181,9 @@ public final class TournamentFragment extends Fragment {
 
         protected ArrayList loadInBackground(String... strings) {
             try {
-                endpoint.setParam("torneo", torneoId);
-                endpoint.setParam("desde", 0);
-                endpoint.setParam("publicaciones", 1);
+                endpoint.putString("torneo", torneoId);
+                endpoint.putInt("desde", 0);
+                endpoint.putInt("publicaciones", 1);
 
                 // The tournament id must be numeric; a non-numeric id throws here, is caught, and
                 // the result is null, which shows the empty layout.
@@ -213,7 +213,7 @@ public final class TournamentFragment extends Fragment {
                 if (activities.size() == 10) {
                     listView.setOnScrollListener(new ScrollListener() {
                         @Override
-                        public void onScroll(int firstVisibleItem, int totalItemCount) {
+                        public void onLoadMore(int firstVisibleItem, int totalItemCount) {
                             // Every scroll callback starts a new request with no guard against one
                             // already running, so repeated scrolls can ask for the same offset
                             // more than once.
@@ -224,7 +224,7 @@ public final class TournamentFragment extends Fragment {
                     listView.setOnScrollListener(null);
                     // Fewer than 10 items means the first page was the last, so scrolling stops
                     // requesting more.
-                    adapter.setEndReached(true);
+                    adapter.setHidePlaceholder(true);
                 }
             } else {
                 showEmpty();
@@ -251,11 +251,11 @@ public final class TournamentFragment extends Fragment {
 
         protected ArrayList loadInBackground(String... strings) {
             try {
-                endpoint.setParam("torneo", torneoId);
+                endpoint.putString("torneo", torneoId);
                 // The offset is the number of items already in the adapter, e.g. 10 after the
                 // first full page, so the next request starts right after the shown items.
-                endpoint.setParam("desde", adapter.getCount());
-                endpoint.setParam("publicaciones", 1);
+                endpoint.putInt("desde", adapter.getCount() - 1);
+                endpoint.putInt("publicaciones", 1);
 
                 return ServiceParser.parseTournamentActivities(endpoint.execute(5), Integer.parseInt(torneoId));
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public final class TournamentFragment extends Fragment {
                 adapter.addItems(activities);
             } else {
                 listView.setOnScrollListener(null);
-                adapter.setEndReached(true);
+                adapter.setHidePlaceholder(true);
                 adapter.notifyDataSetChanged();
             }
         }

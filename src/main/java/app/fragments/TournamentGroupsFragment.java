@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.Analytics;
-import app.database.LocalDatabase;
+import app.database.BellarelDatabase;
 import app.model.Group;
 import app.model.Round;
 import app.network.ApiRequest;
@@ -54,7 +54,7 @@ public final class TournamentGroupsFragment extends Fragment {
 	private String tournamentName;
 	private ArrayList matchdays;
 	private FragmentActivity activity;
-	private LocalDatabase database;
+	private BellarelDatabase database;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public final class TournamentGroupsFragment extends Fragment {
 		if (args.containsKey("torneo_nombre")) {
 			tournamentName = args.getString("torneo_nombre");
 		}
-		database = LocalDatabase.getInstance(activity);
+		database = BellarelDatabase.getInstance(activity);
 	}
 
 	@Override
@@ -188,14 +188,14 @@ public final class TournamentGroupsFragment extends Fragment {
 			// onCreate has set it.
 			if (AppBellarel.getInstance().getGroupCount(Integer.parseInt(tournamentId)) == 1) {
 				groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(tournamentId)).get(0)).getId();				
-				if (AppBellarel.getInstance().isConnected()) {
+				if (AppBellarel.getInstance().isOnline()) {
 					new FetchGroupRoundsTask().start(new String[0]);
 				}				
 			}
 		}
 		// Analytics failures are swallowed so that tracking never disrupts paging.
 		try {	
-			if (isVisibleToUser && !Prefs.isGuest && activity != null) {				
+			if (isVisibleToUser && !Prefs.enabled && activity != null) {				
 				Analytics.startSession();
 				Analytics.trackScreen("Tournament Calendar");
 			}			
@@ -203,8 +203,8 @@ public final class TournamentGroupsFragment extends Fragment {
 	}
 
 	@Override
-	public void c1(Bundle bundle) {
-		super.c1(bundle);		
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);		
 
 	}	
 
@@ -221,7 +221,7 @@ public final class TournamentGroupsFragment extends Fragment {
 				api.putInt("grupo_id", groupId);
 				// Any network or parse error becomes null, and showRounds then shows the empty
 				// layout.
-				return ServiceParser.parseGroupRounds(api.send(5));	
+				return ServiceParser.parseGroupRounds(api.execute(5));	
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -21,13 +21,13 @@ import com.bellarel.app.Splash;
 
 import java.util.ArrayList;
 
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.parser.ServiceParser;
 import app.sports.util.DialogUtils;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import analytics.Analytics;
-import network.ApiRequest;
+import app.analytics.Analytics;
+import app.network.ApiRequest;
 
 /**
  * Screen with four tappable sections for one tournament: info and files open their own screens,
@@ -84,7 +84,7 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
         super.setUserVisibleHint(isVisibleToUser);
         try {
             if (isVisibleToUser) {
-                if (!Prefs.debug) {
+                if (!Prefs.enabled) {
                     // activity is set in onCreate, so a visibility hint that arrives before it is
                     // skipped.
                     if (activity != null) {
@@ -142,7 +142,7 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
         protected void onPreExecute() {
             // The progress dialog is created here and cancelled in onPostExecute, so both must run
             // for every start.
-            dialog = DialogUtils.showProgressDialog(activity);
+            dialog = DialogUtils.createProgressDialog(activity);
         }
 
         PosterLoadTask() {
@@ -153,8 +153,8 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
         protected String doInBackground(String... params) {
             String response = null;
             try {
-                request.addParameter("torneo_id", tournamentId);
-                response = request.getResponse();
+                request.putString("torneo_id", tournamentId);
+                response = request.execute();
 
                 // Any network or parse failure falls through to null, which onPostExecute treats
                 // the same as "no poster".
@@ -193,7 +193,7 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
 
         @Override
         protected void onPreExecute() {
-            dialog = DialogUtils.showProgressDialog(activity);
+            dialog = DialogUtils.createProgressDialog(activity);
         }
 
         VenueLoadTask() {
@@ -204,8 +204,8 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
         protected ArrayList<String> doInBackground(String... params) {
             String response = null;
             try {
-                request.addParameter("torneo_id", tournamentId);
-                response = request.getResponse();
+                request.putString("torneo_id", tournamentId);
+                response = request.execute();
 
                 return ServiceParser.parseVenue(response);
             } catch (Exception e) {

@@ -113,7 +113,7 @@ public final class TournamentStatsFragment extends Fragment {
                 if (TournamentStatsFragment.this.incidenceTypes != null && TournamentStatsFragment.this.incidenceTypes.size() > 0) {
                     List spinnerItems = new ArrayList();
                     for (Object objIncidencias : TournamentStatsFragment.this.incidenceTypes)
-                        spinnerItems.add(((NamedItem) objIncidencias).getName());
+                        spinnerItems.add(((NamedItem) objIncidencias).getNombre());
                     final ArrayAdapter adapter = new ArrayAdapter(TournamentStatsFragment.this.activity, R.layout.app_spinner_text_centered, spinnerItems);
                     // The numeric value is an Android framework layout resource id, passed as a
                     // raw number.
@@ -123,21 +123,21 @@ public final class TournamentStatsFragment extends Fragment {
                         // The adapter starts empty and is filled by updateItems. The incidence
                         // type id tells it which statistic to show for each player.
                         TournamentStatsFragment.this.adapter = new StatsAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
-                                ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(TournamentStatsFragment.this.selectedIndex)).getItemId());
+                                ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(TournamentStatsFragment.this.selectedIndex)).getId());
                         TournamentStatsFragment.this.listView.setAdapter(TournamentStatsFragment.this.adapter);
                         TournamentStatsFragment.this.adapter.updateItems(TournamentStatsFragment.this.items);
                         // Fewer than 30 stored items means the page was not full, so nothing more
                         // is marked as left to load.
                         if (TournamentStatsFragment.this.items.size() < 30) {
                             if (TournamentStatsFragment.this.listView.getAdapter() != null) {
-                                TournamentStatsFragment.this.adapter.setAllLoaded(true);
+                                TournamentStatsFragment.this.adapter.setHidePlaceholder(true);
                                 TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                             }
                         }
                         // Offline, no further pages can be fetched, so the list is marked complete
                         // and a message is shown.
                         if (!AppBellarel.getInstance().isOnline()) {
-                            TournamentStatsFragment.this.adapter.setAllLoaded(true);
+                            TournamentStatsFragment.this.adapter.setHidePlaceholder(true);
                             TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                             Toast.makeText(TournamentStatsFragment.this.activity, 2131821160, 1).show();
                         }
@@ -182,11 +182,11 @@ public final class TournamentStatsFragment extends Fragment {
         protected ArrayList fetchMore(final String... args) {
             try {
                 this.request.putString("torneo_id", TournamentStatsFragment.tournamentId);
-                this.request.putString("tipo_incidencia_id", "" + ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(TournamentStatsFragment.this.selectedIndex)).getItemId());
+                this.request.putString("tipo_incidencia_id", "" + ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(TournamentStatsFragment.this.selectedIndex)).getId());
                 this.request.putInt("desde", TournamentStatsFragment.this.items.size());
                 // Any failure, including a bad id or a network error, returns null, which showMore
                 // treats as the end of the list.
-                return ServiceParser.parseTournamentStats(this.request.send(), Integer.parseInt(TournamentStatsFragment.tournamentId));
+                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.tournamentId));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -197,7 +197,7 @@ public final class TournamentStatsFragment extends Fragment {
             // A null result or an empty first list means no more pages; the adapter is marked
             // complete to stop further requests.
             if (data == null || (ArrayList) data.get(0) == null || ((ArrayList) data.get(0)).size() <= 0) {
-                TournamentStatsFragment.this.adapter.setAllLoaded(true);
+                TournamentStatsFragment.this.adapter.setHidePlaceholder(true);
                 TournamentStatsFragment.this.adapter.notifyDataSetChanged();
             } else {
                 // New items go into both items and the adapter, so the next "desde" offset counts
@@ -245,7 +245,7 @@ public final class TournamentStatsFragment extends Fragment {
         protected ArrayList fetchStats(final String... args) {
             try {
                 this.request.putString("torneo_id", TournamentStatsFragment.tournamentId);
-                return ServiceParser.parseTournamentStats(this.request.send(), Integer.parseInt(TournamentStatsFragment.tournamentId));
+                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.tournamentId));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -271,19 +271,19 @@ public final class TournamentStatsFragment extends Fragment {
                 if (TournamentStatsFragment.this.incidenceTypes != null && TournamentStatsFragment.this.incidenceTypes.size() > 0) {
                     List spinnerItems = new ArrayList();
                     for (Object objIncidencias : TournamentStatsFragment.this.incidenceTypes)
-                        spinnerItems.add(((NamedItem) objIncidencias).getName());
+                        spinnerItems.add(((NamedItem) objIncidencias).getNombre());
                     final ArrayAdapter adapter = new ArrayAdapter(TournamentStatsFragment.this.activity, R.layout.app_spinner_text_centered, spinnerItems);
                     adapter.setDropDownViewResource(17367049);
                     TournamentStatsFragment.this.spinner.setAdapter(adapter);
                     if (TournamentStatsFragment.this.items != null) {
                         TournamentStatsFragment.this.adapter = new StatsAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
-                                ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(0)).getItemId());
+                                ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(0)).getId());
                         TournamentStatsFragment.this.listView.setAdapter(TournamentStatsFragment.this.adapter);
                         TournamentStatsFragment.this.adapter.updateItems(TournamentStatsFragment.this.items);
                         TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                         if (TournamentStatsFragment.this.items.size() < 30) {
                             if (TournamentStatsFragment.this.listView.getAdapter() != null) {
-                                TournamentStatsFragment.this.adapter.setAllLoaded(true);
+                                TournamentStatsFragment.this.adapter.setHidePlaceholder(true);
                                 TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                             }
                         }
@@ -303,13 +303,13 @@ public final class TournamentStatsFragment extends Fragment {
                 if (TournamentStatsFragment.this.items.size() >= 30) {
                     TournamentStatsFragment.this.listView.setOnScrollListener(new ScrollListener() {
                         @Override
-                        public void onScroll(final int firstVisibleItem, final int visibleItemCount) {
+                        public void onLoadMore(final int firstVisibleItem, final int visibleItemCount) {
                             TournamentStatsFragment.this.loadMore(firstVisibleItem);
                         }
                     });
                 } else {
                     TournamentStatsFragment.this.listView.setOnScrollListener(null);
-                    TournamentStatsFragment.this.adapter.setAllLoaded(true);
+                    TournamentStatsFragment.this.adapter.setHidePlaceholder(true);
                     TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                 }
             } else {
@@ -336,7 +336,7 @@ public final class TournamentStatsFragment extends Fragment {
          */
         protected Void saveData(final Void... args) {
             if (TournamentStatsFragment.this.items != null && TournamentStatsFragment.this.items.size() > 0) {
-                TournamentStatsFragment.this.repository.replaceTournamentPlayers(TournamentStatsFragment.this.items, Integer.parseInt(TournamentStatsFragment.tournamentId), TournamentStatsFragment.this.groupId);
+                TournamentStatsFragment.this.repository.savePlayers(TournamentStatsFragment.this.items, Integer.parseInt(TournamentStatsFragment.tournamentId), TournamentStatsFragment.this.groupId);
             }
             if (TournamentStatsFragment.this.incidenceTypes != null && TournamentStatsFragment.this.incidenceTypes.size() > 0) {
                 TournamentStatsFragment.this.repository.replaceIncidentTypes(TournamentStatsFragment.this.incidenceTypes, Integer.parseInt(TournamentStatsFragment.tournamentId));
@@ -377,8 +377,8 @@ public final class TournamentStatsFragment extends Fragment {
                 // third incidence type.
                 this.index = Integer.parseInt(params[0]);
                 this.request.putString("torneo_id", TournamentStatsFragment.tournamentId);
-                this.request.putString("tipo_incidencia_id", "" + ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(this.index)).getItemId());
-                return ServiceParser.parseTournamentStats(this.request.send(), Integer.parseInt(TournamentStatsFragment.tournamentId));
+                this.request.putString("tipo_incidencia_id", "" + ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(this.index)).getId());
+                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.tournamentId));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -393,19 +393,19 @@ public final class TournamentStatsFragment extends Fragment {
                 // this type's list.
                 TournamentStatsFragment.this.items = new ArrayList((ArrayList) data.get(0));
                 if (TournamentStatsFragment.this.items != null && TournamentStatsFragment.this.items.size() > 0) {
-                    TournamentStatsFragment.this.adapter = new StatsAdapter(TournamentStatsFragment.this.activity, new ArrayList(), ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(this.index)).getItemId());
+                    TournamentStatsFragment.this.adapter = new StatsAdapter(TournamentStatsFragment.this.activity, new ArrayList(), ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(this.index)).getId());
                     TournamentStatsFragment.this.listView.setAdapter(TournamentStatsFragment.this.adapter);
                     TournamentStatsFragment.this.adapter.updateItems(TournamentStatsFragment.this.items);
                     if (TournamentStatsFragment.this.items.size() >= 30) {
                         TournamentStatsFragment.this.listView.setOnScrollListener(new ScrollListener() {
                             @Override
-                            public void onScroll(final int firstVisibleItem, final int visibleItemCount) {
+                            public void onLoadMore(final int firstVisibleItem, final int visibleItemCount) {
                                 TournamentStatsFragment.this.loadMore(firstVisibleItem);
                             }
                         });
                     } else {
                         TournamentStatsFragment.this.listView.setOnScrollListener(null);
-                        TournamentStatsFragment.this.adapter.setAllLoaded(true);
+                        TournamentStatsFragment.this.adapter.setHidePlaceholder(true);
                         TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -433,11 +433,11 @@ public final class TournamentStatsFragment extends Fragment {
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        activity = z();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
 
-        final Bundle args = this.E();
+        final Bundle args = this.getArguments();
         if (args.containsKey("id_torneo")) {
             TournamentStatsFragment.tournamentId = args.getString("id_torneo");
         }
@@ -581,13 +581,13 @@ public final class TournamentStatsFragment extends Fragment {
     }
 
     @Override
-    public void c1(final Bundle savedInstanceState) {
-        super.c1(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void X1(boolean isVisibleToUser) {
-        super.X1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !this.loaded && AppBellarel.getInstance().getGroupCount(Integer.parseInt(TournamentStatsFragment.tournamentId)) == 1) {
             this.groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(TournamentStatsFragment.tournamentId)).get(0)).getId();
             if (AppBellarel.getInstance().isOnline()) {
@@ -596,7 +596,7 @@ public final class TournamentStatsFragment extends Fragment {
         }
         try {
             // Analytics errors are swallowed so that tracking cannot break the screen.
-            if (isVisibleToUser && !Prefs.premium && this.activity != null) {
+            if (isVisibleToUser && !Prefs.enabled && this.activity != null) {
                 Analytics.startSession();
                 Analytics.trackScreen("Tournament Statistics");
             }
@@ -609,7 +609,7 @@ public final class TournamentStatsFragment extends Fragment {
      * The position is not used; every scroll event that reaches here starts another LoadMoreTask.
      */
     public void loadMore(final int position) {
-        new LoadMoreTask().execute(new String[0]);
+        new LoadMoreTask().start(new String[0]);
     }
 
     public void showNoData() {

@@ -20,7 +20,7 @@ import com.bellarel.app.Splash;
 import com.bellarel.app.TorneoEquiposDetalle;
 import com.bellarel.app.TorneoEquiposGrupo;
 
-import app.database.AppDatabase;
+import app.database.BellarelDatabase;
 import app.model.Group;
 import app.model.Team;
 import app.analytics.Analytics;
@@ -44,7 +44,7 @@ public final class TournamentTeamsFragment extends Fragment {
 	 * with "id_torneo" overwrites it for all.
 	 */
 	private static String tournamentId;
-	private AppDatabase database; 
+	private BellarelDatabase database; 
 	private ArrayList teams;
 	private int groupId;
 	private Activity activity;
@@ -67,7 +67,7 @@ public final class TournamentTeamsFragment extends Fragment {
 				 if (args.containsKey("id_torneo"))
 					 tournamentId = args.getString("id_torneo");
 				
-				database = AppDatabase.getInstance(activity);
+				database = BellarelDatabase.getInstance(activity);
 			}
 
 	
@@ -201,7 +201,7 @@ public final class TournamentTeamsFragment extends Fragment {
 							groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(tournamentId)).get(0)).getId();
 							// With no network nothing is requested and teamsLoaded stays false, so
 							// the next time the page becomes visible it tries again.
-							if (AppBellarel.getInstance().isNetworkAvailable())
+							if (AppBellarel.getInstance().isOnline())
 								new GroupTeamsLoadTask().start(new String[0]);
 						} 
 					}
@@ -209,7 +209,7 @@ public final class TournamentTeamsFragment extends Fragment {
 					//Analytics
 					try
 					{
-						if (isVisibleToUser && !Prefs.isDebug && activity != null) 
+						if (isVisibleToUser && !Prefs.enabled && activity != null) 
 						{
 							Analytics.startSession();
 							Analytics.trackScreen("Tournament Teams");
@@ -218,8 +218,8 @@ public final class TournamentTeamsFragment extends Fragment {
 				}
 	
 	@Override
-		public void c1(Bundle savedInstanceState) {
-					super.c1(savedInstanceState);
+		public void onActivityCreated(Bundle savedInstanceState) {
+					super.onActivityCreated(savedInstanceState);
 					
 				}
 
@@ -234,10 +234,10 @@ public final class TournamentTeamsFragment extends Fragment {
 
 		protected ArrayList loadGroupTeams(String... params) {
 			try {
-				request.addParam("grupo_id", groupId);
+				request.putInt("grupo_id", groupId);
 				// The 5 passed here bounds how long the request may wait; a timeout becomes a null
 				// result and the empty layout.
-				String response = request.executeWithTimeout(5);
+				String response = request.execute(5);
 				return ServiceParser.parseTeams(response);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -14,9 +14,9 @@ import com.bellarel.app.R;
 
 import java.util.ArrayList;
 
-import network.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.timeline.MatchAdapter;
 
 /**
@@ -38,7 +38,7 @@ public class UpcomingTeamMatchesFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // A team id that is absent from the arguments leaves teamId at 0, and that 0 is still sent
         // to the server.
-        Bundle args = E();
+        Bundle args = getArguments();
         if(args.containsKey("id_equipo")){
             teamId = args.getInt("id_equipo");
         }
@@ -73,9 +73,9 @@ public class UpcomingTeamMatchesFragment extends Fragment {
         protected ArrayList loadUpcomingMatches(String... params) {
             ArrayList matches = null;
             try {
-                apiRequest.put("equipo_id", teamId);
+                apiRequest.putInt("equipo_id", teamId);
                 String response = apiRequest.execute(5);
-                matches = ServiceParser.parseUpcomingMatches(response);
+                matches = ServiceParser.parseTeamMatches(response);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public class UpcomingTeamMatchesFragment extends Fragment {
             if (matches != null && matches.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                adapter = new MatchAdapter(z(), matches);
+                adapter = new MatchAdapter(getActivity(), matches);
                 recyclerView.setAdapter(adapter);
             } else {
                 recyclerView.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class UserCompetitionsFragment extends Fragment {
 				api.putInt("usuario_id", userId);
 				// Unlike the other fetches, this one uses send() with no argument. Errors become
 				// null and show the empty layout.
-				return ServiceParser.parseTournaments(api.send());				
+				return ServiceParser.parseTournaments(api.execute());				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

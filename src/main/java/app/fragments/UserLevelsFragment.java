@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellarel.app.R;
 
-import net.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.timeline.LevelsAdapter;
 
 import java.util.ArrayList;
@@ -35,12 +35,12 @@ public class UserLevelsFragment extends Fragment {
 	private int userId;
 	
 	@Override
-	public void G0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.G0(savedInstanceState);
-		context = z();
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 		
-		Bundle args = E();
+		Bundle args = getArguments();
 		// Without id the user id stays 0 and is still sent as user_id.
 		if(args.containsKey("id"))
 			userId = args.getInt("id");
@@ -78,7 +78,7 @@ public class UserLevelsFragment extends Fragment {
 			{
 				request.putInt("user_id", userId);
 				
-				return ServiceParser.parseLevels(request.sendWith(5));
+				return ServiceParser.parseLevels(request.execute(5));
 			}
 			catch (Exception e)
 			{
@@ -107,7 +107,7 @@ public class UserLevelsFragment extends Fragment {
 			{
 				recyclerView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
-				// The context stored in G0 comes from z() and is cast to Activity for the adapter.
+				// The context stored in onCreate comes from getActivity() and is cast to Activity for the adapter.
 				adapter = new LevelsAdapter((Activity)context, list);
 				recyclerView.setAdapter(adapter);
 			}

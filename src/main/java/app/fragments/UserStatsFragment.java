@@ -31,9 +31,9 @@ public class UserStatsFragment extends Fragment {
     private LinearLayout emptyLayout;
 
     @Override
-    public void G0(final Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        final Bundle args = this.E();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = this.getArguments();
         if (args.containsKey("id_amigo")) {
             this.userId = args.getInt("id_amigo");
         }
@@ -70,7 +70,7 @@ public class UserStatsFragment extends Fragment {
                 this.request.putInt("user_id", UserStatsFragment.this.userId);
                 // The argument 5 is passed to send as given. The result is parsed with the silent
                 // team-incidents parser.
-                return ServiceParser.parseTeamIncidentsSilent(this.request.send(5));
+                return ServiceParser.parseTeamIncidents(this.request.execute(5));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -61,6 +61,10 @@ public class ApiResult
         return status == 0;
     }
 
+    public boolean isSuccess() {
+        return status == 0;
+    }
+
     public void setStatus(int status) {
         this.status = status;
     }

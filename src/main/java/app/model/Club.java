@@ -18,6 +18,8 @@ public class Club
 	private String longitud;
 	private String latitud;
 	private ArrayList competiciones;
+	private String web;
+	private ArrayList clubes = new ArrayList();
 	
 	/**
 	 * The id is skipped when null. Lists are built only when their key is present and stay null
@@ -63,6 +65,13 @@ public class Club
         // The coordinates are kept as strings exactly as received, with no numeric parsing.
         if(obj.has("latitud")){this.latitud = obj.getString("latitud");}
         if(obj.has("longitud")){this.longitud = obj.getString("longitud");}
+        if(!obj.isNull("web")){this.web = obj.getString("web");}
+        // The organizer's clubs; the list stays empty when the key is absent.
+        JSONArray jsonArrayClubes = obj.optJSONArray("clubes");
+        for(int indClubes=0; jsonArrayClubes != null && indClubes<jsonArrayClubes.length(); indClubes++)
+        {
+            this.clubes.add(new Club(jsonArrayClubes.getJSONObject(indClubes)));
+        }
     }
 	
 	public String getAvatar() {
@@ -91,5 +100,13 @@ public class Club
 
 	public String getPlace() {
 		return this.lugar;
+	}
+
+	public String getWebsite() {
+		return this.web;
+	}
+
+	public ArrayList getClubs() {
+		return this.clubes;
 	}
 }

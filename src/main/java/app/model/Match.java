@@ -18,6 +18,7 @@ public class Match {
 	private String longitud;
 	private String distancia;
 	private String lugar;
+	private String direccion;
 	private String torneoJornada;
 	private String torneoNombre;
 	private String informacion;
@@ -42,6 +43,7 @@ public class Match {
 		if(jsonObject.has("latitud")) latitud = jsonObject.getString("latitud");
 		if(jsonObject.has("longitud")) longitud = jsonObject.getString("longitud");
 		if(jsonObject.has("lugar")) lugar = jsonObject.getString("lugar");
+		if(jsonObject.has("direccion")) direccion = jsonObject.getString("direccion");
 		if(jsonObject.has("torneo_id")) torneoId = jsonObject.getInt("torneo_id");
 		if(jsonObject.has("torneo_nombre")) torneoNombre = jsonObject.getString("torneo_nombre");
 		if(jsonObject.has("torneo_jornada")) torneoJornada = jsonObject.getString("torneo_jornada");
@@ -112,6 +114,10 @@ public class Match {
 
 	public String getLongitud() {
 		return longitud;
+	}
+
+	public String getDireccion() {
+		return direccion;
 	}
 
 	public String getLugar() {

@@ -54,6 +54,10 @@ public class Match2
 	private ArrayList partials;
 	private int capResult;
 	private ArrayList alerts;
+	private String teamName;
+	private int locked;
+	private String shareFooter;
+	private String score;
 	
 	/**
 	 * Absent keys leave ints at 0 and most strings null. Only matchDate and the captain names are
@@ -145,6 +149,10 @@ public class Match2
     if(!obj.isNull("cantidad_convocatoria_quiza_asiste")){this.maybeAttendingCount = obj.getInt("cantidad_convocatoria_quiza_asiste");}
     if(!obj.isNull("cantidad_convocatoria_no_asiste")){this.notAttendingCount = obj.getInt("cantidad_convocatoria_no_asiste");}
     if(obj.has("participo")){this.participated = obj.getInt("participo");}
+    if(!obj.isNull("equipo_nombre")){this.teamName = obj.getString("equipo_nombre");}
+    if(obj.has("bloqueado")){this.locked = obj.getInt("bloqueado");}
+    if(!obj.isNull("texto_compartir")){this.shareFooter = obj.getString("texto_compartir");}
+    if(!obj.isNull("marcador")){this.score = obj.getString("marcador");}
 }
 	
 	/**
@@ -427,6 +435,22 @@ public class Match2
 		this.winProbability = probability;
 	}
 	
+	public String getTeamName() {
+		return teamName;
+	}
+
+	public int getLocked() {
+		return locked;
+	}
+
+	public String getShareFooter() {
+		return shareFooter;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
 	public ArrayList getAlerts() {
 		return this.alerts;
 	}

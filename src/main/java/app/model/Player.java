@@ -23,6 +23,8 @@ public class Player implements Serializable {
 	private boolean active;
 	private boolean pending = false;
 	private boolean hidden = false;
+	private boolean myTeam;
+	private boolean rivalTeam;
 
 	public Player(JSONObject jsonObject) throws JSONException {
 
@@ -98,6 +100,29 @@ public class Player implements Serializable {
 
 	public void setNombre(String nombre) {
 		this.nombre = nombre;
+	}
+
+	public void setJugadorId(int jugadorId) {
+		this.jugadorId = jugadorId;
+	}
+
+	/**
+	 * Side chosen for the player in the player picker: the user's own team or the rival one.
+	 */
+	public boolean isMyTeam() {
+		return myTeam;
+	}
+
+	public boolean isRivalTeam() {
+		return rivalTeam;
+	}
+
+	public void setMyTeam(boolean myTeam) {
+		this.myTeam = myTeam;
+	}
+
+	public void setRivalTeam(boolean rivalTeam) {
+		this.rivalTeam = rivalTeam;
 	}
 
 	@Override

@@ -1,31 +1,37 @@
 package app.poko;
 
-import J4.j_2;
-import J4.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import f5.b_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
-import j5.A_2;
-import j5.F_2;
-import j5.U_2;
-import j5.V_2;
-import j5.e0_2;
-import j5.i0_2;
-import j5.w_2;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.EnumsKt;
 
 import serializers.CalendarSerializer;
 
-import utils.DateUtils;
+import app.utils.DateUtils;
 
 import java.lang.annotation.Annotation;
-import java.text.ParseException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
-import app.coroutines.k_2;
-import app.coroutines.l_2;
-import app.coroutines.o_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * A followed match with its teams, round, group, tournament and discipline. Instances are built
@@ -57,38 +63,38 @@ public final class FollowingMatch {
         private final Integer awayTeamResult;
         /**
          * Only the status slot needs a cached child serializer; null slots are fields whose
-         * serializers are built inline in d().
+         * serializers are built inline in childSerializers().
          */
-        private static final b_2[] childSerializers = {null, null, Status.Companion.serializer(), null, null};
+        private static final KSerializer[] childSerializers = {null, null, Status.Companion.serializer(), null, null};
 
         public enum Status {
             FINISHED, CANCELED, PENDING, FINISHED_WITHOUT_PLAYING, POSTPONED;
 
             public static final Companion Companion = new Companion(null);
-            private static final k_2 serializerLazy;
+            private static final Lazy serializerLazy;
             public static final class Companion {
 
                 private Companion() {}
-                public Companion(j_2 defaultConstructorMarker) {
+                public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                     this();
                 }
 
-                private final b_2 lazySerializer() {
-                    return (b_2) getSerializerLazy().getValue();
+                private final KSerializer lazySerializer() {
+                    return (KSerializer) getSerializerLazy().getValue();
                 }
 
-                public final b_2 serializer() {
+                public final KSerializer serializer() {
                     return lazySerializer();
                 }
             }
 
-            public static final k_2 getSerializerLazy() {
+            public static final Lazy getSerializerLazy() {
                 return serializerLazy;
             }
 
             static {
                 // The enum serializer is built on first use
-                serializerLazy = l_2.b(o_2.PUBLICATION, () -> w_2.a("com.bellarel.app.poko.FollowingMatch.Match.Status", values(),
+                serializerLazy = LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> EnumsKt.createAnnotatedEnumSerializer("com.bellarel.app.poko.FollowingMatch.Match.Status", values(),
                         new String[]{"finished", "canceled", "pending", "finished_without_playing", "postponed"},
                         new Annotation[][]{null, null, null, null, null}, null));
             }
@@ -103,19 +109,19 @@ public final class FollowingMatch {
                 return false;
             }
             Match match = (Match) other;
-            if (!s_2.a(this.id, match.id)) {
+            if (!Intrinsics.areEqual(this.id, match.id)) {
                 return false;
             }
-            if (!s_2.a(this.date, match.date)) {
+            if (!Intrinsics.areEqual(this.date, match.date)) {
                 return false;
             }
             if (this.status != match.status) {
                 return false;
             }
-            if (!s_2.a(this.homeTeamResult, match.homeTeamResult)) {
+            if (!Intrinsics.areEqual(this.homeTeamResult, match.homeTeamResult)) {
                 return false;
             }
-            if (!s_2.a(this.awayTeamResult, match.awayTeamResult)) {
+            if (!Intrinsics.areEqual(this.awayTeamResult, match.awayTeamResult)) {
                 return false;
             }
             return true;
@@ -139,7 +145,7 @@ public final class FollowingMatch {
             return "Match(id=" + this.id + ", date=" + this.date + ", status=" + this.status + ", homeTeamResult=" + this.homeTeamResult + ", awayTeamResult=" + this.awayTeamResult + ")";
         }
 
-        public static final b_2[] getChildSerializers() {
+        public static final KSerializer[] getChildSerializers() {
             return childSerializers;
         }
 
@@ -168,21 +174,21 @@ public final class FollowingMatch {
             private Companion() {
             }
 
-            public Companion(j_2 defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
-            public final b_2 serializer() {
+            public final KSerializer serializer() {
                 return Serializer.INSTANCE;
             }
         }
 
-        public static final class Serializer implements A_2 {
+        public static final class Serializer implements GeneratedSerializer {
             public static final Serializer INSTANCE;
-            private static final V_2 descriptor;
+            private static final PluginGeneratedSerialDescriptor descriptor;
 
             @Override
-            public h5.e_2 a() {
+            public SerialDescriptor getDescriptor() {
                 return descriptor;
             }
 
@@ -191,55 +197,55 @@ public final class FollowingMatch {
                 INSTANCE = serializer;
                 // Five elements; date and both results are marked optional, which matches the bits
                 // the constructor treats as optional.
-                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Match", serializer, 5);
-                pluginGeneratedSerialDescriptor.m("id", false);
-                pluginGeneratedSerialDescriptor.m("date", true);
-                pluginGeneratedSerialDescriptor.m("status", false);
-                pluginGeneratedSerialDescriptor.m("home_team_result", true);
-                pluginGeneratedSerialDescriptor.m("away_team_result", true);
+                PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.bellarel.app.poko.FollowingMatch.Match", serializer, 5);
+                pluginGeneratedSerialDescriptor.addElement("id", false);
+                pluginGeneratedSerialDescriptor.addElement("date", true);
+                pluginGeneratedSerialDescriptor.addElement("status", false);
+                pluginGeneratedSerialDescriptor.addElement("home_team_result", true);
+                pluginGeneratedSerialDescriptor.addElement("away_team_result", true);
                 descriptor = pluginGeneratedSerialDescriptor;
             }
 
             @Override
-            public b_2[] b() {
-                return A_2.a_2.a(this);
+            public KSerializer[] typeParametersSerializers() {
+                return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
             }
 
             @Override
-            public b_2[] d() {
+            public KSerializer[] childSerializers() {
                 // Index 2 reuses the shared status serializer; date and both results are wrapped
                 // as nullable because the input may carry an explicit null for them.
-                b_2[] bVarArr = Match.getChildSerializers();
-                return new b_2[]{i0_2.a, g5.a_2.p(CalendarSerializer.INSTANCE), bVarArr[2], g5.a_2.p(F_2.a), g5.a_2.p(F_2.a)};
+                KSerializer[] bVarArr = Match.getChildSerializers();
+                return new KSerializer[]{StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(CalendarSerializer.INSTANCE), bVarArr[2], BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
             }
 
             @Override
-            public Match c(i5.c_2 decoder) throws ParseException {
+            public Match deserialize(Decoder decoder) {
                 int i;
                 Status status;
                 Integer num;
                 Integer num2;
                 Calendar calendar;
-                s_2.e(decoder, "decoder");
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
 
-                h5.e_2 desc = a();
-                i5.b_2 c = decoder.D(desc);
-                b_2[] bVarArr = Match.getChildSerializers();
+                SerialDescriptor desc = getDescriptor();
+                CompositeDecoder c = decoder.beginStructure(desc);
+                KSerializer[] bVarArr = Match.getChildSerializers();
                 boolean z = true;
                 String str;
                 // The sequential path reads every index in order and sets the mask to 31, all five
                 // bits, because each field is then taken as present.
-                if (c.x()) {
-                    String f = c.f(desc, 0);
-                    Calendar calendar2 = (Calendar) c.b(desc, 1, CalendarSerializer.INSTANCE, null);
-                    Status status2 = (Status) c.e(desc, 2, bVarArr[2], null);
-                    Integer num3 = (Integer) c.b(desc, 3, F_2.a, null);
+                if (c.decodeSequentially()) {
+                    String f = c.decodeStringElement(desc, 0);
+                    Calendar calendar2 = (Calendar) c.decodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, null);
+                    Status status2 = (Status) c.decodeSerializableElement(desc, 2, bVarArr[2], null);
+                    Integer num3 = (Integer) c.decodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, null);
 
                     str = f;
                     calendar = calendar2;
                     status = status2;
                     num = num3;
-                    num2 = (Integer) c.b(desc, 4, F_2.a, null);
+                    num2 = (Integer) c.decodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, null);
                     i = 31;
                 } else {
                     String str2 = null;
@@ -252,30 +258,30 @@ public final class FollowingMatch {
                     // the earlier value; each index sets its own bit so the constructor can tell
                     // which fields were missing.
                     while (z) {
-                        int m = c.m(desc);
+                        int m = c.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str2 = c.f(desc, 0);
+                            str2 = c.decodeStringElement(desc, 0);
                             i |= 1;
                         } else if (m == 1) {
                             // The previous value is passed back in so a repeated key decodes on
                             // top of what was already read.
-                            calendar = (Calendar) c.b(desc, 1, CalendarSerializer.INSTANCE, calendar);
+                            calendar = (Calendar) c.decodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, calendar);
                             i |= 2;
                         } else if (m == 2) {
-                            status3 = (Status) c.e(desc, 2, bVarArr[2], status3);
+                            status3 = (Status) c.decodeSerializableElement(desc, 2, bVarArr[2], status3);
                             i |= 4;
                         } else if (m == 3) {
-                            num3 = (Integer) c.b(desc, 3, F_2.a, num3);
+                            num3 = (Integer) c.decodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, num3);
                             i |= 8;
                         } else {
                             // Any index outside 0..4 ends decoding with an error rather than
                             // skipping the field.
                             if (m != 4) {
-                                throw new f5.e_2(m);
+                                throw new UnknownFieldException(m);
                             }
-                            num4 = (Integer) c.b(desc, 4, F_2.a, num4);
+                            num4 = (Integer) c.decodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, num4);
                             i |= 16;
                         }
                     }
@@ -287,20 +293,33 @@ public final class FollowingMatch {
 
                 // The structure must be ended after all fields are read and before the object is
                 // built, so the decoder can finish and check its position.
-                c.u(desc);
+                c.endStructure(desc);
                 return new Match(i, str, calendar, status, num, num2, null);
+            }
+
+            @Override
+            public void serialize(Encoder encoder, Object value) {
+                Match m = (Match) value;
+                SerialDescriptor desc = getDescriptor();
+                CompositeEncoder out = encoder.beginStructure(desc);
+                out.encodeStringElement(desc, 0, m.id);
+                out.encodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, m.date);
+                out.encodeSerializableElement(desc, 2, Match.getChildSerializers()[2], m.status);
+                out.encodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, m.homeTeamResult);
+                out.encodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, m.awayTeamResult);
+                out.endStructure(desc);
             }
 
             private Serializer() {
             }
         }
 
-        public Match(int i, String str, Calendar calendar, Status status, Integer num, Integer num2, e0_2 e0_2Var) {
+        public Match(int i, String str, Calendar calendar, Status status, Integer num, Integer num2, SerializationConstructorMarker serializationConstructorMarker) {
             // Mask 5 is bits 1 and 4, so id and status must both have been read; date and the two
             // results are optional. A mask of 3 (id and date, no status) fails here and is
             // reported against this descriptor.
             if (5 != (i & 5)) {
-                U_2.a(i, 5, Serializer.INSTANCE.a());
+                PluginExceptionsKt.throwMissingFieldException(i, 5, Serializer.INSTANCE.getDescriptor());
             }
             this.id = str;
             // An optional field not seen in the input stays null even if a value was passed in, so
@@ -346,10 +365,10 @@ public final class FollowingMatch {
                 return false;
             }
             IdName idName = (IdName) other;
-            if (!s_2.a(this.id, idName.id)) {
+            if (!Intrinsics.areEqual(this.id, idName.id)) {
                 return false;
             }
-            if (!s_2.a(this.name, idName.name)) {
+            if (!Intrinsics.areEqual(this.name, idName.name)) {
                 return false;
             }
             return true;
@@ -371,56 +390,56 @@ public final class FollowingMatch {
             private Companion() {
             }
 
-            public Companion(j_2 defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
-            public final b_2 serializer() {
+            public final KSerializer serializer() {
                 return Serializer.INSTANCE;
             }
         }
 
-        public static final class Serializer implements A_2 {
+        public static final class Serializer implements GeneratedSerializer {
 
             public static final Serializer INSTANCE;
-            private static final V_2 descriptor;
+            private static final PluginGeneratedSerialDescriptor descriptor;
 
             @Override
-            public h5.e_2 a() {
+            public SerialDescriptor getDescriptor() {
                 return descriptor;
             }
 
             static {
                 Serializer serializer = new Serializer();
                 INSTANCE = serializer;
-                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.IdName", serializer, 2);
-                pluginGeneratedSerialDescriptor.m("id", false);
-                pluginGeneratedSerialDescriptor.m("name", false);
+                PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.bellarel.app.poko.FollowingMatch.IdName", serializer, 2);
+                pluginGeneratedSerialDescriptor.addElement("id", false);
+                pluginGeneratedSerialDescriptor.addElement("name", false);
                 descriptor = pluginGeneratedSerialDescriptor;
             }
 
             @Override
-            public b_2[] b() {
-                return A_2.a_2.a(this);
+            public KSerializer[] typeParametersSerializers() {
+                return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
             }
 
             @Override
-            public b_2[] d() {
-                return new b_2[]{i0_2.a, i0_2.a};
+            public KSerializer[] childSerializers() {
+                return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE};
             }
 
             @Override
-            public IdName c(i5.c_2 decoder) {
+            public IdName deserialize(Decoder decoder) {
                 String str;
                 String str2;
                 int i;
-                s_2.e(decoder, "decoder");
-                h5.e_2 desc = a();
-                i5.b_2 c = decoder.D(desc);
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
+                SerialDescriptor desc = getDescriptor();
+                CompositeDecoder c = decoder.beginStructure(desc);
                 boolean z = true;
-                if (c.x()) {
-                    String f = c.f(desc, 0);
-                    String f2 = c.f(desc, 1);
+                if (c.decodeSequentially()) {
+                    String f = c.decodeStringElement(desc, 0);
+                    String f2 = c.decodeStringElement(desc, 1);
                     str = f;
                     str2 = f2;
                     i = 3;
@@ -429,36 +448,46 @@ public final class FollowingMatch {
                     String str4 = null;
                     i = 0;
                     while (z) {
-                        int m = c.m(desc);
+                        int m = c.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str = c.f(desc, 0);
+                            str = c.decodeStringElement(desc, 0);
                             i |= 1;
                         } else {
                             if (m != 1) {
-                                throw new f5.e_2(m);
+                                throw new UnknownFieldException(m);
                             }
-                            str4 = c.f(desc, 1);
+                            str4 = c.decodeStringElement(desc, 1);
                             i |= 2;
                         }
                     }
                     str2 = str4;
                 }
 
-                c.u(desc);
+                c.endStructure(desc);
                 return new IdName(i, str, str2, null);
+            }
+
+            @Override
+            public void serialize(Encoder encoder, Object value) {
+                IdName m = (IdName) value;
+                SerialDescriptor desc = getDescriptor();
+                CompositeEncoder out = encoder.beginStructure(desc);
+                out.encodeStringElement(desc, 0, m.id);
+                out.encodeStringElement(desc, 1, m.name);
+                out.endStructure(desc);
             }
 
             private Serializer() {
             }
         }
 
-        public IdName(int i, String str, String str2, e0_2 e0_2Var) {
+        public IdName(int i, String str, String str2, SerializationConstructorMarker serializationConstructorMarker) {
             // Both id and name are required (mask 3); there are no defaults, so a missing name
             // fails decoding.
             if (3 != (i & 3)) {
-                U_2.a(i, 3, Serializer.INSTANCE.a());
+                PluginExceptionsKt.throwMissingFieldException(i, 3, Serializer.INSTANCE.getDescriptor());
             }
             this.id = str;
             this.name = str2;
@@ -481,13 +510,13 @@ public final class FollowingMatch {
                 return false;
             }
             Team team = (Team) other;
-            if (!s_2.a(this.id, team.id)) {
+            if (!Intrinsics.areEqual(this.id, team.id)) {
                 return false;
             }
-            if (!s_2.a(this.name, team.name)) {
+            if (!Intrinsics.areEqual(this.name, team.name)) {
                 return false;
             }
-            if (!s_2.a(this.avatar, team.avatar)) {
+            if (!Intrinsics.areEqual(this.avatar, team.avatar)) {
                 return false;
             }
             return true;
@@ -511,11 +540,11 @@ public final class FollowingMatch {
             private Companion() {
             }
 
-            public Companion(j_2 defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
-            public final b_2 serializer() {
+            public final KSerializer serializer() {
                 return Serializer.INSTANCE;
             }
         }
@@ -534,7 +563,7 @@ public final class FollowingMatch {
                     return false;
                 }
                 Avatar avatar = (Avatar) other;
-                if (!s_2.a(this.href, avatar.href)) {
+                if (!Intrinsics.areEqual(this.href, avatar.href)) {
                     return false;
                 }
                 return true;
@@ -555,84 +584,93 @@ public final class FollowingMatch {
                 private Companion() {
                 }
 
-                public Companion(j_2 defaultConstructorMarker) {
+                public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                     this();
                 }
 
-                public final b_2 serializer() {
+                public final KSerializer serializer() {
                     return Serializer.INSTANCE;
                 }
             }
 
-            public static final class Serializer implements A_2 {
+            public static final class Serializer implements GeneratedSerializer {
 
                 public static final Serializer INSTANCE;
-                private static final V_2 descriptor;
+                private static final PluginGeneratedSerialDescriptor descriptor;
 
                 @Override
-                public h5.e_2 a() {
+                public SerialDescriptor getDescriptor() {
                     return descriptor;
                 }
 
                 static {
                     Serializer serializer = new Serializer();
                     INSTANCE = serializer;
-                    V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Team.Avatar", serializer, 1);
-                    pluginGeneratedSerialDescriptor.m("href", false);
+                    PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.bellarel.app.poko.FollowingMatch.Team.Avatar", serializer, 1);
+                    pluginGeneratedSerialDescriptor.addElement("href", false);
                     descriptor = pluginGeneratedSerialDescriptor;
                 }
 
                 @Override
-                public b_2[] b() {
-                    return A_2.a_2.a(this);
+                public KSerializer[] typeParametersSerializers() {
+                    return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
                 }
 
                 @Override
-                public b_2[] d() {
-                    return new b_2[]{i0_2.a};
+                public KSerializer[] childSerializers() {
+                    return new KSerializer[]{StringSerializer.INSTANCE};
                 }
 
                 @Override
-                public Avatar c(i5.c_2 decoder) {
+                public Avatar deserialize(Decoder decoder) {
                     int i;
                     String str;
-                    s_2.e(decoder, "decoder");
-                    h5.e_2 desc = a();
-                    i5.b_2 c = decoder.D(desc);
+                    Intrinsics.checkNotNullParameter(decoder, "decoder");
+                    SerialDescriptor desc = getDescriptor();
+                    CompositeDecoder c = decoder.beginStructure(desc);
                     boolean z = true;
-                    if (c.x()) {
-                        str = c.f(desc, 0);
+                    if (c.decodeSequentially()) {
+                        str = c.decodeStringElement(desc, 0);
                         i = 1;
                     } else {
                         String str2 = null;
                         i = 0;
                         while (z) {
-                            int m = c.m(desc);
+                            int m = c.decodeElementIndex(desc);
                             if (m == -1) {
                                 z = false;
                             } else {
                                 if (m != 0) {
-                                    throw new f5.e_2(m);
+                                    throw new UnknownFieldException(m);
                                 }
-                                str2 = c.f(desc, 0);
+                                str2 = c.decodeStringElement(desc, 0);
                                 i |= 1;
                             }
                         }
                         str = str2;
                     }
 
-                    c.u(desc);
+                    c.endStructure(desc);
                     return new Avatar(i, str, null);
+                }
+
+                @Override
+                public void serialize(Encoder encoder, Object value) {
+                    Avatar m = (Avatar) value;
+                    SerialDescriptor desc = getDescriptor();
+                    CompositeEncoder out = encoder.beginStructure(desc);
+                    out.encodeStringElement(desc, 0, m.href);
+                    out.endStructure(desc);
                 }
 
                 private Serializer() {
                 }
             }
 
-            public Avatar(int i, String str, e0_2 e0_2Var) {
+            public Avatar(int i, String str, SerializationConstructorMarker serializationConstructorMarker) {
                 // href is the only field and is required.
                 if (1 != (i & 1)) {
-                    U_2.a(i, 1, Serializer.INSTANCE.a());
+                    PluginExceptionsKt.throwMissingFieldException(i, 1, Serializer.INSTANCE.getDescriptor());
                 }
                 this.href = str;
             }
@@ -642,53 +680,53 @@ public final class FollowingMatch {
             }
         }
 
-        public static final class Serializer implements A_2 {
+        public static final class Serializer implements GeneratedSerializer {
 
             public static final Serializer INSTANCE;
-            private static final V_2 descriptor;
+            private static final PluginGeneratedSerialDescriptor descriptor;
 
             @Override
-            public h5.e_2 a() {
+            public SerialDescriptor getDescriptor() {
                 return descriptor;
             }
 
             static {
                 Serializer serializer = new Serializer();
                 INSTANCE = serializer;
-                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Team", serializer, 3);
-                pluginGeneratedSerialDescriptor.m("id", false);
-                pluginGeneratedSerialDescriptor.m("name", false);
-                pluginGeneratedSerialDescriptor.m("avatar", true);
+                PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.bellarel.app.poko.FollowingMatch.Team", serializer, 3);
+                pluginGeneratedSerialDescriptor.addElement("id", false);
+                pluginGeneratedSerialDescriptor.addElement("name", false);
+                pluginGeneratedSerialDescriptor.addElement("avatar", true);
                 descriptor = pluginGeneratedSerialDescriptor;
             }
 
             @Override
-            public b_2[] b() {
-                return A_2.a_2.a(this);
+            public KSerializer[] typeParametersSerializers() {
+                return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
             }
 
             @Override
-            public b_2[] d() {
-                return new b_2[]{i0_2.a, i0_2.a, g5.a_2.p(Avatar.Serializer.INSTANCE)};
+            public KSerializer[] childSerializers() {
+                return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(Avatar.Serializer.INSTANCE)};
             }
 
             @Override
-            public Team c(i5.c_2 decoder) throws ParseException {
+            public Team deserialize(Decoder decoder) {
                 int i;
                 String str;
                 String str2;
                 Avatar avatar;
-                s_2.e(decoder, "decoder");
-                h5.e_2 desc = a();
-                i5.b_2 c = decoder.D(desc);
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
+                SerialDescriptor desc = getDescriptor();
+                CompositeDecoder c = decoder.beginStructure(desc);
                 boolean z = true;
-                if (c.x()) {
-                    String f = c.f(desc, 0);
-                    String f2 = c.f(desc, 1);
+                if (c.decodeSequentially()) {
+                    String f = c.decodeStringElement(desc, 0);
+                    String f2 = c.decodeStringElement(desc, 1);
 
                     str2 = f;
                     // avatar uses the nullable read, so an explicit null in the input is accepted.
-                    avatar = (Avatar) c.b(desc, 2, Avatar.Serializer.INSTANCE, null);
+                    avatar = (Avatar) c.decodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, null);
                     i = 7;
                     str = f2;
                 } else {
@@ -697,20 +735,20 @@ public final class FollowingMatch {
                     Avatar avatar2 = null;
                     i = 0;
                     while (z) {
-                        int m = c.m(desc);
+                        int m = c.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str3 = c.f(desc, 0);
+                            str3 = c.decodeStringElement(desc, 0);
                             i |= 1;
                         } else if (m == 1) {
-                            str = c.f(desc, 1);
+                            str = c.decodeStringElement(desc, 1);
                             i |= 2;
                         } else {
                             if (m != 2) {
-                                throw new f5.e_2(m);
+                                throw new UnknownFieldException(m);
                             }
-                            avatar2 = (Avatar) c.b(desc, 2, Avatar.Serializer.INSTANCE, avatar2);
+                            avatar2 = (Avatar) c.decodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, avatar2);
                             i |= 4;
                         }
                     }
@@ -718,19 +756,30 @@ public final class FollowingMatch {
                     avatar = avatar2;
                 }
 
-                c.u(desc);
+                c.endStructure(desc);
                 return new Team(i, str2, str, avatar, null);
+            }
+
+            @Override
+            public void serialize(Encoder encoder, Object value) {
+                Team m = (Team) value;
+                SerialDescriptor desc = getDescriptor();
+                CompositeEncoder out = encoder.beginStructure(desc);
+                out.encodeStringElement(desc, 0, m.id);
+                out.encodeStringElement(desc, 1, m.name);
+                out.encodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, m.avatar);
+                out.endStructure(desc);
             }
 
             private Serializer() {
             }
         }
 
-        public Team(int i, String str, String str2, Avatar avatar, e0_2 e0_2Var) {
+        public Team(int i, String str, String str2, Avatar avatar, SerializationConstructorMarker serializationConstructorMarker) {
             // id and name are required (bits 1 and 2); avatar, bit 4, is optional and becomes null
             // when absent.
             if (3 != (i & 3)) {
-                U_2.a(i, 3, Serializer.INSTANCE.a());
+                PluginExceptionsKt.throwMissingFieldException(i, 3, Serializer.INSTANCE.getDescriptor());
             }
             this.id = str;
             this.name = str2;
@@ -766,10 +815,10 @@ public final class FollowingMatch {
                 return false;
             }
             Tournament tournament = (Tournament) other;
-            if (!s_2.a(this.id, tournament.id)) {
+            if (!Intrinsics.areEqual(this.id, tournament.id)) {
                 return false;
             }
-            if (!s_2.a(this.name, tournament.name)) {
+            if (!Intrinsics.areEqual(this.name, tournament.name)) {
                 return false;
             }
             if (this.type != tournament.type) {
@@ -795,64 +844,64 @@ public final class FollowingMatch {
             private Companion() {
             }
 
-            public Companion(j_2 defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
-            public final b_2 serializer() {
+            public final KSerializer serializer() {
                 return Serializer.INSTANCE;
             }
         }
 
-        public static final class Serializer implements A_2 {
+        public static final class Serializer implements GeneratedSerializer {
 
             public static final Serializer INSTANCE;
-            private static final V_2 descriptor;
+            private static final PluginGeneratedSerialDescriptor descriptor;
 
             @Override
-            public h5.e_2 a() {
+            public SerialDescriptor getDescriptor() {
                 return descriptor;
             }
 
             static {
                 Serializer serializer = new Serializer();
                 INSTANCE = serializer;
-                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Tournament", serializer, 3);
-                pluginGeneratedSerialDescriptor.m("id", false);
-                pluginGeneratedSerialDescriptor.m("name", false);
-                pluginGeneratedSerialDescriptor.m("type", false);
+                PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.bellarel.app.poko.FollowingMatch.Tournament", serializer, 3);
+                pluginGeneratedSerialDescriptor.addElement("id", false);
+                pluginGeneratedSerialDescriptor.addElement("name", false);
+                pluginGeneratedSerialDescriptor.addElement("type", false);
                 descriptor = pluginGeneratedSerialDescriptor;
             }
 
             @Override
-            public b_2[] b() {
-                return A_2.a_2.a(this);
+            public KSerializer[] typeParametersSerializers() {
+                return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
             }
 
             @Override
-            public b_2[] d() {
-                return new b_2[]{i0_2.a, i0_2.a, F_2.a};
+            public KSerializer[] childSerializers() {
+                return new KSerializer[]{StringSerializer.INSTANCE, StringSerializer.INSTANCE, IntSerializer.INSTANCE};
             }
 
             @Override
-            public Tournament c(i5.c_2 decoder) {
+            public Tournament deserialize(Decoder decoder) {
                 int i;
                 String str;
                 String str2;
                 int i2;
-                s_2.e(decoder, "decoder");
-                h5.e_2 desc = a();
-                i5.b_2 c = decoder.D(desc);
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
+                SerialDescriptor desc = getDescriptor();
+                CompositeDecoder c = decoder.beginStructure(desc);
                 boolean z = true;
                 String f;
-                if (c.x()) {
-                    f = c.f(desc, 0);
-                    String f2 = c.f(desc, 1);
+                if (c.decodeSequentially()) {
+                    f = c.decodeStringElement(desc, 0);
+                    String f2 = c.decodeStringElement(desc, 1);
 
                     str = f2;
                     // The int is read directly, not through a nullable wrapper, so a null type in
                     // the input is not accepted.
-                    i = c.E(desc, 2);
+                    i = c.decodeIntElement(desc, 2);
                     i2 = 7;
                     str2 = f;
                 } else {
@@ -861,38 +910,49 @@ public final class FollowingMatch {
                     i = 0;
                     i2 = 0;
                     while (z) {
-                        int m = c.m(desc);
+                        int m = c.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str2 = c.f(desc, 0);
+                            str2 = c.decodeStringElement(desc, 0);
                             i2 |= 1;
                         } else if (m == 1) {
-                            str = c.f(desc, 1);
+                            str = c.decodeStringElement(desc, 1);
                             i2 |= 2;
                         } else {
                             if (m != 2) {
-                                throw new f5.e_2(m);
+                                throw new UnknownFieldException(m);
                             }
-                            i = c.E(desc, 2);
+                            i = c.decodeIntElement(desc, 2);
                             i2 |= 4;
                         }
                     }
                 }
 
-                c.u(desc);
+                c.endStructure(desc);
                 return new Tournament(i2, str2, str, i, null);
+            }
+
+            @Override
+            public void serialize(Encoder encoder, Object value) {
+                Tournament m = (Tournament) value;
+                SerialDescriptor desc = getDescriptor();
+                CompositeEncoder out = encoder.beginStructure(desc);
+                out.encodeStringElement(desc, 0, m.id);
+                out.encodeStringElement(desc, 1, m.name);
+                out.encodeIntElement(desc, 2, m.type);
+                out.endStructure(desc);
             }
 
             private Serializer() {
             }
         }
 
-        public Tournament(int i, String str, String str2, int i2, e0_2 e0_2Var) {
+        public Tournament(int i, String str, String str2, int i2, SerializationConstructorMarker serializationConstructorMarker) {
             // All three fields are required (mask 7), including the integer type, which has no
             // default.
             if (7 != (i & 7)) {
-                U_2.a(i, 7, Serializer.INSTANCE.a());
+                PluginExceptionsKt.throwMissingFieldException(i, 7, Serializer.INSTANCE.getDescriptor());
             }
             this.id = str;
             this.name = str2;
@@ -948,95 +1008,104 @@ public final class FollowingMatch {
             private Companion() {
             }
 
-            public Companion(j_2 defaultConstructorMarker) {
+            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
                 this();
             }
 
-            public final b_2 serializer() {
+            public final KSerializer serializer() {
                 return Serializer.INSTANCE;
             }
         }
 
-        public static final class Serializer implements A_2 {
+        public static final class Serializer implements GeneratedSerializer {
 
             public static final Serializer INSTANCE;
-            private static final V_2 descriptor;
+            private static final PluginGeneratedSerialDescriptor descriptor;
 
             @Override
-            public h5.e_2 a() {
+            public SerialDescriptor getDescriptor() {
                 return descriptor;
             }
 
             static {
                 Serializer serializer = new Serializer();
                 INSTANCE = serializer;
-                V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch.Discipline", serializer, 1);
-                pluginGeneratedSerialDescriptor.m("id", false);
+                PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.bellarel.app.poko.FollowingMatch.Discipline", serializer, 1);
+                pluginGeneratedSerialDescriptor.addElement("id", false);
                 descriptor = pluginGeneratedSerialDescriptor;
             }
 
             @Override
-            public b_2[] b() {
-                return A_2.a_2.a(this);
+            public KSerializer[] typeParametersSerializers() {
+                return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
             }
 
             @Override
-            public b_2[] d() {
-                return new b_2[]{F_2.a};
+            public KSerializer[] childSerializers() {
+                return new KSerializer[]{IntSerializer.INSTANCE};
             }
 
             @Override
-            public Discipline c(i5.c_2 decoder) {
+            public Discipline deserialize(Decoder decoder) {
                 int i;
                 int i2;
-                s_2.e(decoder, "decoder");
-                h5.e_2 desc = a();
-                i5.b_2 c = decoder.D(desc);
+                Intrinsics.checkNotNullParameter(decoder, "decoder");
+                SerialDescriptor desc = getDescriptor();
+                CompositeDecoder c = decoder.beginStructure(desc);
                 boolean z = true;
                 int i3 = 0;
-                if (c.x()) {
-                    i2 = c.E(desc, 0);
+                if (c.decodeSequentially()) {
+                    i2 = c.decodeIntElement(desc, 0);
                     i = 1;
                 } else {
                     i2 = 0;
                     while (z) {
-                        int m = c.m(desc);
+                        int m = c.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else {
                             if (m != 0) {
-                                throw new f5.e_2(m);
+                                throw new UnknownFieldException(m);
                             }
-                            i2 = c.E(desc, 0);
+                            i2 = c.decodeIntElement(desc, 0);
                             i3 |= 1;
                         }
                     }
                     i = i3;
                 }
 
-                c.u(desc);
+                c.endStructure(desc);
                 return new Discipline(i, i2, null);
+            }
+
+            @Override
+            public void serialize(Encoder encoder, Object value) {
+                Discipline m = (Discipline) value;
+                SerialDescriptor desc = getDescriptor();
+                CompositeEncoder out = encoder.beginStructure(desc);
+                out.encodeIntElement(desc, 0, m.id);
+                out.endStructure(desc);
             }
 
             private Serializer() {
             }
         }
 
-        public Discipline(int i, int i2, e0_2 e0_2Var) {
+        public Discipline(int i, int i2, SerializationConstructorMarker serializationConstructorMarker) {
             // The single int id is required; decoding without it fails even though i2 starts at 0.
             if (1 != (i & 1)) {
-                U_2.a(i, 1, Serializer.INSTANCE.a());
+                PluginExceptionsKt.throwMissingFieldException(i, 1, Serializer.INSTANCE.getDescriptor());
             }
             this.id = i2;
         }
     }
 
-    public FollowingMatch(int i, Match match, Team team, Team team2, IdName idName, IdName idName2, Tournament tournament, Discipline discipline, e0_2 e0_2Var) {
+    public FollowingMatch(int i, Match match, Team team, Team team2, IdName idName, IdName idName2, Tournament tournament, Discipline discipline, SerializationConstructorMarker serializationConstructorMarker) {
         // Bits 1, 8, 16, 32 and 64 (sum 121) mark match, round, group, tournament and discipline
         // as required; home and away team (bits 2 and 4) may be absent. Example: a decode that saw
         // every field except away_team gives a mask of 123, and 123 & 121 == 121, so it passes.
         if (121 != (i & 121)) {
-            U_2.a(i, 121, Serializer.INSTANCE.a());
+            PluginExceptionsKt.throwMissingFieldException(i, 121, Serializer.INSTANCE.getDescriptor());
         }
         this.match = match;
         if ((i & 2) == 0) {
@@ -1090,7 +1159,7 @@ public final class FollowingMatch {
             // Locale.ROOT keeps the digits ASCII whatever the device locale; hour 9 and minute 5
             // come out as "09:05". Returns null when the match has no date.
             String format = String.format(Locale.ROOT, "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(DateUtils.getHour(date)), Integer.valueOf(DateUtils.getMinute(date))}, 2));
-            s_2.d(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             str = format;
         }
         return str;
@@ -1105,11 +1174,11 @@ public final class FollowingMatch {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
-        public final b_2 serializer() {
+        public final KSerializer serializer() {
             return FollowingMatch.Serializer.INSTANCE;
         }
     }
@@ -1123,25 +1192,25 @@ public final class FollowingMatch {
             return false;
         }
         FollowingMatch followingMatch = (FollowingMatch) other;
-        if (!s_2.a(this.match, followingMatch.match)) {
+        if (!Intrinsics.areEqual(this.match, followingMatch.match)) {
             return false;
         }
-        if (!s_2.a(this.homeTeam, followingMatch.homeTeam)) {
+        if (!Intrinsics.areEqual(this.homeTeam, followingMatch.homeTeam)) {
             return false;
         }
-        if (!s_2.a(this.awayTeam, followingMatch.awayTeam)) {
+        if (!Intrinsics.areEqual(this.awayTeam, followingMatch.awayTeam)) {
             return false;
         }
-        if (!s_2.a(this.round, followingMatch.round)) {
+        if (!Intrinsics.areEqual(this.round, followingMatch.round)) {
             return false;
         }
-        if (!s_2.a(this.group, followingMatch.group)) {
+        if (!Intrinsics.areEqual(this.group, followingMatch.group)) {
             return false;
         }
-        if (!s_2.a(this.tournament, followingMatch.tournament)) {
+        if (!Intrinsics.areEqual(this.tournament, followingMatch.tournament)) {
             return false;
         }
-        if (!s_2.a(this.discipline, followingMatch.discipline)) {
+        if (!Intrinsics.areEqual(this.discipline, followingMatch.discipline)) {
             return false;
         }
         return true;
@@ -1161,69 +1230,69 @@ public final class FollowingMatch {
         return "FollowingMatch(match=" + this.match + ", homeTeam=" + this.homeTeam + ", awayTeam=" + this.awayTeam + ", round=" + this.round + ", group=" + this.group + ", tournament=" + this.tournament + ", discipline=" + this.discipline + ")";
     }
 
-    public static final class Serializer implements A_2 {
+    public static final class Serializer implements GeneratedSerializer {
 
         public static final Serializer INSTANCE;
-        private static final V_2 descriptor;
+        private static final PluginGeneratedSerialDescriptor descriptor;
 
         @Override
-        public h5.e_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         static {
             Serializer serializer = new Serializer();
             INSTANCE = serializer;
-            // Field order here fixes the indices used by c() and d(); the second argument marks
+            // Field order here fixes the indices used by deserialize() and childSerializers(); the second argument marks
             // which names may be absent from the input.
-            V_2 pluginGeneratedSerialDescriptor = new V_2("com.bellarel.app.poko.FollowingMatch", serializer, 7);
-            pluginGeneratedSerialDescriptor.m("match", false);
-            pluginGeneratedSerialDescriptor.m("home_team", true);
-            pluginGeneratedSerialDescriptor.m("away_team", true);
-            pluginGeneratedSerialDescriptor.m("round", false);
-            pluginGeneratedSerialDescriptor.m("group", false);
-            pluginGeneratedSerialDescriptor.m("tournament", false);
-            pluginGeneratedSerialDescriptor.m("discipline", false);
+            PluginGeneratedSerialDescriptor pluginGeneratedSerialDescriptor = new PluginGeneratedSerialDescriptor("com.bellarel.app.poko.FollowingMatch", serializer, 7);
+            pluginGeneratedSerialDescriptor.addElement("match", false);
+            pluginGeneratedSerialDescriptor.addElement("home_team", true);
+            pluginGeneratedSerialDescriptor.addElement("away_team", true);
+            pluginGeneratedSerialDescriptor.addElement("round", false);
+            pluginGeneratedSerialDescriptor.addElement("group", false);
+            pluginGeneratedSerialDescriptor.addElement("tournament", false);
+            pluginGeneratedSerialDescriptor.addElement("discipline", false);
             descriptor = pluginGeneratedSerialDescriptor;
         }
 
         @Override
-        public b_2[] b() {
-            return A_2.a_2.a(this);
+        public KSerializer[] typeParametersSerializers() {
+            return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
         }
 
         @Override
-        public b_2[] d() {
+        public KSerializer[] childSerializers() {
             // Both team slots are nullable wrappers, matching the optional home_team and away_team
             // names in the descriptor.
-            b_2 homeTeamSerializer = g5.a_2.p(FollowingMatch.Team.Serializer.INSTANCE);
-            b_2 awayTeamSerializer = g5.a_2.p(FollowingMatch.Team.Serializer.INSTANCE);
-            return new b_2[]{Match.Serializer.INSTANCE, homeTeamSerializer, awayTeamSerializer, FollowingMatch.IdName.Serializer.INSTANCE, FollowingMatch.IdName.Serializer.INSTANCE, FollowingMatch.Tournament.Serializer.INSTANCE, FollowingMatch.Discipline.Serializer.INSTANCE};
+            KSerializer homeTeamSerializer = BuiltinSerializersKt.getNullable(FollowingMatch.Team.Serializer.INSTANCE);
+            KSerializer awayTeamSerializer = BuiltinSerializersKt.getNullable(FollowingMatch.Team.Serializer.INSTANCE);
+            return new KSerializer[]{Match.Serializer.INSTANCE, homeTeamSerializer, awayTeamSerializer, FollowingMatch.IdName.Serializer.INSTANCE, FollowingMatch.IdName.Serializer.INSTANCE, FollowingMatch.Tournament.Serializer.INSTANCE, FollowingMatch.Discipline.Serializer.INSTANCE};
         }
 
         @Override
-        public FollowingMatch c(i5.c_2 decoder) throws ParseException {
+        public FollowingMatch deserialize(Decoder decoder) {
             Team team;
             Tournament tournament;
             Team team2;
             int i;
             IdName idName;
-            s_2.e(decoder, "decoder");
-            h5.e_2 desc = a();
-            i5.b_2 c = decoder.D(desc);
+            Intrinsics.checkNotNullParameter(decoder, "decoder");
+            SerialDescriptor desc = getDescriptor();
+            CompositeDecoder c = decoder.beginStructure(desc);
             boolean z = true;
             Match match;
             IdName idName2;
             Discipline discipline;
             IdName idName3;
-            if (c.x()) {
-                match = (Match) c.e(desc, 0, Match.Serializer.INSTANCE, null);
-                Team team3 = (Team) c.b(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, null);
-                Team team4 = (Team) c.b(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, null);
-                IdName idName4 = (IdName) c.e(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, null);
-                IdName idName5 = (IdName) c.e(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, null);
-                Tournament tournament2 = (Tournament) c.e(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, null);
-                discipline = (Discipline) c.e(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, null);
+            if (c.decodeSequentially()) {
+                match = (Match) c.decodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, null);
+                Team team3 = (Team) c.decodeNullableSerializableElement(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, null);
+                Team team4 = (Team) c.decodeNullableSerializableElement(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, null);
+                IdName idName4 = (IdName) c.decodeSerializableElement(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, null);
+                IdName idName5 = (IdName) c.decodeSerializableElement(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, null);
+                Tournament tournament2 = (Tournament) c.decodeSerializableElement(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, null);
+                discipline = (Discipline) c.decodeSerializableElement(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, null);
                 team2 = team4;
                 tournament = tournament2;
                 team = team3;
@@ -1242,7 +1311,7 @@ public final class FollowingMatch {
                 discipline = null;
                 i = 0;
                 while (z) {
-                    int m = c.m(desc);
+                    int m = c.decodeElementIndex(desc);
                     // Bit order follows the descriptor indices 0..6; the mask built here is
                     // checked against 121 in the constructor.
                     switch (m) {
@@ -1251,34 +1320,34 @@ public final class FollowingMatch {
                             break;
                         case 0:
                             i |= 1;
-                            match = (Match) c.e(desc, 0, Match.Serializer.INSTANCE, match);
+                            match = (Match) c.decodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, match);
                             break;
                         case 1:
-                            team5 = (Team) c.b(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, team5);
+                            team5 = (Team) c.decodeNullableSerializableElement(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, team5);
                             i |= 2;
                             break;
                         case 2:
-                            team2 = (Team) c.b(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, team2);
+                            team2 = (Team) c.decodeNullableSerializableElement(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, team2);
                             i |= 4;
                             break;
                         case 3:
-                            idName = (IdName) c.e(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, idName);
+                            idName = (IdName) c.decodeSerializableElement(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, idName);
                             i |= 8;
                             break;
                         case 4:
-                            idName6 = (IdName) c.e(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, idName6);
+                            idName6 = (IdName) c.decodeSerializableElement(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, idName6);
                             i |= 16;
                             break;
                         case 5:
-                            tournament = (Tournament) c.e(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, tournament);
+                            tournament = (Tournament) c.decodeSerializableElement(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, tournament);
                             i |= 32;
                             break;
                         case 6:
-                            discipline = (Discipline) c.e(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, discipline);
+                            discipline = (Discipline) c.decodeSerializableElement(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, discipline);
                             i |= 64;
                             break;
                         default:
-                            throw new f5.e_2(m);
+                            throw new UnknownFieldException(m);
                     }
                 }
                 team = team5;
@@ -1286,8 +1355,23 @@ public final class FollowingMatch {
                 idName3 = idName6;
             }
 
-            c.u(desc);
+            c.endStructure(desc);
             return new FollowingMatch(i, match, team, team2, idName2, idName3, tournament, discipline, null);
+        }
+
+        @Override
+        public void serialize(Encoder encoder, Object value) {
+            FollowingMatch m = (FollowingMatch) value;
+            SerialDescriptor desc = getDescriptor();
+            CompositeEncoder out = encoder.beginStructure(desc);
+            out.encodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, m.match);
+            out.encodeNullableSerializableElement(desc, 1, Team.Serializer.INSTANCE, m.homeTeam);
+            out.encodeNullableSerializableElement(desc, 2, Team.Serializer.INSTANCE, m.awayTeam);
+            out.encodeSerializableElement(desc, 3, IdName.Serializer.INSTANCE, m.round);
+            out.encodeSerializableElement(desc, 4, IdName.Serializer.INSTANCE, m.group);
+            out.encodeSerializableElement(desc, 5, Tournament.Serializer.INSTANCE, m.tournament);
+            out.encodeSerializableElement(desc, 6, Discipline.Serializer.INSTANCE, m.discipline);
+            out.endStructure(desc);
         }
 
         private Serializer() {

@@ -11,25 +11,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.Category;
+import app.model.NamedItem;
 
 import com.bellarel.app.CategoriaActivity;
 import com.bellarel.app.R;
 
 import java.util.List;
 
-public class CategoryAdapter extends ArrayAdapter<Category> {
+public class CategoryAdapter extends ArrayAdapter<NamedItem> {
 
 	private Activity activity;
-	private List<Category> categories;
+	private List<NamedItem> categories;
 
-	public CategoryAdapter(Activity activity, List<Category> categories) {
+	public CategoryAdapter(Activity activity, List<NamedItem> categories) {
 		super(activity, R.layout.category_table_cell, categories);
 		this.activity = activity;
 		this.categories = categories;
 	}
 
-	public Category getItem(int i) {
+	public NamedItem getItem(int i) {
 		return categories.get(i);
 	}
 
@@ -40,7 +40,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	public View getView(int position, View view, ViewGroup parent) {
 		View rowView = null;
 		LayoutInflater inflater = activity.getLayoutInflater();
-		final Category category = (Category) categories.get(position);
+		final NamedItem category = (NamedItem) categories.get(position);
 		if (category != null) {
 			rowView = inflater.inflate(R.layout.category_table_cell, null, true);
 			TextView txtView = (TextView) rowView.findViewById(R.id.txtNombre);

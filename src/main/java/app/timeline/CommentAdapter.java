@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Notification;
 import app.sports.util.SportsHelper;
 
@@ -36,7 +36,7 @@ public class CommentAdapter extends ArrayAdapter {
 
 		ImageView imgPerfil = (ImageView)rowView.findViewById(R.id.imgPerfilComentario);
 		if (item.getAvatar() != null && !item.getAvatar().equals("")){
-			ImageLoader.with(imgPerfil).load(item.getAvatar()).into(imgPerfil);
+			Glide.with(imgPerfil).load(item.getAvatar()).into(imgPerfil);
 		}else{
 			imgPerfil.setImageResource(R.drawable.perfil_default);
 		}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.analytics.Analytics;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Advertiser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
@@ -71,7 +71,7 @@ public class ContactAdapter extends ArrayAdapter {
 			}
 			
 			if (SportsHelper.isNotEmpty(advertiser.getAvatar())){
-				ImageLoader.with(holder.image).load(advertiser.getAvatar()).into(holder.image);
+				Glide.with(holder.image).load(advertiser.getAvatar()).into(holder.image);
 			}
 				
 			if (SportsHelper.isNotEmpty(advertiser.getTelefono())){
@@ -93,7 +93,7 @@ public class ContactAdapter extends ArrayAdapter {
 					try{
 						if (SportsHelper.isNotEmpty(advertiser.getTelefono())){
 							if (!Prefs.enabled){
-								Analytics.logEventValue("ad-match-detail", "phone",advertiser.getNombre()+"-"+advertiser.getId(), 2000l);
+								Analytics.trackEvent("ad-match-detail", "phone",advertiser.getNombre()+"-"+advertiser.getId(), 2000l);
 							}
 							Uri phoneUri = Uri.parse("tel:" + advertiser.getTelefono());
 							Intent callIntent = new Intent(Intent.ACTION_DIAL, phoneUri);
@@ -111,7 +111,7 @@ public class ContactAdapter extends ArrayAdapter {
 					try{
 						if (SportsHelper.isNotEmpty(advertiser.getUrl())){
 							if (!Prefs.enabled){
-								Analytics.logEventValue("ad-match-detail", "link",advertiser.getNombre()+"-"+advertiser.getId(), 1000l);
+								Analytics.trackEvent("ad-match-detail", "link",advertiser.getNombre()+"-"+advertiser.getId(), 1000l);
 							}
 							Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(advertiser.getUrl()));
 							activity.startActivity(i);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.model.User;
 import app.sports.util.SportsHelper;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.bellarel.app.PerfilAmigo;
 import com.bellarel.app.R;
@@ -43,7 +43,7 @@ public class FriendAdapter extends ArrayAdapter implements View.OnClickListener 
 			image_frame.setOnClickListener(this);
 			ImageView imageView = (ImageView)rowView.findViewById(R.id.imgPlayer);
 			if (SportsHelper.isNotEmpty(item.getAvatar())){
-				ImageLoader.with(imageView).load(item.getAvatar()).into(imageView);
+				Glide.with(imageView).load(item.getAvatar()).into(imageView);
 			}
 		}
 		return rowView;

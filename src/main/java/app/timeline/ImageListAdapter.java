@@ -26,7 +26,7 @@ import android.widget.Toast;
 import app.model.MediaFile;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import app.task.BackgroundTask;
+import app.tasks.BackgroundTask;
 import com.bellarel.app.R;
 
 import java.io.BufferedInputStream;
@@ -125,7 +125,7 @@ public class ImageListAdapter extends ArrayAdapter {
 				    			DownloadTask downloadImageTask = new DownloadTask();
 				    			// The URL goes in as a one-element String array, which
 				    			// doInBackground casts back and downloadImage reads at index 0.
-				    			downloadImageTask.execute(new String[]{mediaFile.getUrl()});
+				    			downloadImageTask.start(new String[]{mediaFile.getUrl()});
 				    			dialog.dismiss();
 				    		}
 				    	});

@@ -9,13 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.error.LoadError;
-import app.request.LoadListener;
-import app.source.LoadSource;
-import app.target.LoadTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 import com.bellarel.app.componentes.TouchImageView;
 
-class ImageLoadListener implements LoadListener {
+class ImageLoadListener implements RequestListener {
     final TouchImageView imageView;
     final LinearLayout progressLayout;
 
@@ -25,7 +25,7 @@ class ImageLoadListener implements LoadListener {
     }
 
     @Override
-    public boolean onLoadSucceeded(Object resource, Object model, LoadTarget target, LoadSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
         // resource is cast to Drawable, so a result of any other type throws here.
         return onImageReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -34,7 +34,7 @@ class ImageLoadListener implements LoadListener {
 
     
     @Override 
-    public boolean onLoadFailed(LoadError error, Object model, LoadTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         this.imageView.post(new Runnable() {
             @Override 
             public void run() {
@@ -42,15 +42,15 @@ class ImageLoadListener implements LoadListener {
                 imageView.setVisibility(View.GONE);
             }
         });
-        // The loader receives false on failure and true on success, and the LoadListener contract
+        // The loader receives false on failure and true on success, and the RequestListener contract
         // defines what each value means.
         return false;
     }
     
     public boolean onImageReady(final Drawable resource,
                                 Object model,
-                                LoadTarget target,
-                                LoadSource dataSource,
+                                Target target,
+                                DataSource dataSource,
                                 boolean isFirstResource) {
         this.imageView.post(new Runnable() {
             @Override

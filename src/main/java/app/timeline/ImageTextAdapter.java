@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bellarel.app.R;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Team;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ImageTextAdapter extends ArrayAdapter {
 				if (item.getAvatar().equals("")) {
 					image.setImageResource(R.drawable.ic_account_box_black_48dp);
 				} else {
-					ImageLoader.with(image).load(item.getAvatar()).into(image);
+					Glide.with(image).load(item.getAvatar()).into(image);
 				}
 			}
 			TextView name = (TextView) rowView.findViewById(R.id.textImageText);

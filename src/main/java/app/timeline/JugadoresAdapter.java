@@ -68,7 +68,7 @@ public class JugadoresAdapter extends ArrayAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Analytics.logEvent("ad-match", "detail", advertisement.getTitulo()+"-"+advertisement.getId());
+					Analytics.trackEvent("ad-match", "detail", advertisement.getTitulo()+"-"+advertisement.getId());
 					Intent intent = new Intent(activity, Anuncios.class);
 					Bundle extras = new Bundle();
 					extras.putInt("anuncio_id", advertisement.getId());

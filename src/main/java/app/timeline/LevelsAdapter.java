@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.SportLevel;
 import app.sports.util.SportsHelper;
 
@@ -50,8 +50,8 @@ public class LevelsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void n(RecyclerView view) {
-        super.n(view);
+    public void onAttachedToRecyclerView(RecyclerView view) {
+        super.onAttachedToRecyclerView(view);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LevelsAdapter extends RecyclerView.Adapter {
             // The image is loaded only when the level has a non-empty image address; otherwise the
             // avatar view is left untouched.
             if (SportsHelper.isNotEmpty(level.getSportImage()))
-                ImageLoader.with(holder.avatarImage).load(level.getSportImage()).into(holder.avatarImage);
+                Glide.with(holder.avatarImage).load(level.getSportImage()).into(holder.avatarImage);
 
             holder.progressBar.setProgress(level.getPercentage());
             // Level and percentage are joined with a dot, so level 3 at 45 percent reads "3.45"

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Match2;
 import app.sports.util.SportsHelper;
 import com.bellarel.app.JugarPartidoTorneoDetalle;
@@ -85,8 +85,8 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
      * Only delegates to the superclass.
      */
     @Override
-    public void n(RecyclerView recyclerView) {
-        super.n(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -122,14 +122,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
             // bundled default logo.
             if (match.getImage1() != null && !match.getImage1().equals("")) {
                 holder.primaryImage.setVisibility(View.VISIBLE);
-                ImageLoader.with(holder.primaryImage).C(match.getImage1()).E0(holder.primaryImage);
+                Glide.with(holder.primaryImage).load(match.getImage1()).into(holder.primaryImage);
             } else {
                 holder.primaryImage.setImageResource(R.drawable.logo_equipo_sofma);
             }
 
             if (match.getImage2() != null && !match.getImage2().equals("")) {
                 holder.secondaryImage.setVisibility(View.VISIBLE);
-                ImageLoader.with(holder.secondaryImage).C(match.getImage2()).E0(holder.secondaryImage);
+                Glide.with(holder.secondaryImage).load(match.getImage2()).into(holder.secondaryImage);
             } else {
                 holder.secondaryImage.setImageResource(R.drawable.logo_equipo_sofma);
             }

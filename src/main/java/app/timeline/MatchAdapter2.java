@@ -24,12 +24,12 @@ import com.bellarel.app.componentes.CircleImageView;
 
 import org.json.JSONObject;
 
-import api.ApiRequest;
-import image.ImageLoader;
+import app.network.ApiRequest;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.SquadMember;
 import app.parser.ServiceParser;
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.sports.util.DialogUtils;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
@@ -128,7 +128,7 @@ public class MatchAdapter2 extends BaseAdapter {
 			return 0;
 		else if (positions.contains(position) && position != 0)
 			return 1;
-		else if ( ((SquadMember) items.get(position)).getId() == AppBellarel.getInstance().getUser().getId() )
+		else if ( ((SquadMember) items.get(position)).getId() == AppBellarel.getInstance().getCurrentUser().getUserId() )
 			return 3;
 		else if (((SquadMember) items.get(position)).getId() == 0)
 				return 4;
@@ -196,7 +196,7 @@ public class MatchAdapter2 extends BaseAdapter {
 				// With no avatar the image view is left as it is, so a recycled row can still show
 				// the previous member's picture.
 				if (SportsHelper.isNotEmpty(invitation.getAvatar()))
-					ImageLoader.with(holder.avatar).load(invitation.getAvatar()).into(holder.avatar);
+					Glide.with(holder.avatar).load(invitation.getAvatar()).into(holder.avatar);
 				// Status values 1, 2, 3 and 0 each pick a badge; any other value leaves the
 				// recycled row's previous badge in place.
 				if(invitation.getConvocatoriaEstado() == 1)
@@ -213,7 +213,7 @@ public class MatchAdapter2 extends BaseAdapter {
 				holder.nameText.setText(team.getNombre());
 				holder.detailText.setText(team.getUsuarioNombre());
 				if (SportsHelper.isNotEmpty(team.getAvatar())){
-					ImageLoader.with(holder.avatar).load(team.getAvatar()).into(holder.avatar);
+					Glide.with(holder.avatar).load(team.getAvatar()).into(holder.avatar);
 				}
 				if(team.getConvocatoriaEstado() == 1)
 					holder.badge.setImageResource(R.drawable.img_team_no_round);
@@ -236,7 +236,7 @@ public class MatchAdapter2 extends BaseAdapter {
 				final SquadMember member = (SquadMember) items.get(position);
 				holder.nameText.setText(member.getNombre());
 				if (SportsHelper.isNotEmpty(member.getAvatar()))
-					ImageLoader.with(holder.avatar).load(member.getAvatar()).into(holder.avatar);
+					Glide.with(holder.avatar).load(member.getAvatar()).into(holder.avatar);
 				holder.shareButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -251,7 +251,7 @@ public class MatchAdapter2 extends BaseAdapter {
 						dialog.setContentView(R.layout.item_dialog_list);
 						dialog.setCancelable(true);
 						ListView listView = (ListView) dialog.findViewById(R.id.element_list);
-						final ShareAppAdapter shareAdapter = new ShareAppAdapter(activity, R.layout.item_share, list.toArray());
+						final ShareAdapter shareAdapter = new ShareAdapter(activity, R.layout.item_share, list.toArray());
 						listView.setAdapter(shareAdapter);
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
@@ -260,7 +260,7 @@ public class MatchAdapter2 extends BaseAdapter {
 
 								// This preference is written before the share intent starts, even
 								// if the target app then fails.
-								Prefs.put("compartir", "otro");
+								Prefs.logMethodCall("compartir", "otro");
 
 								// Define mensaje
 								String text = "";
@@ -351,7 +351,7 @@ public class MatchAdapter2 extends BaseAdapter {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = DialogUtils.showProgressDialog(activity);
+			progressDialog = DialogUtils.createProgressDialog(activity);
 			// The progress dialog cannot be dismissed by the user; onResult is the only place that
 			// closes it.
 			progressDialog.setCancelable(false);
@@ -373,8 +373,8 @@ public class MatchAdapter2 extends BaseAdapter {
 				request.putInt("convocatoria_estado", status);
 				// Sends the match id and chosen status; any exception is printed and null is
 				// returned, which skips the refresh.
-				JSONObject json = request.executeWith(5);
-				ApiResult result2 = ServiceParser.parseResult(json);
+				String json = request.execute(5);
+				ApiResult result2 = ServiceParser.parseResponse(json);
 				return result2;
 
 			} catch (Exception e) {

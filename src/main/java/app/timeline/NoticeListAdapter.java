@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.Notification2;
 import app.network.ApiRequest;
@@ -35,7 +35,7 @@ import app.parser.ServiceParser;
 import app.sports.util.DialogUtils;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import app.task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import com.bellarel.app.AppBellarel;
 import com.bellarel.app.EventoTorneoDetalle;
@@ -108,7 +108,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 			if(!SportsHelper.isNotEmpty(notice.getImageUrl())){
 				iconImage.setImageResource(SportsHelper.getSportImageRes(notice.getSportId()));
 			}else{
-				ImageLoader.with(iconImage).load(notice.getImageUrl()).into(iconImage);
+				Glide.with(iconImage).load(notice.getImageUrl()).into(iconImage);
 			}
 
 			if(notice.getType() == 15 && !SportsHelper.isNotEmpty(notice.getImageUrl())) {
@@ -310,8 +310,8 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 		 */
 		protected ApiResult sendRequest(String... params) {
 			try {
-				request.addParam("aviso_id", params[0]);
-				return ServiceParser.parseSuccessResponse(request.executeWith(5));
+				request.putString("aviso_id", params[0]);
+				return ServiceParser.parseResponse(request.execute(5));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -358,8 +358,8 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 				// A non-numeric id makes parseInt throw, which lands in the catch and yields a
 				// null result.
 				tournamentId = Integer.parseInt(params[0]);
-				request.addIntParam("torneo", tournamentId);
-				return ServiceParser.parseSuccessResponse(request.execute());
+				request.putInt("torneo", tournamentId);
+				return ServiceParser.parseResponse(request.execute());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -410,8 +410,8 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 		 * These initializers run when onClick constructs the task, so the session and user id are
 		 * read on the UI thread before the request starts.
 		 */
-		private final String session = AppBellarel.getInstance().getUser().getSession();
-		private final String userId = AppBellarel.getInstance().getUser().getUserId() + "";
+		private final String session = AppBellarel.getInstance().getCurrentUser().getSession();
+		private final String userId = AppBellarel.getInstance().getCurrentUser().getUserId() + "";
 		private int gameId = 0;
 
 		protected ApiResult sendRequest(String... params) {
@@ -421,10 +421,10 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 				body.put("session", this.session);
 				body.put("id", this.gameId);
 				body.put("user_id", this.userId);
-				body.put("auth_id", AppBellarel.getInstance().getUser().getUserId());
+				body.put("auth_id", AppBellarel.getInstance().getCurrentUser().getUserId());
 				body.put("client_id", 2);
-				return ServiceParser.parseSuccessResponse(ApiRequest
-						.postJson(this.url,
+				return ServiceParser.parseResponse(ApiRequest
+						.post(this.url,
 								body));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -486,8 +486,8 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 		protected ApiResult sendRequest(String... params) {
 			try {
 			tournamentId = Integer.parseInt(params[0]);
-				request.addIntParam("torneo", tournamentId);
-				return ServiceParser.parseSuccessResponse(request.execute());
+				request.putInt("torneo", tournamentId);
+				return ServiceParser.parseResponse(request.execute());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -530,8 +530,8 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 		private final String sessionKey = "session";
 		private final String idKey = "id";
 		private final String userKey = "user_id";
-		private final String session = AppBellarel.getInstance().getUser().getSession();
-		private final String userId = AppBellarel.getInstance().getUser().getUserId() + "";
+		private final String session = AppBellarel.getInstance().getCurrentUser().getSession();
+		private final String userId = AppBellarel.getInstance().getCurrentUser().getUserId() + "";
 		private int gameId = 0;
 
 		protected ApiResult sendRequest(String... params) {
@@ -541,10 +541,10 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 				body.put("session", this.session);
 				body.put("id", this.gameId);
 				body.put("user_id", this.userId);
-				body.put("auth_id", AppBellarel.getInstance().getUser().getUserId());
+				body.put("auth_id", AppBellarel.getInstance().getCurrentUser().getUserId());
 				body.put("client_id", 2);
-				return ServiceParser.parseSuccessResponse(ApiRequest
-						.postJson(this.url,
+				return ServiceParser.parseResponse(ApiRequest
+						.post(this.url,
 								body));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.RankingEntry;
 import app.sports.util.SportsHelper;
 
@@ -87,7 +87,7 @@ public class ParticipantsAdapter extends ParticipantsAdapterBase{
 				if(!SportsHelper.isNotEmpty(entry.getAvatar()))
 					userImage.setImageResource(R.drawable.dummy_user_icon);
 				else
-					ImageLoader.with(userImage).load(entry.getAvatar()).into(userImage);
+					Glide.with(userImage).load(entry.getAvatar()).into(userImage);
 			}
 		}
 

@@ -1,6 +1,6 @@
 /*
  * Feeds a ViewPager one zoomable page per photo URL string in photos. Each page starts with its
- * image hidden and a progress layout shown. ImageLoader then fills the image, and
+ * image hidden and a progress layout shown. Glide then fills the image, and
  * ImageLoadListener swaps the two views when loading ends.
  */
 package app.timeline;
@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.bellarel.app.R;
 import com.bellarel.app.componentes.TouchImageView;
 
@@ -57,8 +57,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
         proceso.setVisibility(View.VISIBLE);
         
         // Each element of photos must be a String, or this cast throws.
-        ImageLoader.forView(imgPhoto).load((String) this.photos.get(position)).addListener(
-				new ImageLoadListener(this, imgPhoto, proceso)).start();
+        Glide.with(imgPhoto).load((String) this.photos.get(position)).addListener(
+				new ImageLoadListener(this, imgPhoto, proceso)).submit();
         
         ((ViewPager) container).addView(viewLayout);
  

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Tournament;
 import app.sports.util.SportsHelper;
 
@@ -47,19 +47,19 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 	public void bindItem(PlayerHolder h,int position){
 		final Tournament tournament = (Tournament) items.get(position);
 		if (tournament != null){
-			h.nameView.setText(tournament.getTournamentName());		
-			if (SportsHelper.isNotEmpty(tournament.getTeamName())){
+			h.nameView.setText(tournament.getNombre());		
+			if (SportsHelper.isNotEmpty(tournament.getEquipoNombre())){
 				h.subtitleView.setVisibility(View.VISIBLE);		
-				h.subtitleView.setText(tournament.getTeamName());		
+				h.subtitleView.setText(tournament.getEquipoNombre());		
 			}else{
 				h.subtitleView.setVisibility(View.GONE);
 			}
 
-			h.infoView.setText(tournament.getOrganizerName());		
-			if (SportsHelper.isNotEmpty(tournament.getOrganizerImage())){
-				ImageLoader.with(h.photoView).load(tournament.getOrganizerImage()).into(h.photoView);
+			h.infoView.setText(tournament.getOrganizadorNombre());		
+			if (SportsHelper.isNotEmpty(tournament.getOrganizadorImagenValue())){
+				Glide.with(h.photoView).load(tournament.getOrganizadorImagenValue()).into(h.photoView);
 			}else{
-				h.photoView.setImageResource(SportsHelper.getSportImageRes(tournament.getSportId()));
+				h.photoView.setImageResource(SportsHelper.getSportImageRes(tournament.getDeporteId()));
 			}
 
 		}
@@ -67,9 +67,9 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 
 			@Override
 			public void onClick(View view) {
-				if (tournament.getPlayerId() != 0){
+				if (tournament.getJugadorId() != 0){
 					Bundle extras = new Bundle();
-					extras.putInt("id", tournament.getPlayerId());
+					extras.putInt("id", tournament.getJugadorId());
 					Intent intent = new Intent(activity, PerfilJugador.class);
 					intent.putExtras(extras);
 					activity.startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Player;
 import app.sports.util.SportsHelper;
 
@@ -115,7 +115,7 @@ public class ResultListAdapter extends BaseAdapter implements Filterable {
 				if (item.getAvatar().equals("")){
 					playerImage.setImageResource(R.drawable.default_player);
 				} else {
-					ImageLoader.with(playerImage).load(item.getAvatar()).into(playerImage);
+					Glide.with(playerImage).load(item.getAvatar()).into(playerImage);
 				}
 			}
 			

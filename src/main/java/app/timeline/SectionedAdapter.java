@@ -20,7 +20,7 @@ import com.bellarel.app.BuscadorActivity;
 import com.bellarel.app.R;
 import com.bellarel.app.componentes.CircleImageView;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.Tournament;
 import app.sports.util.SportsHelper;
 
@@ -203,15 +203,15 @@ public class SectionedAdapter extends BaseAdapter {
         switch (type) {
             case 0:
                 final Tournament tournament = (Tournament) items.get(position);
-                holder.titleText.setText(tournament.getTournamentName());
-                holder.detailText.setText(tournament.getOrganizerName());
-                holder.subtitleText.setText(SportsHelper.getLocalizedSportName(activity, tournament.getSportId()));
+                holder.titleText.setText(tournament.getNombre());
+                holder.detailText.setText(tournament.getOrganizadorNombre());
+                holder.subtitleText.setText(SportsHelper.getLocalizedSportName(activity, tournament.getDeporteId()));
 
                 // Without an image URL, the avatar falls back to a drawable chosen by sport.
-                if (SportsHelper.isNotEmpty(tournament.getImage())) {
-                    ImageLoader.with(holder.avatarImage).C(tournament.getImage()).E0(holder.avatarImage);
+                if (SportsHelper.isNotEmpty(tournament.getImagen())) {
+                    Glide.with(holder.avatarImage).load(tournament.getImagen()).into(holder.avatarImage);
                 } else {
-                    holder.avatarImage.setImageResource(SportsHelper.getSportImageRes(tournament.getSportId()));
+                    holder.avatarImage.setImageResource(SportsHelper.getSportImageRes(tournament.getDeporteId()));
                 }
 
                 break;

@@ -26,9 +26,9 @@ import com.bellarel.app.R;
 import com.bellarel.app.componentes.CircleImageView;
 
 import app.analytics.Analytics;
-import app.api.ApiRequest;
-import app.async.BackgroundTask;
-import app.image.ImageLoader;
+import app.network.ApiRequest;
+import app.tasks.BackgroundTask;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.Match2;
 import app.parser.ServiceParser;
@@ -37,7 +37,7 @@ import app.sports.util.SportsHelper;
 
 import java.util.List;
 
-import static app.sports.util.Prefs.demoMode;
+import static app.sports.util.Prefs.enabled;
 import static app.sports.util.SportsHelper.formatDate;
 import static app.sports.util.SportsHelper.isNotEmpty;
 
@@ -266,7 +266,7 @@ public class TimelineAdapter extends BaseAdapter {
                 // profile image.
                 if (match.getImage1() != null) {
                     if (match.getImage1().length() > 0)
-                        ImageLoader.with(holder.avatarOne).load(match.getImage1()).into(holder.avatarOne);
+                        Glide.with(holder.avatarOne).load(match.getImage1()).into(holder.avatarOne);
                     else {
                         if (match.getTeamName() != null) {
                             holder.avatarOne.setImageResource(R.drawable.nav_mis_equipos_off_new);
@@ -277,7 +277,7 @@ public class TimelineAdapter extends BaseAdapter {
                 }
                 if (match.getImage2() != null) {
                     if (match.getImage2().length() > 0)
-                        ImageLoader.with(holder.avatarTwo).load(match.getImage2()).into(holder.avatarTwo);
+                        Glide.with(holder.avatarTwo).load(match.getImage2()).into(holder.avatarTwo);
                     else {
                         if (match.getTeamName() != null) {
                             holder.avatarTwo.setImageResource(R.drawable.nav_mis_equipos_off_new);
@@ -326,12 +326,12 @@ public class TimelineAdapter extends BaseAdapter {
                 holder.shareRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppBellarel.getInstance().isLoggedIn()) {
+                        if (!AppBellarel.getInstance().isGuest()) {
                             CreateTagTask createTagTask = new CreateTagTask(position);
                             // Parameters are the match id and the model type "2". The task adds
                             // etiqueta_tipo 1 itself.
-                            createTagTask.executeTask(new String[]{"" + match.getMatchId(), "2"});
-                            if (!demoMode) {
+                            createTagTask.start(new String[]{"" + match.getMatchId(), "2"});
+                            if (!enabled) {
                                 Analytics.trackEvent("UX", "megusta-partido", "");
                             }
                         } else {
@@ -400,7 +400,7 @@ public class TimelineAdapter extends BaseAdapter {
 
                             shareUrl = match.getUrl();
                         } else {
-                            shareUrl = AppBellarel.getInstance().getShareLink((byte) 0);
+                            shareUrl = AppBellarel.getInstance().getUrl((byte) 0);
                         }
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -423,7 +423,7 @@ public class TimelineAdapter extends BaseAdapter {
                             public void onItemClick(AdapterView<?> parent, View view, int shareIndex, long id) {
                                 // A failure while reading the app label for analytics is
                                 // swallowed, so the share itself still proceeds.
-                                if (!demoMode) {
+                                if (!enabled) {
                                     try {
                                         Analytics.trackShare(shareTargets.get(shareIndex).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
                                     } catch (Exception e) {
@@ -432,7 +432,7 @@ public class TimelineAdapter extends BaseAdapter {
                                 // The item comes from the adapter, built from the same list in the
                                 // same order, so shareIndex points to the same app in both.
                                 ResolveInfo rI = (ResolveInfo) adapterShare.getItem(shareIndex);
-                                Prefs.logEvent("compartir", "otro");
+                                Prefs.logMethodCall("compartir", "otro");
                                 // Final text is title + message + " " + url. For example, "Team -
                                 // Cup\n A 2 - B 1 <url>".
                                 String mensajeCompartir = shareTitle + shareMessage;
@@ -499,7 +499,7 @@ public class TimelineAdapter extends BaseAdapter {
                 }
                 if (match.getImage1() != null) {
                     if (match.getImage1().length() > 0)
-                        ImageLoader.with(holder.avatarOne).load(match.getImage1()).into(holder.avatarOne);
+                        Glide.with(holder.avatarOne).load(match.getImage1()).into(holder.avatarOne);
                     else {
                         if (match.getTeamName() != null) {
                             holder.avatarOne.setImageResource(R.drawable.nav_mis_equipos_off_new);
@@ -510,7 +510,7 @@ public class TimelineAdapter extends BaseAdapter {
                 }
                 if (match.getImage2() != null) {
                     if (match.getImage2().length() > 0)
-                        ImageLoader.with(holder.avatarTwo).load(match.getImage2()).into(holder.avatarTwo);
+                        Glide.with(holder.avatarTwo).load(match.getImage2()).into(holder.avatarTwo);
                     else {
                         if (match.getTeamName() != null) {
                             holder.avatarTwo.setImageResource(R.drawable.nav_mis_equipos_off_new);
@@ -604,7 +604,7 @@ public class TimelineAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         AssignStateTask assignStateTask = new AssignStateTask(position, 1);
-                        assignStateTask.executeTask(new String[]{"" + match.getMatchId()});
+                        assignStateTask.start(new String[]{"" + match.getMatchId()});
 
                     }
                 });
@@ -613,7 +613,7 @@ public class TimelineAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         AssignStateTask assignStateTask = new AssignStateTask(position, 2);
-                        assignStateTask.executeTask(new String[]{"" + match.getMatchId()});
+                        assignStateTask.start(new String[]{"" + match.getMatchId()});
 
                     }
                 });
@@ -621,7 +621,7 @@ public class TimelineAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         AssignStateTask assignStateTask = new AssignStateTask(position, 3);
-                        assignStateTask.executeTask(new String[]{"" + match.getMatchId()});
+                        assignStateTask.start(new String[]{"" + match.getMatchId()});
 
                     }
                 });
@@ -656,7 +656,7 @@ public class TimelineAdapter extends BaseAdapter {
                 }
                 if (match.getImage1() != null) {
                     if (match.getImage1().length() > 0)
-                        ImageLoader.with(holder.avatarOne).load(match.getImage1()).into(holder.avatarOne);
+                        Glide.with(holder.avatarOne).load(match.getImage1()).into(holder.avatarOne);
                     else {
                         if (match.getTeamName() != null) {
                             holder.avatarOne.setImageResource(R.drawable.nav_mis_equipos_off_new);
@@ -667,7 +667,7 @@ public class TimelineAdapter extends BaseAdapter {
                 }
                 if (match.getImage2() != null) {
                     if (match.getImage2().length() > 0)
-                        ImageLoader.with(holder.avatarTwo).load(match.getImage2()).into(holder.avatarTwo);
+                        Glide.with(holder.avatarTwo).load(match.getImage2()).into(holder.avatarTwo);
                     else {
                         if (match.getTeamName() != null) {
                             holder.avatarTwo.setImageResource(R.drawable.nav_mis_equipos_off_new);
@@ -707,12 +707,12 @@ public class TimelineAdapter extends BaseAdapter {
                 holder.shareRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppBellarel.getInstance().isLoggedIn()) {
+                        if (!AppBellarel.getInstance().isGuest()) {
                             CreateTagTask createTagTask = new CreateTagTask(position);
-                            createTagTask.executeTask(new String[]{"" + match.getMatchId(), "2"});
+                            createTagTask.start(new String[]{"" + match.getMatchId(), "2"});
                             // Here the like event is tracked even in demo mode.
                             Analytics.trackEvent("UX", "megusta-partido", "");
-                            if (demoMode) {
+                            if (enabled) {
                             }
                         } else {
                             SportsHelper.showLoginDialog(activity);
@@ -766,7 +766,7 @@ public class TimelineAdapter extends BaseAdapter {
                         if (isNotEmpty(match.getUrl())) {
                             shareUrl = match.getUrl();
                         } else {
-                            shareUrl = AppBellarel.getInstance().getShareLink((byte) 0);
+                            shareUrl = AppBellarel.getInstance().getUrl((byte) 0);
                         }
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -785,7 +785,7 @@ public class TimelineAdapter extends BaseAdapter {
                         listOdShareApps.setOnItemClickListener(new ListView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int shareIndex, long id) {
-                                if (!demoMode) {
+                                if (!enabled) {
                                     try {
 
                                         Analytics.trackShare(shareTargets.get(shareIndex).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
@@ -793,7 +793,7 @@ public class TimelineAdapter extends BaseAdapter {
                                     }
                                 }
                                 ResolveInfo rI = (ResolveInfo) adapterShare.getItem(shareIndex);
-                                Prefs.logEvent("compartir", "otro");
+                                Prefs.logMethodCall("compartir", "otro");
                                 String mensajeCompartir = shareTitle + shareMessage;
                                 String sourceString = (mensajeCompartir) + " " + shareUrl;
                                 Intent i = new Intent(Intent.ACTION_SEND);
@@ -868,10 +868,10 @@ public class TimelineAdapter extends BaseAdapter {
                 holder.shareRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppBellarel.getInstance().isLoggedIn()) {
+                        if (!AppBellarel.getInstance().isGuest()) {
                             CreateTagTask createTagTask = new CreateTagTask(position);
-                            createTagTask.executeTask(new String[]{"" + match.getMatchId(), "2"});
-                            if (!demoMode) {
+                            createTagTask.start(new String[]{"" + match.getMatchId(), "2"});
+                            if (!enabled) {
                                 Analytics.trackEvent("UX", "megusta-partido", "");
                             }
                         } else {
@@ -926,7 +926,7 @@ public class TimelineAdapter extends BaseAdapter {
                         if (isNotEmpty(match.getUrl())) {
                             shareUrl = match.getUrl();
                         } else {
-                            shareUrl = AppBellarel.getInstance().getShareLink((byte) 0);
+                            shareUrl = AppBellarel.getInstance().getUrl((byte) 0);
                         }
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -945,7 +945,7 @@ public class TimelineAdapter extends BaseAdapter {
                         listOdShareApps.setOnItemClickListener(new ListView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int shareIndex, long id) {
-                                if (!demoMode) {
+                                if (!enabled) {
                                     try {
 
                                         Analytics.trackShare(shareTargets.get(shareIndex).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
@@ -953,7 +953,7 @@ public class TimelineAdapter extends BaseAdapter {
                                     }
                                 }
                                 ResolveInfo rI = (ResolveInfo) adapterShare.getItem(shareIndex);
-                                Prefs.logEvent("compartir", "otro");
+                                Prefs.logMethodCall("compartir", "otro");
                                 String mensajeCompartir = shareTitle + shareMessage;
                                 String sourceString = (mensajeCompartir) + " " + shareUrl;
                                 Intent i = new Intent(Intent.ACTION_SEND);
@@ -1027,10 +1027,10 @@ public class TimelineAdapter extends BaseAdapter {
          */
         protected ApiResult performRequest(String... params) {
             try {
-                request.addParam("modelo_id", params[0]);
-                request.addParam("modelo_tipo", params[1]);
-                request.addIntParam("etiqueta_tipo", 1);
-                String response = request.send();
+                request.putString("modelo_id", params[0]);
+                request.putString("modelo_tipo", params[1]);
+                request.putInt("etiqueta_tipo", 1);
+                String response = request.execute();
                 return ServiceParser.parseResponse(response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1091,9 +1091,9 @@ public class TimelineAdapter extends BaseAdapter {
          */
         protected ApiResult performRequest(String... params) {
             try {
-                request.addParam("partido_id", params[0]);
-                request.addIntParam("convocatoria_estado", state);
-                String response = request.send(5);
+                request.putString("partido_id", params[0]);
+                request.putInt("convocatoria_estado", state);
+                String response = request.execute(5);
                 return ServiceParser.parseResponse(response);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ import com.bellarel.app.R;
 
 import app.analytics.Analytics;
 import app.database.BellarelDatabase;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.Event;
 import app.network.ApiRequest;
@@ -40,7 +40,7 @@ import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 import app.sports.util.ViewUtils;
-import app.task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
         items = arrayList;
         this.mode = tipo;
 
-        setTitle(activity.getString(R.string.titulo_actividades));
+        setHintText(activity.getString(R.string.titulo_actividades));
     }
 
     private void refresh() {
@@ -88,32 +88,32 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
 
         switch (originalStatus) {
             case 1:
-                ((Event) items.get(pos)).setAttendingCount(((Event) items.get(pos)).getAttendingCount() - 1);
+                ((Event) items.get(pos)).setCantidadConvocatoriaAsiste(((Event) items.get(pos)).getCantidadConvocatoriaAsiste() - 1);
                 break;
             case 2:
-                ((Event) items.get(pos)).setMaybeCount(((Event) items.get(pos)).getMaybeCount() - 1);
+                ((Event) items.get(pos)).setCantidadConvocatoriaQuizaAsiste(((Event) items.get(pos)).getCantidadConvocatoriaQuizaAsiste() - 1);
                 break;
             case 3:
-                ((Event) items.get(pos)).setNotAttendingCount(((Event) items.get(pos)).getNotAttendingCount() - 1);
+                ((Event) items.get(pos)).setCantidadConvocatoriaNoAsiste(((Event) items.get(pos)).getCantidadConvocatoriaNoAsiste() - 1);
                 break;
         }
 
         switch (changedStatus) {
             case 1:
-                ((Event) items.get(pos)).setAttendingCount(((Event) items.get(pos)).getAttendingCount() + 1);
+                ((Event) items.get(pos)).setCantidadConvocatoriaAsiste(((Event) items.get(pos)).getCantidadConvocatoriaAsiste() + 1);
                 break;
             case 2:
-                ((Event) items.get(pos)).setMaybeCount(((Event) items.get(pos)).getMaybeCount() + 1);
+                ((Event) items.get(pos)).setCantidadConvocatoriaQuizaAsiste(((Event) items.get(pos)).getCantidadConvocatoriaQuizaAsiste() + 1);
                 break;
             case 3:
-                ((Event) items.get(pos)).setNotAttendingCount(((Event) items.get(pos)).getNotAttendingCount() + 1);
+                ((Event) items.get(pos)).setCantidadConvocatoriaNoAsiste(((Event) items.get(pos)).getCantidadConvocatoriaNoAsiste() + 1);
                 break;
         }
     }
 
 
     @Override
-    public View getRowView(final int position, View convertView,
+    public View getItemView(final int position, View convertView,
                            ViewGroup parent) {
 
         final View rowView;
@@ -404,60 +404,60 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                     // The type 2 layout lookup above does not fill gameWallText or gameRoundName.
                     // Only the club layout used for types 3 and 4 has them.
                     if (type != 2) {
-                        holder.gameWallText.setText(event.getWallText());
-                        holder.gameRoundName.setText(event.getRoundName());
+                        holder.gameWallText.setText(event.getStringMuro());
+                        holder.gameRoundName.setText(event.getJornada());
                     }
 
                     // When a friend is attached, the count is a string compared literally. "1"
                     // gets the singular label and "0" hides the count and label. Any other value,
                     // for example "3", shows "3 " followed by the plural label. With no friend
                     // name, the captains' names fill these views instead.
-                    if (event.getFriendName() != null) {
-                        holder.gameFriendName.setText(event.getFriendName());
+                    if (event.getAmigoNombre() != null) {
+                        holder.gameFriendName.setText(event.getAmigoNombre());
 
                         // getFriendCount() is dereferenced without a null check, so it has to be
                         // non-null whenever a friend name is present.
-                        if (event.getFriendCount().equals("1")) {
+                        if (event.getAmigoCantidad().equals("1")) {
                             holder.gameFriendCount.setVisibility(View.VISIBLE);
                             holder.gameFriendLabel.setVisibility(View.VISIBLE);
-                            holder.gameFriendCount.setText(event.getFriendCount() + " " + activity.getString(R.string.text_el_otro));
-                        } else if (event.getFriendCount().equals("0")) {
+                            holder.gameFriendCount.setText(event.getAmigoCantidad() + " " + activity.getString(R.string.text_el_otro));
+                        } else if (event.getAmigoCantidad().equals("0")) {
                             holder.gameFriendCount.setVisibility(View.GONE);
                             holder.gameFriendLabel.setVisibility(View.GONE);
                         } else {
                             holder.gameFriendCount.setVisibility(View.VISIBLE);
                             holder.gameFriendLabel.setVisibility(View.VISIBLE);
-                            holder.gameFriendCount.setText(event.getFriendCount() + " " + activity.getString(R.string.text_los_otros));
+                            holder.gameFriendCount.setText(event.getAmigoCantidad() + " " + activity.getString(R.string.text_los_otros));
                         }
                     } else {
-                        holder.gameFriendName.setText(event.getCaptainOneName());
-                        holder.gameFriendCount.setText(event.getCaptainTwoName());
+                        holder.gameFriendName.setText(event.getUsuarioNombre1());
+                        holder.gameFriendCount.setText(event.getUsuarioNombre2());
                     }
 
-                    holder.gameCaptainOne.setText(event.getCaptainOneName());
-                    holder.gameCaptainTwo.setText(event.getCaptainTwoName());
+                    holder.gameCaptainOne.setText(event.getUsuarioNombre1());
+                    holder.gameCaptainTwo.setText(event.getUsuarioNombre2());
 
-                    holder.gameSubtitle.setText(SportsHelper.getSportSubtitle(activity, event.getSportId()));
-                    holder.gameSubtitleAlt.setText(SportsHelper.getSportSubtitle(activity, event.getSportId()));
+                    holder.gameSubtitle.setText(SportsHelper.getSportSubtitle(activity, event.getDeporteId()));
+                    holder.gameSubtitleAlt.setText(SportsHelper.getSportSubtitle(activity, event.getDeporteId()));
 
-                    holder.gameResultOne.setText(event.getResultOne());
-                    holder.gameResultTwo.setText(event.getResultTwo());
+                    holder.gameResultOne.setText(event.getPuntuacion1());
+                    holder.gameResultTwo.setText(event.getPuntuacion2());
 
-                    holder.gameSportIcon.setImageResource(SportsHelper.getSportIconRes(event.getSportId()));
+                    holder.gameSportIcon.setImageResource(SportsHelper.getSportIconRes(event.getDeporteId()));
 
-                    if (event.getFriendName() != null) {
+                    if (event.getAmigoNombre() != null) {
                         // An empty avatar string shows the grey placeholder logo. Null and
-                        // non-empty values both go through ImageLoader. With no friend at all, the
+                        // non-empty values both go through Glide. With no friend at all, the
                         // sport's image is used as the avatar.
-                        if (event.getFriendAvatar() != null && event.getFriendAvatar().equals("")) {
+                        if (event.getAmigoAvatar() != null && event.getAmigoAvatar().equals("")) {
                             holder.gameAvatar.setImageResource(R.drawable.logotipogrisgrande);
                         } else {
-                            ImageLoader.with(holder.gameAvatar)
-                                    .load(event.getFriendAvatar())
+                            Glide.with(holder.gameAvatar)
+                                    .load(event.getAmigoAvatar())
                                     .into(holder.gameAvatar);
                         }
                     } else {
-                        holder.gameAvatar.setImageResource(SportsHelper.getSportImageRes(event.getSportId()));
+                        holder.gameAvatar.setImageResource(SportsHelper.getSportImageRes(event.getDeporteId()));
                     }
 
                     holder.gameLikeCountLayout.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +466,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             Bundle args = new Bundle();
                             // The likes screen expects model type 2 for games, matches and events.
                             // News, albums and videos use 1.
-                            args.putInt("modelo_id", event.getEventId());
+                            args.putInt("modelo_id", event.getId());
                             args.putInt("modelo_tipo", 2);
                             args.putInt("etiqueta_tipo", 1);
 
@@ -484,11 +484,11 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
 
                     // Comment count arrives as a string and like count as an int. Only the exact
                     // string "0" hides the comment counter.
-                    if ("0".equals(event.getCommentCount())) {
+                    if ("0".equals(event.getCantidadComentarios())) {
                         holder.gameCommentCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.gameCommentCountLayout.setVisibility(View.VISIBLE);
-                        holder.gameCommentCount.setText(event.getCommentCount() + "");
+                        holder.gameCommentCount.setText(event.getCantidadComentarios() + "");
                     }
 
                     holder.gameCommentsLayout.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +498,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             Bundle bundle = new Bundle();
                             // Comments for games, events and matches are keyed by the game id with
                             // wall type 6. News items use the event id with wall type 7.
-                            bundle.putInt("muro_id", event.getGameId());
+                            bundle.putInt("muro_id", event.getJuegoId());
                             bundle.putInt("tipo_muro_id", 6);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -510,21 +510,21 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getGameId());
+                            bundle.putInt("muro_id", event.getJuegoId());
                             bundle.putInt("tipo_muro_id", 6);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
                         }
                     });
 
-                    if (event.getLikeCount() == 0) {
+                    if (event.getCantidadMegusta() == 0) {
                         holder.gameLikeCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.gameLikeCountLayout.setVisibility(View.VISIBLE);
-                        holder.gameLikeCount.setText(event.getLikeCount() + "");
+                        holder.gameLikeCount.setText(event.getCantidadMegusta() + "");
                     }
 
-                    if (event.getLiked() == 1) {
+                    if (event.getMegusta() == 1) {
                         holder.gameLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemoson);
                     } else {
                         holder.gameLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemos);
@@ -537,11 +537,11 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             // analytics event is fired.
                             if (!AppBellarel.getInstance().isGuest()) {
                                 ToggleTagTask task = new ToggleTagTask(position);
-                                task.execute(new String[]{event.getEventId() + "", "2"});
+                                task.start(new String[]{event.getId() + "", "2"});
 
                                 // Analytics are sent only when the user has not disabled tracking.
                                 // The same check guards every tracking call in this adapter.
-                                if (!app.sports.util.Prefs.trackingDisabled) {
+                                if (!app.sports.util.Prefs.enabled) {
                                     Analytics.trackEvent("UX", "megusta-partido", "");
                                 }
                             } else {
@@ -550,80 +550,80 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         }
                     });
 
-                    holder.gameSportName.setText(SportsHelper.getLocalizedSportName(activity, event.getSportId()));
+                    holder.gameSportName.setText(SportsHelper.getLocalizedSportName(activity, event.getDeporteId()));
                     // The relative age is measured against the device clock at bind time. It is
                     // refreshed only when the row is rebound.
                     holder.gameTimeAgo.setText(activity.getString(R.string.generic_ago,
-                            SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+                            SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
 
                     // When an image URL is empty, the previous image in a recycled row is left in
                     // place rather than cleared.
-                    if (SportsHelper.isNotEmpty(event.getImageOne())) {
-                        ImageLoader.with(holder.gameImageOne).load(event.getImageOne()).into(holder.gameImageOne);
+                    if (SportsHelper.isNotEmpty(event.getImagen1())) {
+                        Glide.with(holder.gameImageOne).load(event.getImagen1()).into(holder.gameImageOne);
                     }
 
-                    if (SportsHelper.isNotEmpty(event.getImageTwo())) {
-                        ImageLoader.with(holder.gameImageTwo).load(event.getImageTwo()).into(holder.gameImageTwo);
+                    if (SportsHelper.isNotEmpty(event.getImagen2())) {
+                        Glide.with(holder.gameImageTwo).load(event.getImagen2()).into(holder.gameImageTwo);
                     }
                     break;
                 case 5:
 
-                    if ("0".equals(event.getCommentCount())) {
+                    if ("0".equals(event.getCantidadComentarios())) {
                         holder.eventCommentCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.eventCommentCountLayout.setVisibility(View.VISIBLE);
-                        holder.eventCommentCount.setText(event.getCommentCount() + "");
+                        holder.eventCommentCount.setText(event.getCantidadComentarios() + "");
                     }
 
                     holder.eventTimeAgo.setText(activity.getString(R.string.generic_ago,
-                            SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+                            SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
 
-                    if (event.getFriendName() != null) {
-                        if (event.getFriendAvatar() != null && event.getFriendAvatar().equals("")) {
+                    if (event.getAmigoNombre() != null) {
+                        if (event.getAmigoAvatar() != null && event.getAmigoAvatar().equals("")) {
                             holder.eventAvatar.setImageResource(R.drawable.logotipogrisgrande);
                         } else {
-                            ImageLoader.with(holder.eventAvatar)
-                                    .load(event.getFriendAvatar())
+                            Glide.with(holder.eventAvatar)
+                                    .load(event.getAmigoAvatar())
                                     .into(holder.eventAvatar);
                         }
                     } else {
-                        holder.eventAvatar.setImageResource(SportsHelper.getSportImageRes(event.getSportId()));
+                        holder.eventAvatar.setImageResource(SportsHelper.getSportImageRes(event.getDeporteId()));
                     }
 
-                    holder.eventRoundName.setText(event.getRoundName());
-                    holder.eventSportName.setText(SportsHelper.getLocalizedSportName(activity, event.getSportId()));
+                    holder.eventRoundName.setText(event.getJornada());
+                    holder.eventSportName.setText(SportsHelper.getLocalizedSportName(activity, event.getDeporteId()));
 
                     // The wall text view is made visible here but never hidden again. A recycled
                     // row can keep it visible for an item without wall text.
-                    if (event.getWallText() != null) {
+                    if (event.getStringMuro() != null) {
                         holder.eventWallText.setVisibility(View.VISIBLE);
-                        holder.eventWallText.setText(event.getWallText());
+                        holder.eventWallText.setText(event.getStringMuro());
                     }
 
-                    if (event.getFriendName() != null) {
-                        holder.eventFriendName.setText(event.getFriendName());
+                    if (event.getAmigoNombre() != null) {
+                        holder.eventFriendName.setText(event.getAmigoNombre());
 
-                        if (event.getFriendCount().equals("1")) {
+                        if (event.getAmigoCantidad().equals("1")) {
                             holder.eventFriendCount.setVisibility(View.VISIBLE);
                             holder.eventFriendLabel.setVisibility(View.VISIBLE);
-                            holder.eventFriendCount.setText(event.getFriendCount() + " " + activity.getString(R.string.text_el_otro));
-                        } else if (event.getFriendCount().equals("0")) {
+                            holder.eventFriendCount.setText(event.getAmigoCantidad() + " " + activity.getString(R.string.text_el_otro));
+                        } else if (event.getAmigoCantidad().equals("0")) {
                             holder.eventFriendCount.setVisibility(View.GONE);
                             holder.eventFriendLabel.setVisibility(View.GONE);
                         } else {
                             holder.eventFriendCount.setVisibility(View.VISIBLE);
                             holder.eventFriendLabel.setVisibility(View.VISIBLE);
-                            holder.eventFriendCount.setText(event.getFriendCount() + " " + activity.getString(R.string.text_los_otros));
+                            holder.eventFriendCount.setText(event.getAmigoCantidad() + " " + activity.getString(R.string.text_los_otros));
                         }
                     } else {
                         // With no friend, the round name stands in as the headline, and the count
                         // and label are hidden.
-                        holder.eventFriendName.setText(event.getRoundName());
+                        holder.eventFriendName.setText(event.getJornada());
                         holder.eventFriendCount.setVisibility(View.GONE);
                         holder.eventFriendLabel.setVisibility(View.GONE);
                     }
 
-                    holder.eventSportIcon.setImageResource(SportsHelper.getSportIconRes(event.getSportId()));
+                    holder.eventSportIcon.setImageResource(SportsHelper.getSportIconRes(event.getDeporteId()));
 
                     holder.eventShareLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -637,7 +637,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View view) {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getGameId());
+                            bundle.putInt("muro_id", event.getJuegoId());
                             bundle.putInt("tipo_muro_id", 6);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -649,7 +649,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getGameId());
+                            bundle.putInt("muro_id", event.getJuegoId());
                             bundle.putInt("tipo_muro_id", 6);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -660,7 +660,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         @Override
                         public void onClick(View v) {
                             Bundle args = new Bundle();
-                            args.putInt("modelo_id", event.getEventId());
+                            args.putInt("modelo_id", event.getId());
                             args.putInt("modelo_tipo", 2);
                             args.putInt("etiqueta_tipo", 1);
 
@@ -670,17 +670,17 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         }
                     });
 
-                    if (event.getLiked() == 1) {
+                    if (event.getMegusta() == 1) {
                         holder.eventLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemoson);
                     } else {
                         holder.eventLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemos);
                     }
 
-                    if (event.getLikeCount() == 0) {
+                    if (event.getCantidadMegusta() == 0) {
                         holder.eventLikeCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.eventLikeCountLayout.setVisibility(View.VISIBLE);
-                        holder.eventLikeCount.setText(event.getLikeCount() + "");
+                        holder.eventLikeCount.setText(event.getCantidadMegusta() + "");
                     }
 
                     holder.eventLikeLayout.setOnClickListener(new View.OnClickListener() {
@@ -688,9 +688,9 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             if (!AppBellarel.getInstance().isGuest()) {
                                 ToggleTagTask task = new ToggleTagTask(position);
-                                task.execute(new String[]{event.getEventId() + "", "2"});
+                                task.start(new String[]{event.getId() + "", "2"});
 
-                                if (!app.sports.util.Prefs.trackingDisabled) {
+                                if (!app.sports.util.Prefs.enabled) {
                                     Analytics.trackEvent("UX", "megusta-evento", "");
                                 }
                             } else {
@@ -702,22 +702,22 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                 case 6:
                 case 12:
 
-                    holder.newsTitle.setText(event.getTitle());
+                    holder.newsTitle.setText(event.getTitulo());
                     // Html.fromHtml is reduced to plain text with toString(), so markup such as
                     // links and bold is dropped in the preview.
-                    holder.newsTimeAgo.setText(activity.getResources().getString(R.string.generic_ago, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+                    holder.newsTimeAgo.setText(activity.getResources().getString(R.string.generic_ago, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
 
-                    if (SportsHelper.isNotEmpty(event.getContentHtml())) {
-                        holder.newsContent.setText(Html.fromHtml(event.getContentHtml()).toString());
+                    if (SportsHelper.isNotEmpty(event.getMensaje())) {
+                        holder.newsContent.setText(Html.fromHtml(event.getMensaje()).toString());
                     } else {
                         holder.newsContent.setText("");
                     }
 
-                    holder.newsWallText.setText(event.getWallText());
+                    holder.newsWallText.setText(event.getStringMuro());
 
-                    if (SportsHelper.isNotEmpty(event.getImageOne())) {
+                    if (SportsHelper.isNotEmpty(event.getImagen1())) {
                         holder.newsImage.setVisibility(View.VISIBLE);
-                        ImageLoader.with(holder.newsImage).load(event.getImageOne()).into(holder.newsImage);
+                        Glide.with(holder.newsImage).load(event.getImagen1()).into(holder.newsImage);
                     } else {
                         holder.newsImage.setVisibility(View.GONE);
                     }
@@ -734,14 +734,14 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View view) {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getEventId());
+                            bundle.putInt("muro_id", event.getId());
                             bundle.putInt("tipo_muro_id", 7);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
                         }
                     });
 
-                    if (event.getLiked() == 1) {
+                    if (event.getMegusta() == 1) {
                         holder.newsLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemoson);
                     } else {
                         holder.newsLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemos);
@@ -752,9 +752,9 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             if (!AppBellarel.getInstance().isGuest()) {
                                 ToggleTagTask task = new ToggleTagTask(position);
-                                task.execute(new String[]{event.getEventId() + "", "1"});
+                                task.start(new String[]{event.getId() + "", "1"});
 
-                                if (!app.sports.util.Prefs.trackingDisabled) {
+                                if (!app.sports.util.Prefs.enabled) {
                                     Analytics.trackEvent("UX", "megusta-noticia", "");
                                 }
                             } else {
@@ -763,15 +763,15 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         }
                     });
 
-                    holder.newsImageCount.setText(event.getImageCount() + "");
+                    holder.newsImageCount.setText(event.getCantidadImagenes() + "");
 
                     // Builds the album label, for example "1 " plus the singular photo string, or
                     // "5 " plus the plural.
                     if (type == 12) {
                         holder.newsImageCountLabel.setText(""
-                                + event.getImageCount()
+                                + event.getCantidadImagenes()
                                 + " "
-                                + activity.getResources().getString(event.getImageCount() == 1 ? R.string.text_foto : R.string.text_fotos));
+                                + activity.getResources().getString(event.getCantidadImagenes() == 1 ? R.string.text_foto : R.string.text_fotos));
                     }
 
                     holder.newsImagesLayout.setOnClickListener(new View.OnClickListener() {
@@ -779,11 +779,11 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, MensajeDetalle.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("noticia_id", event.getEventId());
+                            bundle.putInt("noticia_id", event.getId());
                             // The detail screen receives wall type 1 for news items (event type 8)
                             // and 13 for every other type routed here, such as albums. It opens
                             // straight into the gallery.
-                            bundle.putInt("tipo_muro", event.getType() == 8 ? 1 : 13);
+                            bundle.putInt("tipo_muro", event.getTipo() == 8 ? 1 : 13);
                             bundle.putBoolean("abrir_galeria", true);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -793,18 +793,18 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
 
                     // The gallery strip is hidden when there are no images, so its click listener
                     // can only fire when there is at least one.
-                    if (event.getImageCount() == 0) {
+                    if (event.getCantidadImagenes() == 0) {
                         holder.newsImagesLayout.setVisibility(View.GONE);
                     } else {
                         holder.newsImagesLayout.setVisibility(View.VISIBLE);
                     }
 
 
-                    if ("0".equals(event.getCommentCount())) {
+                    if ("0".equals(event.getCantidadComentarios())) {
                         holder.newsCommentCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.newsCommentCountLayout.setVisibility(View.VISIBLE);
-                        holder.newsCommentCount.setText(event.getCommentCount() + "");
+                        holder.newsCommentCount.setText(event.getCantidadComentarios() + "");
                     }
 
                     holder.newsCommentCountLayout.setOnClickListener(new View.OnClickListener() {
@@ -812,7 +812,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getEventId());
+                            bundle.putInt("muro_id", event.getId());
                             bundle.putInt("tipo_muro_id", 7);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -823,7 +823,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         @Override
                         public void onClick(View v) {
                             Bundle args = new Bundle();
-                            args.putInt("modelo_id", event.getEventId());
+                            args.putInt("modelo_id", event.getId());
                             args.putInt("modelo_tipo", 1);
                             args.putInt("etiqueta_tipo", 1);
 
@@ -833,22 +833,22 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         }
                     });
 
-                    if (event.getLikeCount() == 0) {
+                    if (event.getCantidadMegusta() == 0) {
                         holder.newsLikeCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.newsLikeCountLayout.setVisibility(View.VISIBLE);
-                        holder.newsLikeCount.setText(event.getLikeCount() + "");
+                        holder.newsLikeCount.setText(event.getCantidadMegusta() + "");
                     }
                     break;
                 case 7:
-                    holder.adTitle.setText(event.getTitle());
+                    holder.adTitle.setText(event.getTitulo());
 
-                    if (SportsHelper.isNotEmpty(event.getImageOne())) {
-                        ImageLoader.with(holder.adImage).load(event.getImageOne()).into(holder.adImage);
+                    if (SportsHelper.isNotEmpty(event.getImagen1())) {
+                        Glide.with(holder.adImage).load(event.getImagen1()).into(holder.adImage);
                     }
 
-                    if (SportsHelper.isNotEmpty(event.getImageTwo())) {
-                        ImageLoader.with(holder.adLogo).load(event.getImageTwo()).into(holder.adLogo);
+                    if (SportsHelper.isNotEmpty(event.getImagen2())) {
+                        Glide.with(holder.adLogo).load(event.getImagen2()).into(holder.adLogo);
                     }
 
                     // The click listener is attached only when the ad has a URL. A recycled ad row
@@ -857,11 +857,11 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         holder.adLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (!Prefs.trackingDisabled) {
+                                if (!Prefs.enabled) {
                                     // The click is tracked with value 1000 and a label of the
                                     // title and id, for example "Promo-42". Views use value 1, so
                                     // the two can be told apart in the report.
-                                    Analytics.trackEventWithValue("ad-timeline", "info", event.getTitle() + "-" + event.getEventId(), 1000L);
+                                    Analytics.trackEvent("ad-timeline", "info", event.getTitulo() + "-" + event.getId(), 1000L);
                                 }
                                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getUrl()));
                                 activity.startActivity(myIntent);
@@ -869,17 +869,17 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         });
                     }
 
-                    if (SportsHelper.isNotEmpty(event.getSubtitleOne())) {
+                    if (SportsHelper.isNotEmpty(event.getSubtitulo1())) {
                         holder.adSubtitle.setVisibility(View.VISIBLE);
-                        holder.adSubtitle.setText(event.getSubtitleOne());
+                        holder.adSubtitle.setText(event.getSubtitulo1());
                     } else {
                         holder.adSubtitle.setVisibility(View.GONE);
                     }
 
                     // This view event is sent on every bind, so scrolling an ad off and back on
                     // screen counts it again.
-                    if (!Prefs.trackingDisabled) {
-                        Analytics.trackEventWithValue("ad-timeline", "view", event.getTitle() + "-" + event.getEventId(), 1L);
+                    if (!Prefs.enabled) {
+                        Analytics.trackEvent("ad-timeline", "view", event.getTitulo() + "-" + event.getId(), 1L);
                     }
                     break;
                 case 8:
@@ -887,8 +887,8 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                 case 10:
 
                     // Without wall text, the header falls back to the generic news string.
-                    if (SportsHelper.isNotEmpty(event.getWallText())) {
-                        holder.matchWallText.setText(event.getWallText());
+                    if (SportsHelper.isNotEmpty(event.getStringMuro())) {
+                        holder.matchWallText.setText(event.getStringMuro());
                     } else {
                         holder.matchWallText.setText(activity.getString(R.string.text_actualidad_com));
                     }
@@ -896,32 +896,32 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                     // Competition type 3 (shown with view type 10) uses the sport image and round
                     // name. Other match types use the captains and team images, and an empty team
                     // name falls back to the team label.
-                    if (event.getCompetitionType() == 3) {
-                        holder.matchSportIcon.setImageResource(SportsHelper.getSportImageRes(event.getSportId()));
+                    if (event.getTipoCompeticion() == 3) {
+                        holder.matchSportIcon.setImageResource(SportsHelper.getSportImageRes(event.getDeporteId()));
 
-                        if (SportsHelper.isNotEmpty(event.getRoundName())) {
-                            holder.matchRoundName.setText(event.getRoundName());
+                        if (SportsHelper.isNotEmpty(event.getJornada())) {
+                            holder.matchRoundName.setText(event.getJornada());
                         }
 
                     } else {
-                        if (SportsHelper.isNotEmpty(event.getCaptainOneName())) {
-                            holder.matchCaptainOne.setText(event.getCaptainOneName());
+                        if (SportsHelper.isNotEmpty(event.getUsuarioNombre1())) {
+                            holder.matchCaptainOne.setText(event.getUsuarioNombre1());
                         } else {
                             holder.matchCaptainOne.setText(activity.getString(R.string.text_equipoa));
                         }
 
-                        if (SportsHelper.isNotEmpty(event.getCaptainTwoName())) {
-                            holder.matchCaptainTwo.setText(event.getCaptainTwoName());
+                        if (SportsHelper.isNotEmpty(event.getUsuarioNombre2())) {
+                            holder.matchCaptainTwo.setText(event.getUsuarioNombre2());
                         } else {
                             holder.matchCaptainTwo.setText(activity.getString(R.string.text_equipoa));
                         }
 
-                        if (SportsHelper.isNotEmpty(event.getImageOne())) {
-                            ImageLoader.with(holder.matchImageOne).load(event.getImageOne()).into(holder.matchImageOne);
+                        if (SportsHelper.isNotEmpty(event.getImagen1())) {
+                            Glide.with(holder.matchImageOne).load(event.getImagen1()).into(holder.matchImageOne);
                         }
 
-                        if (SportsHelper.isNotEmpty(event.getImageTwo())) {
-                            ImageLoader.with(holder.matchImageTwo).load(event.getImageTwo()).into(holder.matchImageTwo);
+                        if (SportsHelper.isNotEmpty(event.getImagen2())) {
+                            Glide.with(holder.matchImageTwo).load(event.getImagen2()).into(holder.matchImageTwo);
                         }
                     }
 
@@ -930,19 +930,19 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                     // 2", and with none of the three the previous text stays.
                     String matchInfo = "";
 
-                    if (SportsHelper.isNotEmpty(event.getDateText())) {
-                        matchInfo += SportsHelper.formatDate(activity, event.getDateText()) + " ";
+                    if (SportsHelper.isNotEmpty(event.getFechaMovil())) {
+                        matchInfo += SportsHelper.formatDate(activity, event.getFechaMovil()) + " ";
                     }
 
-                    if (SportsHelper.isNotEmpty(event.getTime())) {
-                        matchInfo += event.getTime();
+                    if (SportsHelper.isNotEmpty(event.getHoraModelo())) {
+                        matchInfo += event.getHoraModelo();
                     }
 
-                    if (SportsHelper.isNotEmpty(matchInfo) && SportsHelper.isNotEmpty(event.getPlace())) {
-                        matchInfo += " | " + event.getPlace();
+                    if (SportsHelper.isNotEmpty(matchInfo) && SportsHelper.isNotEmpty(event.getLugarModelo())) {
+                        matchInfo += " | " + event.getLugarModelo();
                     } else {
-                        if (SportsHelper.isNotEmpty(event.getPlace())) {
-                            matchInfo = event.getPlace();
+                        if (SportsHelper.isNotEmpty(event.getLugarModelo())) {
+                            matchInfo = event.getLugarModelo();
                         }
                     }
 
@@ -966,14 +966,14 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                     // Shows the pending label followed by the count in brackets, for example
                     // "<pending> (3)".
                     holder.matchPendingLabel.setText(activity.getString(R.string.text_pendiente)
-                            + " (" + event.getPendingMatchCount() + ")");
+                            + " (" + event.getCantidadPartidosPendientes() + ")");
 
                     // Only competition type 2 (view type 9, the call-up layout) has the status
                     // views. For other match types these holder fields are null, so this branch
                     // must stay limited to type 2.
-                    if (event.getCompetitionType() == 2) {
+                    if (event.getTipoCompeticion() == 2) {
                         // Manage call radios
-                        if (event.getCallStatus() == 1) {
+                        if (event.getConvocatoriaEstado() == 1) {
                             // Yes
                             holder.statusYesIcon.setImageResource(R.drawable.yicon);
                             holder.statusYesText.setTextColor(activity.getResources().getColor(R.color.verde_mielemos));
@@ -983,7 +983,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             // Maybe
                             holder.statusMaybeIcon.setImageResource(R.drawable.picon);
                             holder.statusMaybeText.setTextColor(activity.getResources().getColor(R.color.gris_oscuro));
-                        } else if (event.getCallStatus() == 3) {
+                        } else if (event.getConvocatoriaEstado() == 3) {
                             // Yes
                             holder.statusYesIcon.setImageResource(R.drawable.ynicon);
                             holder.statusYesText.setTextColor(activity.getResources().getColor(R.color.gris_oscuro));
@@ -993,7 +993,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             // Maybe
                             holder.statusMaybeIcon.setImageResource(R.drawable.picon);
                             holder.statusMaybeText.setTextColor(activity.getResources().getColor(R.color.gris_oscuro));
-                        } else if (event.getCallStatus() == 2) {
+                        } else if (event.getConvocatoriaEstado() == 2) {
                             // Yes
                             holder.statusYesIcon.setImageResource(R.drawable.ynicon);
                             holder.statusYesText.setTextColor(activity.getResources().getColor(R.color.gris_oscuro));
@@ -1010,23 +1010,23 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         // three counters are zero, the "nobody answered" text is shown.
                         String status = "";
 
-                        if (event.getAttendingCount() != 0) {
-                            status += event.getAttendingCount() + " " + activity.getResources().getString(R.string.text_acuden);
+                        if (event.getCantidadConvocatoriaAsiste() != 0) {
+                            status += event.getCantidadConvocatoriaAsiste() + " " + activity.getResources().getString(R.string.text_acuden);
                         }
 
-                        if (event.getMaybeCount() != 0) {
+                        if (event.getCantidadConvocatoriaQuizaAsiste() != 0) {
                             if (SportsHelper.isNotEmpty(status)) {
-                                status += "\u00B7" + event.getMaybeCount() + " " + activity.getResources().getString(R.string.text_no_seguro);
+                                status += "\u00B7" + event.getCantidadConvocatoriaQuizaAsiste() + " " + activity.getResources().getString(R.string.text_no_seguro);
                             } else {
-                                status = event.getMaybeCount() + " " + activity.getResources().getString(R.string.text_no_seguro);
+                                status = event.getCantidadConvocatoriaQuizaAsiste() + " " + activity.getResources().getString(R.string.text_no_seguro);
                             }
                         }
 
-                        if (event.getNotAttendingCount() != 0) {
+                        if (event.getCantidadConvocatoriaNoAsiste() != 0) {
                             if (SportsHelper.isNotEmpty(status)) {
-                                status += "\u00B7" + event.getNotAttendingCount() + " " + activity.getResources().getString(R.string.text_no_acuden);
+                                status += "\u00B7" + event.getCantidadConvocatoriaNoAsiste() + " " + activity.getResources().getString(R.string.text_no_acuden);
                             } else {
-                                status = event.getNotAttendingCount() + " " + activity.getResources().getString(R.string.text_no_acuden);
+                                status = event.getCantidadConvocatoriaNoAsiste() + " " + activity.getResources().getString(R.string.text_no_acuden);
                             }
                         }
 
@@ -1044,7 +1044,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             @Override
                             public void onClick(View v) {
                                 ConvocatoriaStateTask task = new ConvocatoriaStateTask(position, 1);
-                                task.execute(new String[]{event.getEventId() + ""});
+                                task.start(new String[]{event.getId() + ""});
                             }
                         });
 
@@ -1052,7 +1052,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             @Override
                             public void onClick(View v) {
                                 ConvocatoriaStateTask task = new ConvocatoriaStateTask(position, 2);
-                                task.execute(new String[]{event.getEventId() + ""});
+                                task.start(new String[]{event.getId() + ""});
                             }
                         });
 
@@ -1060,7 +1060,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             @Override
                             public void onClick(View v) {
                                 ConvocatoriaStateTask task = new ConvocatoriaStateTask(position, 3);
-                                task.execute(new String[]{event.getEventId() + ""});
+                                task.start(new String[]{event.getId() + ""});
                             }
                         });
 
@@ -1069,7 +1069,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             public void onClick(View v) {
                                 Intent intent = new Intent(activity, ConvocatoriaActivity.class);
                                 Bundle args = new Bundle();
-                                args.putInt("partido_id", event.getEventId());
+                                args.putInt("partido_id", event.getId());
                                 intent.putExtras(args);
                                 activity.startActivity(intent);
                             }
@@ -1078,18 +1078,18 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
 
                         // The comment, like and share controls are wired only for non-call-up
                         // matches. Call-up rows rely on their own layout.
-                        if ("0".equals(event.getCommentCount())) {
+                        if ("0".equals(event.getCantidadComentarios())) {
                             holder.matchCommentCountLayout.setVisibility(View.GONE);
                         } else {
                             holder.matchCommentCountLayout.setVisibility(View.VISIBLE);
-                            holder.matchCommentCount.setText(event.getCommentCount() + "");
+                            holder.matchCommentCount.setText(event.getCantidadComentarios() + "");
                         }
 
                         holder.matchLikeCountLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Bundle args = new Bundle();
-                                args.putInt("modelo_id", event.getEventId());
+                                args.putInt("modelo_id", event.getId());
                                 args.putInt("modelo_tipo", 2);
                                 args.putInt("etiqueta_tipo", 1);
 
@@ -1099,11 +1099,11 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             }
                         });
 
-                        if (event.getLikeCount() == 0) {
+                        if (event.getCantidadMegusta() == 0) {
                             holder.matchLikeCountLayout.setVisibility(View.GONE);
                         } else {
                             holder.matchLikeCountLayout.setVisibility(View.VISIBLE);
-                            holder.matchLikeCount.setText(event.getLikeCount() + "");
+                            holder.matchLikeCount.setText(event.getCantidadMegusta() + "");
                         }
 
                         holder.matchShareLayout.setOnClickListener(new View.OnClickListener() {
@@ -1118,7 +1118,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             public void onClick(View view) {
                                 Intent intent = new Intent(activity, Comentarios.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("muro_id", event.getGameId());
+                                bundle.putInt("muro_id", event.getJuegoId());
                                 bundle.putInt("tipo_muro_id", 6);
                                 intent.putExtras(bundle);
                                 activity.startActivity(intent);
@@ -1130,7 +1130,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             public void onClick(View v) {
                                 Intent intent = new Intent(activity, Comentarios.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("muro_id", event.getGameId());
+                                bundle.putInt("muro_id", event.getJuegoId());
                                 bundle.putInt("tipo_muro_id", 6);
                                 intent.putExtras(bundle);
                                 activity.startActivity(intent);
@@ -1142,9 +1142,9 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             public void onClick(View v) {
                                 if (!AppBellarel.getInstance().isGuest()) {
                                     ToggleTagTask task = new ToggleTagTask(position);
-                                    task.execute(new String[]{event.getEventId() + "", "2"});
+                                    task.start(new String[]{event.getId() + "", "2"});
 
-                                    if (!app.sports.util.Prefs.trackingDisabled) {
+                                    if (!app.sports.util.Prefs.enabled) {
                                         Analytics.trackEvent("UX", "megusta-partido", "");
                                     }
                                 } else {
@@ -1153,7 +1153,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             }
                         });
 
-                        if (event.getLiked() == 1) {
+                        if (event.getMegusta() == 1) {
                             holder.matchLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemoson);
                         } else {
                             holder.matchLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemos);
@@ -1173,7 +1173,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             Event[] arrayEvents = (Event[]) items.toArray(new Event[items.size()]);
                             BellarelDatabase.getInstance(activity).saveActivities(arrayEvents);
                             notifyDataSetChanged();
-                            AppBellarel.getInstance().setPromotionVisible(false);
+                            AppBellarel.getInstance().setHighlightEnabled(false);
                         }
                     });
 
@@ -1192,20 +1192,20 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                     });
                     break;
                 case 13:
-                    holder.newsTitle.setText(event.getTitle());
-                    holder.newsTimeAgo.setText(activity.getResources().getString(R.string.generic_ago, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+                    holder.newsTitle.setText(event.getTitulo());
+                    holder.newsTimeAgo.setText(activity.getResources().getString(R.string.generic_ago, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
 
-                    if (SportsHelper.isNotEmpty(event.getContentHtml())) {
-                        holder.newsContent.setText(Html.fromHtml(event.getContentHtml()).toString());
+                    if (SportsHelper.isNotEmpty(event.getMensaje())) {
+                        holder.newsContent.setText(Html.fromHtml(event.getMensaje()).toString());
                     } else {
                         holder.newsContent.setText("");
                     }
 
-                    holder.newsWallText.setText(event.getWallText());
+                    holder.newsWallText.setText(event.getStringMuro());
 
-                    if (SportsHelper.isNotEmpty(event.getImageOne())) {
+                    if (SportsHelper.isNotEmpty(event.getImagen1())) {
                         holder.newsImage.setVisibility(View.VISIBLE);
-                        ImageLoader.with(holder.newsImage).load(event.getImageOne()).into(holder.newsImage);
+                        Glide.with(holder.newsImage).load(event.getImagen1()).into(holder.newsImage);
                     } else {
                         holder.newsImage.setVisibility(View.GONE);
                     }
@@ -1222,14 +1222,14 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View view) {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getEventId());
+                            bundle.putInt("muro_id", event.getId());
                             bundle.putInt("tipo_muro_id", 7);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
                         }
                     });
 
-                    if (event.getLiked() == 1) {
+                    if (event.getMegusta() == 1) {
                         holder.newsLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemoson);
                     } else {
                         holder.newsLikeIcon.setImageResource(R.drawable.ic_action_action_thumbs_up_mielemos);
@@ -1240,9 +1240,9 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             if (!AppBellarel.getInstance().isGuest()) {
                                 ToggleTagTask task = new ToggleTagTask(position);
-                                task.execute(new String[]{event.getEventId() + "", "1"});
+                                task.start(new String[]{event.getId() + "", "1"});
 
-                                if (!app.sports.util.Prefs.trackingDisabled) {
+                                if (!app.sports.util.Prefs.enabled) {
                                     Analytics.trackEvent("UX", "megusta-noticia", "");
                                 }
                             } else {
@@ -1251,11 +1251,11 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         }
                     });
 
-                    if ("0".equals(event.getCommentCount())) {
+                    if ("0".equals(event.getCantidadComentarios())) {
                         holder.newsCommentCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.newsCommentCountLayout.setVisibility(View.VISIBLE);
-                        holder.newsCommentCount.setText(event.getCommentCount() + "");
+                        holder.newsCommentCount.setText(event.getCantidadComentarios() + "");
                     }
 
                     holder.newsCommentCountLayout.setOnClickListener(new View.OnClickListener() {
@@ -1263,7 +1263,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         public void onClick(View v) {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getEventId());
+                            bundle.putInt("muro_id", event.getId());
                             bundle.putInt("tipo_muro_id", 7);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -1274,7 +1274,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         @Override
                         public void onClick(View v) {
                             Bundle args = new Bundle();
-                            args.putInt("modelo_id", event.getEventId());
+                            args.putInt("modelo_id", event.getId());
                             args.putInt("modelo_tipo", 1);
                             args.putInt("etiqueta_tipo", 1);
 
@@ -1284,11 +1284,11 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         }
                     });
 
-                    if (event.getLikeCount() == 0) {
+                    if (event.getCantidadMegusta() == 0) {
                         holder.newsLikeCountLayout.setVisibility(View.GONE);
                     } else {
                         holder.newsLikeCountLayout.setVisibility(View.VISIBLE);
-                        holder.newsLikeCount.setText(event.getLikeCount() + "");
+                        holder.newsLikeCount.setText(event.getCantidadMegusta() + "");
                     }
                     break;
             }
@@ -1321,15 +1321,15 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
             return 0;
         }
 
-        switch (((Event) items.get(position)).getType()) {
+        switch (((Event) items.get(position)).getTipo()) {
             case 0: // Promotion
                 return 11;
             case 3: // Game
-                if (((Event) items.get(position)).getCompetitionType() == 2) {
+                if (((Event) items.get(position)).getTipoCompeticion() == 2) {
                     return 3;
-                } else if (((Event) items.get(position)).getCompetitionType() == 1) {
+                } else if (((Event) items.get(position)).getTipoCompeticion() == 1) {
                     return 4;
-                } else if (((Event) items.get(position)).getCompetitionType() == 3) { // Event
+                } else if (((Event) items.get(position)).getTipoCompeticion() == 3) { // Event
                     return 5;
                 } else {
                     return 2;
@@ -1339,9 +1339,9 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
             case 12: // Advertisement
                 return 7;
             case 13: // Match
-                if (((Event) items.get(position)).getCompetitionType() == 2) { // Convocatoria
+                if (((Event) items.get(position)).getTipoCompeticion() == 2) { // Convocatoria
                     return 9;
-                } else if (((Event) items.get(position)).getCompetitionType() == 3) {
+                } else if (((Event) items.get(position)).getTipoCompeticion() == 3) {
                     return 10;
                 } else {
                     return 8;
@@ -1382,29 +1382,29 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
         if (!AppBellarel.getInstance().isGuest()) {
 
             if (event != null) {
-                event.getType();
+                event.getTipo();
 
-                switch (event.getType()) {
+                switch (event.getTipo()) {
                     case 3:
                     case 13:
                         // With a round name, the header is "round - wall text". For events
                         // (competition type 3), the body names the round and wall text. For other
                         // competitions it is a score line such as "A 2 - B 1". Without a round
                         // name, the header names the sport.
-                        if (event.getRoundName() != null) {
-                            shareHeader = event.getRoundName() + " - " + event.getWallText() + "\n ";
+                        if (event.getJornada() != null) {
+                            shareHeader = event.getJornada() + " - " + event.getStringMuro() + "\n ";
                             shareBody = "";
 
-                            if (event.getCompetitionType() != 3) {
-                                shareBody += (event.getCaptainOneName() + " " + event.getResultOne() + " - " + event.getCaptainTwoName() + " " + event.getResultTwo());
+                            if (event.getTipoCompeticion() != 3) {
+                                shareBody += (event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2());
                             } else {
-                                shareBody = activity.getString(R.string.text_resultado) + " " + event.getRoundName();
-                                shareBody += " " + activity.getString(R.string.text_entre_las) + " " + event.getWallText();
+                                shareBody = activity.getString(R.string.text_resultado) + " " + event.getJornada();
+                                shareBody += " " + activity.getString(R.string.text_entre_las) + " " + event.getStringMuro();
                             }
 
                         } else {
-                            shareHeader = activity.getString(R.string.text_partido_de) + " " + SportsHelper.getLocalizedSportName(activity, event.getSportId()) + "\n ";
-                            shareBody = event.getCaptainOneName() + " " + event.getResultOne() + " - " + event.getCaptainTwoName() + " " + event.getResultTwo();
+                            shareHeader = activity.getString(R.string.text_partido_de) + " " + SportsHelper.getLocalizedSportName(activity, event.getDeporteId()) + "\n ";
+                            shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                         }
 
                         if (SportsHelper.isNotEmpty(event.getUrl())) {
@@ -1412,19 +1412,19 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         } else {
                             // Games without their own URL share the app-wide link returned for the
                             // argument 0.
-                            shareLink = AppBellarel.getInstance().getShareUrl((byte) 0);
+                            shareLink = AppBellarel.getInstance().getUrl((byte) 0);
                         }
                         break;
                     case 8:
-                        shareBody = activity.getString(R.string.text_mensaje_compartir, event.getTitle());
+                        shareBody = activity.getString(R.string.text_mensaje_compartir, event.getTitulo());
 
                         // Appends the photo count when there is at least one photo, for example "
                         // (1 <photo>)" or " (4 <photos>)".
-                        if (event.getImageCount() > 0) {
-                            if (event.getImageCount() == 1) {
-                                shareBody += " (" + event.getImageCount() + " " + activity.getString(R.string.text_foto) + ")";
+                        if (event.getCantidadImagenes() > 0) {
+                            if (event.getCantidadImagenes() == 1) {
+                                shareBody += " (" + event.getCantidadImagenes() + " " + activity.getString(R.string.text_foto) + ")";
                             } else {
-                                shareBody += " (" + event.getImageCount() + " " + activity.getString(R.string.text_fotos) + ")";
+                                shareBody += " (" + event.getCantidadImagenes() + " " + activity.getString(R.string.text_fotos) + ")";
                             }
                         }
 
@@ -1435,13 +1435,13 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         break;
                     case 14:
                     case 15:
-                        shareBody = activity.getString(R.string.text_mensaje_compartir, event.getTitle());
+                        shareBody = activity.getString(R.string.text_mensaje_compartir, event.getTitulo());
 
-                        if (event.getImageCount() > 0) {
-                            if (event.getImageCount() == 1) {
-                                shareBody += " (" + event.getImageCount() + " " + activity.getString(R.string.text_foto) + ")";
+                        if (event.getCantidadImagenes() > 0) {
+                            if (event.getCantidadImagenes() == 1) {
+                                shareBody += " (" + event.getCantidadImagenes() + " " + activity.getString(R.string.text_foto) + ")";
                             } else {
-                                shareBody += " (" + event.getImageCount() + " " + activity.getString(R.string.text_fotos) + ")";
+                                shareBody += " (" + event.getCantidadImagenes() + " " + activity.getString(R.string.text_fotos) + ")";
                             }
                         }
 
@@ -1466,7 +1466,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                 dialog.setCancelable(true);
 
                 ListView dialogListLayout = (ListView) dialog.findViewById(R.id.share_list);
-                final ShareAppAdapter adapter = new ShareAppAdapter(activity, R.layout.share_option_list_item, apps.toArray());
+                final ShareAdapter adapter = new ShareAdapter(activity, R.layout.share_option_list_item, apps.toArray());
                 dialogListLayout.setAdapter(adapter);
 
 
@@ -1479,7 +1479,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         // Resolving the app label for analytics may throw. Any error is ignored so
                         // the share still goes ahead.
                         try {
-                            if (!app.sports.util.Prefs.trackingDisabled) {
+                            if (!app.sports.util.Prefs.enabled) {
                                 Analytics.trackShare(apps.get(position).activityInfo
                                                 .applicationInfo.loadLabel(activity
                                                 .getPackageManager()).toString(),
@@ -1556,9 +1556,9 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
             ApiResult result = null;
 
             try {
-                request.addParam("modelo_id", params[0]);
-                request.addParam("modelo_tipo", params[1]);
-                request.addIntParam("etiqueta_tipo", 1);
+                request.putString("modelo_id", params[0]);
+                request.putString("modelo_tipo", params[1]);
+                request.putInt("etiqueta_tipo", 1);
                 String response = request.execute();
 
                 result = ServiceParser.parseResponse(response);
@@ -1580,12 +1580,12 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
          */
         @Override
         protected void onPreExecute() {
-            if (((Event) items.get(position)).getLiked() == 0) {
-                ((Event) items.get(position)).setLikeCount(((Event) items.get(position)).getLikeCount() + 1);
-                ((Event) items.get(position)).setLiked(1);
+            if (((Event) items.get(position)).getMegusta() == 0) {
+                ((Event) items.get(position)).setCantidadMegusta(((Event) items.get(position)).getCantidadMegusta() + 1);
+                ((Event) items.get(position)).setMegusta(1);
             } else {
-                ((Event) items.get(position)).setLikeCount(((Event) items.get(position)).getLikeCount() - 1);
-                ((Event) items.get(position)).setLiked(0);
+                ((Event) items.get(position)).setCantidadMegusta(((Event) items.get(position)).getCantidadMegusta() - 1);
+                ((Event) items.get(position)).setMegusta(0);
             }
             refresh();
         }
@@ -1623,8 +1623,8 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
             ApiResult result = null;
 
             try {
-                request.addParam("partido_id", params[0]);
-                request.addIntParam("convocatoria_estado", callStatus);
+                request.putString("partido_id", params[0]);
+                request.putInt("convocatoria_estado", callStatus);
                 // Calls request.execute with the argument 5, unlike the no-argument call in
                 // ToggleTagTask.
                 String response = request.execute(5);
@@ -1647,8 +1647,8 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
          */
         @Override
         protected void onPreExecute() {
-            adjustCounts(((Event) items.get(position)).getCallStatus(), callStatus, position);
-            ((Event) items.get(position)).setCallStatus(callStatus);
+            adjustCounts(((Event) items.get(position)).getConvocatoriaEstado(), callStatus, position);
+            ((Event) items.get(position)).setConvocatoriaEstado(callStatus);
             refresh();
         }
     }

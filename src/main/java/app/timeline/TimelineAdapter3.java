@@ -22,14 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.Analytics;
 import app.fragments.PendingMatchesFragment;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.Event;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import app.task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import com.bellarel.app.AppBellarel;
 import com.bellarel.app.Comentarios;
@@ -39,6 +39,7 @@ import com.bellarel.app.JugarPartidoTorneoDetalle;
 import com.bellarel.app.MeGustaDetalle;
 import com.bellarel.app.MensajeDetalle;
 import com.bellarel.app.PerfilAmigo;
+import com.bellarel.app.Principal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,73 +331,73 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         final Event event = (Event) items.get(position);
 
         if (event != null) {
-            holder.nameText.setText(event.getCaptainOneName());
-            holder.detailText.setText(event.getCaptainTwoName());
+            holder.nameText.setText(event.getUsuarioNombre1());
+            holder.detailText.setText(event.getUsuarioNombre2());
             // When getFriendName() is non-null, getFriendCount() must be non-null too, because it
             // is compared with equals directly.
-            if (event.getFriendName() != null) {
-                holder.primaryText.setText(event.getFriendName());
+            if (event.getAmigoNombre() != null) {
+                holder.primaryText.setText(event.getAmigoNombre());
                 // A count of "1" uses the singular label, "0" hides the counter and icon, and any
                 // other string uses the plural label. For example, "3" shows "3 " followed by the
                 // plural string.
-                if (event.getFriendCount().equals("1")) {
+                if (event.getAmigoCantidad().equals("1")) {
                     holder.countText.setVisibility(View.VISIBLE);
                     holder.countIcon.setVisibility(View.VISIBLE);
-                    holder.countText.setText(event.getFriendCount() + " " + activity.getString(2131820594));
-                } else if (event.getFriendCount().equals("0")) {
+                    holder.countText.setText(event.getAmigoCantidad() + " " + activity.getString(2131820594));
+                } else if (event.getAmigoCantidad().equals("0")) {
                     holder.countText.setVisibility(View.GONE);
                     holder.countIcon.setVisibility(View.GONE);
                 } else {
                     holder.countText.setVisibility(View.VISIBLE);
                     holder.countIcon.setVisibility(View.VISIBLE);
-                    holder.countText.setText(event.getFriendCount() + " " + activity.getString(2131820976));
+                    holder.countText.setText(event.getAmigoCantidad() + " " + activity.getString(2131820976));
                 }
             } else {
-                holder.primaryText.setText(event.getCaptainOneName());
-                holder.countText.setText(event.getCaptainTwoName());
+                holder.primaryText.setText(event.getUsuarioNombre1());
+                holder.countText.setText(event.getUsuarioNombre2());
             }
-            holder.teamNameText.setText(event.getCaptainOneName());
-            holder.teamNameText2.setText(event.getCaptainTwoName());
+            holder.teamNameText.setText(event.getUsuarioNombre1());
+            holder.teamNameText2.setText(event.getUsuarioNombre2());
 
             // Only items with a positive sport id fill the article or match views here. Items with
             // no sport get the fallback status text instead.
-            if (event.getSportId() > 0) {
+            if (event.getDeporteId() > 0) {
                 // Type 1 gets its article card filled here. The switch below makes it visible
                 // again.
-                if (event.getType() == 1) {
+                if (event.getTipo() == 1) {
                     holder.articleLayout.setVisibility(View.VISIBLE);
-                    holder.headlineText.setText(activity.getString(2131820785) + " \"" + event.getTitle() + "\"");
-                    holder.subtitleText2.setText(SportsHelper.getLocalizedSportName(activity, event.getSportId()));
-                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
-                    ImageLoader.with(holder.mediaImage).load(event.getImageTwo()).into(holder.mediaImage);
-                    ImageLoader.with(holder.mediaImage2).load(event.getImageOne()).into(holder.mediaImage2);
+                    holder.headlineText.setText(activity.getString(2131820785) + " \"" + event.getTitulo() + "\"");
+                    holder.subtitleText2.setText(SportsHelper.getLocalizedSportName(activity, event.getDeporteId()));
+                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
+                    Glide.with(holder.mediaImage).load(event.getImagen2()).into(holder.mediaImage);
+                    Glide.with(holder.mediaImage2).load(event.getImagen1()).into(holder.mediaImage2);
                 }
                 else {
-                    holder.sportText.setText(SportsHelper.getSportSubtitle(activity, event.getSportId()));
-                    holder.sportText2.setText(SportsHelper.getSportSubtitle(activity, event.getSportId()));
-                    holder.scoreText.setText(event.getResultOne());
-                    holder.scoreText2.setText(event.getResultTwo());
+                    holder.sportText.setText(SportsHelper.getSportSubtitle(activity, event.getDeporteId()));
+                    holder.sportText2.setText(SportsHelper.getSportSubtitle(activity, event.getDeporteId()));
+                    holder.scoreText.setText(event.getPuntuacion1());
+                    holder.scoreText2.setText(event.getPuntuacion2());
                     // Both sport subtitle views get the same text; the card that is shown decides
                     // which one the user sees.
-                    holder.sportIcon.setImageResource(SportsHelper.getSportIconRes(event.getSportId()));
-                    if (event.getFriendName() != null) {
+                    holder.sportIcon.setImageResource(SportsHelper.getSportIconRes(event.getDeporteId()));
+                    if (event.getAmigoNombre() != null) {
                         // Only a non-null empty avatar gets the placeholder. A null avatar is
                         // passed to the image loader as is.
-                        if (event.getFriendAvatar() != null && event.getFriendAvatar().equals("")) {
+                        if (event.getAmigoAvatar() != null && event.getAmigoAvatar().equals("")) {
                             holder.iconImage.setImageResource(2131231122);
                         } else {
-                            ImageLoader.with(holder.iconImage).load(event.getFriendAvatar()).into(holder.iconImage);
+                            Glide.with(holder.iconImage).load(event.getAmigoAvatar()).into(holder.iconImage);
                         }
                     } else {
-                        holder.iconImage.setImageResource(SportsHelper.getSportImageRes(event.getSportId()));
+                        holder.iconImage.setImageResource(SportsHelper.getSportImageRes(event.getDeporteId()));
                     }
 
                     // Comment counts are strings, so only the exact text "0" hides the layout.
-                    if ("0".equals(event.getCommentCount())) {
+                    if ("0".equals(event.getCantidadComentarios())) {
                         holder.commentCountLayout2.setVisibility(View.GONE);
                     } else {
                         holder.commentCountLayout2.setVisibility(View.VISIBLE);
-                        holder.commentCountText2.setText(event.getCommentCount() + "");
+                        holder.commentCountText2.setText(event.getCantidadComentarios() + "");
                     }
 
                     // The like-count row opens the list of who liked the item. Model type 2
@@ -407,7 +408,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                         public void onClick(View v) {
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("modelo_id", event.getEventId());
+                            bundle.putInt("modelo_id", event.getId());
                             bundle.putInt("modelo_tipo", 2);
                             bundle.putInt("etiqueta_tipo", 1);
                             Intent intent = new Intent(activity, MeGustaDetalle.class);
@@ -416,104 +417,104 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                         }
                     });
                     // The like count is an int. Zero hides the like row entirely.
-                    if (event.getLikeCount() == 0) {
+                    if (event.getCantidadMegusta() == 0) {
                         holder.likeLayout2.setVisibility(View.GONE);
                     } else {
                         holder.likeLayout2.setVisibility(View.VISIBLE);
-                        holder.likeCountText2.setText(event.getLikeCount() + "");
+                        holder.likeCountText2.setText(event.getCantidadMegusta() + "");
                     }
-                    holder.sportNameText.setText(SportsHelper.getLocalizedSportName(activity, event.getSportId()));
+                    holder.sportNameText.setText(SportsHelper.getLocalizedSportName(activity, event.getDeporteId()));
                     // The round text is shown only together with the wall text, so both are hidden
                     // first and then shown together.
                     holder.roundText.setVisibility(View.GONE);
 
                     holder.wallText.setVisibility(View.GONE);
-                    if (event.getWallText() != null) {
+                    if (event.getStringMuro() != null) {
                         holder.wallText.setVisibility(View.VISIBLE);
-                        holder.wallText.setText(event.getWallText());
+                        holder.wallText.setText(event.getStringMuro());
 
                         holder.roundText.setVisibility(View.VISIBLE);
-                        holder.roundText.setText(event.getRoundName());
+                        holder.roundText.setText(event.getJornada());
                     }
                 }
             } else {
                 holder.statText.setText(activity.getString(2131821005));
             }
-            holder.timeText2.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+            holder.timeText2.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
             // The same placeholder rule applies to the friend avatars and the match thumbnails:
             // only a non-null empty URL gets the placeholder.
-            if (event.getImageOne() != null && event.getImageOne().equals("")) {
+            if (event.getImagen1() != null && event.getImagen1().equals("")) {
                 holder.avatarImage.setImageResource(2131231122);
             } else {
 
-                ImageLoader.with(holder.avatarImage).load(event.getImageOne()).into(holder.avatarImage);
+                Glide.with(holder.avatarImage).load(event.getImagen1()).into(holder.avatarImage);
             }
-            if (event.getImageTwo() != null && event.getImageTwo().equals("")) {
+            if (event.getImagen2() != null && event.getImagen2().equals("")) {
                 holder.avatarImage2.setImageResource(2131231122);
             } else {
-                ImageLoader.with(holder.avatarImage2).load(event.getImageTwo()).into(holder.avatarImage2);
+                Glide.with(holder.avatarImage2).load(event.getImagen2()).into(holder.avatarImage2);
             }
-            holder.timeLabel.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
-            if (event.getImageOne() != null && event.getImageOne().equals("")) {
+            holder.timeLabel.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
+            if (event.getImagen1() != null && event.getImagen1().equals("")) {
                 holder.thumbImage.setImageResource(2131231122);
             } else {
-                ImageLoader.with(holder.thumbImage).load(event.getImageOne()).into(holder.thumbImage);
+                Glide.with(holder.thumbImage).load(event.getImagen1()).into(holder.thumbImage);
             }
-            if (event.getImageTwo() != null && event.getImageTwo().equals("")) {
+            if (event.getImagen2() != null && event.getImagen2().equals("")) {
                 holder.thumbImage2.setImageResource(2131231122);
             } else {
-                ImageLoader.with(holder.thumbImage2).load(event.getImageTwo()).into(holder.thumbImage2);
+                Glide.with(holder.thumbImage2).load(event.getImagen2()).into(holder.thumbImage2);
             }
-            if ("0".equals(event.getCommentCount())) {
+            if ("0".equals(event.getCantidadComentarios())) {
                 holder.commentCountLayout3.setVisibility(View.GONE);
             } else {
                 holder.commentCountLayout3.setVisibility(View.VISIBLE);
-                holder.commentCountText3.setText(event.getCommentCount() + "");
+                holder.commentCountText3.setText(event.getCantidadComentarios() + "");
             }
-            holder.timeText3.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+            holder.timeText3.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
             // The event card logo uses the friend's avatar when there is a friend, otherwise the
             // sport's image.
-            if (event.getFriendName() != null) {
-                if (event.getFriendAvatar() != null && event.getFriendAvatar().equals("")) {
+            if (event.getAmigoNombre() != null) {
+                if (event.getAmigoAvatar() != null && event.getAmigoAvatar().equals("")) {
                     holder.teamLogo.setImageResource(2131231122);
                 } else {
-                    ImageLoader.with(holder.teamLogo).load(event.getFriendAvatar()).into(holder.teamLogo);
+                    Glide.with(holder.teamLogo).load(event.getAmigoAvatar()).into(holder.teamLogo);
                 }
             } else {
-                holder.teamLogo.setImageResource(SportsHelper.getSportImageRes(event.getSportId()));
+                holder.teamLogo.setImageResource(SportsHelper.getSportImageRes(event.getDeporteId()));
             }
-            holder.infoText.setText(event.getRoundName());
-            holder.subtitleText3.setText(SportsHelper.getLocalizedSportName(activity, event.getSportId()));
+            holder.infoText.setText(event.getJornada());
+            holder.subtitleText3.setText(SportsHelper.getLocalizedSportName(activity, event.getDeporteId()));
             holder.roundText2.setVisibility(View.GONE);
             holder.wallText2.setVisibility(View.GONE);
-            if (event.getWallText() != null) {
+            if (event.getStringMuro() != null) {
                 holder.wallText2.setVisibility(View.VISIBLE);
-                holder.wallText2.setText(event.getWallText());
+                holder.wallText2.setText(event.getStringMuro());
             }
 
             // Same count rule as the match card: "1" singular, "0" hidden, anything else plural.
             // getFriendCount() must be non-null when a friend name exists.
-            if (event.getFriendName() != null) {
-                holder.primaryText2.setText(event.getFriendName());
-                if (event.getFriendCount().equals("1")) {
+            if (event.getAmigoNombre() != null) {
+                holder.primaryText2.setText(event.getAmigoNombre());
+                if (event.getAmigoCantidad().equals("1")) {
                     holder.countText2.setVisibility(View.VISIBLE);
                     holder.countIcon2.setVisibility(View.VISIBLE);
-                    holder.countText2.setText(event.getFriendCount() + " " + activity.getString(2131820594));
-                } else if (event.getFriendCount().equals("0")) {
+                    holder.countText2.setText(event.getAmigoCantidad() + " " + activity.getString(2131820594));
+                } else if (event.getAmigoCantidad().equals("0")) {
                     holder.countText2.setVisibility(View.GONE);
                     holder.countIcon2.setVisibility(View.GONE);
                 } else {
                     holder.countText2.setVisibility(View.VISIBLE);
                     holder.countIcon2.setVisibility(View.VISIBLE);
-                    holder.countText2.setText(event.getFriendCount() + " " + activity.getString(2131820976));
+                    holder.countText2.setText(event.getAmigoCantidad() + " " + activity.getString(2131820976));
                 }
             } else {
                 // With no friend, the event card shows the round name and hides the counter.
-                holder.primaryText2.setText(event.getRoundName());
+                holder.primaryText2.setText(event.getJornada());
                 holder.countText2.setVisibility(View.GONE);
                 holder.countIcon2.setVisibility(View.GONE);
             }
-            holder.sportIcon2.setImageResource(SportsHelper.getSportIconRes(event.getSportId()));
+            holder.sportIcon2.setImageResource(SportsHelper.getSportIconRes(event.getDeporteId()));
 
             holder.commentAction2.setOnClickListener(new View.OnClickListener() {
 
@@ -524,7 +525,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     bundle = new Bundle();
                     // Match and event comments open the wall of the game id with wall type 6. News
                     // comments use the event id with wall type 7.
-                    bundle.putInt("muro_id", event.getGameId());
+                    bundle.putInt("muro_id", event.getJuegoId());
                     bundle.putInt("tipo_muro_id", 6);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
@@ -539,7 +540,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     Intent intent = new Intent(activity, Comentarios.class);
                     Bundle bundle = new Bundle();
                     bundle = new Bundle();
-                    bundle.putInt("muro_id", event.getGameId());
+                    bundle.putInt("muro_id", event.getJuegoId());
                     bundle.putInt("tipo_muro_id", 6);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
@@ -554,7 +555,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
 
                     Bundle bundle2 = new Bundle();
-                    bundle2.putInt("modelo_id", event.getEventId());
+                    bundle2.putInt("modelo_id", event.getId());
 
                     bundle2.putInt("modelo_tipo", 2);
                     bundle2.putInt("etiqueta_tipo", 1);
@@ -569,16 +570,16 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             });
 
             // liked == 1 picks the filled icon. Any other value shows the empty one.
-            if (event.getLiked() == 1)
+            if (event.getMegusta() == 1)
                 holder.likeIcon3.setImageResource(2131231064);
             else
                 holder.likeIcon3.setImageResource(2131231062);
 
-            if (event.getLikeCount() == 0) {
+            if (event.getCantidadMegusta() == 0) {
                 holder.likeLayout3.setVisibility(View.GONE);
             } else {
                 holder.likeLayout3.setVisibility(View.VISIBLE);
-                holder.likeCountText3.setText(event.getLikeCount() + "");
+                holder.likeCountText3.setText(event.getCantidadMegusta() + "");
             }
 
             holder.likeAction2.setOnClickListener(new View.OnClickListener() {
@@ -589,11 +590,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     if (!AppBellarel.getInstance().isGuest()) {
                         // position is captured when the row is bound. The event id and model type
                         // "2" go to the like request.
-                        new LikeTask(position).executeTask(new String[]{"" + event.getEventId(), "2"});
-                        if (!Prefs.analyticsOff)
+                        new LikeTask(position).start(new String[]{"" + event.getId(), "2"});
+                        if (!Prefs.enabled)
                             Analytics.trackEvent("UX", "megusta-evento", "");
                     } else {
-                        SportsHelper.showLoginRequired(activity);
+                        SportsHelper.showLoginDialog(activity);
                     }
                 }
 
@@ -608,25 +609,25 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
 
                         if (event != null) {
-                            if (event.getRoundName() != null) {
+                            if (event.getJornada() != null) {
                                 // shareHeader, shareBody and shareLink are fields of the adapter,
                                 // not of the row. Every share button writes them on click, and the
                                 // chooser reads them later when the user picks an app. The text
                                 // sent is whatever the most recent click stored.
-                                shareHeader = event.getRoundName() + " - " + event.getWallText() + "\n ";
+                                shareHeader = event.getJornada() + " - " + event.getStringMuro() + "\n ";
                                 shareBody = "";
                                 // Competition type 3 shares the round and wall text instead of a
                                 // score line. Every other type shares "captain result - captain
                                 // result".
-                                if (event.getCompetitionType() != 3) {
-                                    shareBody = event.getCaptainOneName() + " " + event.getResultOne() + " - " + event.getCaptainTwoName() + " " + event.getResultTwo();
+                                if (event.getTipoCompeticion() != 3) {
+                                    shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                                 } else {
-                                    shareBody = activity.getString(2131821047) + " " + event.getRoundName();
-                                    shareBody = shareBody + " " + activity.getString(2131820777) + " " + event.getWallText();
+                                    shareBody = activity.getString(2131821047) + " " + event.getJornada();
+                                    shareBody = shareBody + " " + activity.getString(2131820777) + " " + event.getStringMuro();
                                 }
                             } else {
-                                shareHeader = activity.getString(2131821204) + " " + SportsHelper.getLocalizedSportName(activity, event.getSportId()) + "\n ";
-                                shareBody = event.getCaptainOneName() + " " + event.getResultOne() + " - " + event.getCaptainTwoName() + " " + event.getResultTwo();
+                                shareHeader = activity.getString(2131821204) + " " + SportsHelper.getLocalizedSportName(activity, event.getDeporteId()) + "\n ";
+                                shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                             }
 
                             // If the event has no URL of its own, the app's generic share URL is
@@ -634,7 +635,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             if (SportsHelper.isNotEmpty(event.getUrl()))
                                 shareLink = event.getUrl();
                             else
-                                shareLink = AppBellarel.getInstance().getShareUrl((byte) 0);
+                                shareLink = AppBellarel.getInstance().getUrl((byte) 0);
                         }
 
 
@@ -664,17 +665,17 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             public void onItemClick(AdapterView<?> s, View arg1, int arg2, long arg3) {
 
 
-                                if (!Prefs.analyticsOff) {
+                                if (!Prefs.enabled) {
                                     try {
                                         // The app label is only used for analytics. The failure is
                                         // swallowed so that a label lookup problem never blocks
                                         // the share itself.
-                                        Analytics.trackSocial(list.get(arg2).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
+                                        Analytics.trackShare(list.get(arg2).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
                                     } catch (Exception e) {
                                     }
                                 }
                                 ResolveInfo obj = (ResolveInfo) shareAdapter.getItem(arg2);
-                                Prefs.put("compartir", "otro");
+                                Prefs.logMethodCall("compartir", "otro");
 
                                 // Final text is header + body + " " + link. For example, "Cup -
                                 // Final\n " + "A 2 - B 1" + " " + link.
@@ -693,7 +694,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                         });
                         dialog.show();
                     } else {
-                        SportsHelper.showLoginRequired(activity);
+                        SportsHelper.showLoginDialog(activity);
                     }
                 }
 
@@ -705,7 +706,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     Intent intent = new Intent(activity, Comentarios.class);
                     Bundle bundle = new Bundle();
                     bundle = new Bundle();
-                    bundle.putInt("muro_id", event.getGameId());
+                    bundle.putInt("muro_id", event.getJuegoId());
                     bundle.putInt("tipo_muro_id", 6);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
@@ -719,14 +720,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     Intent intent = new Intent(activity, Comentarios.class);
                     Bundle bundle = new Bundle();
                     bundle = new Bundle();
-                    bundle.putInt("muro_id", event.getGameId());
+                    bundle.putInt("muro_id", event.getJuegoId());
                     bundle.putInt("tipo_muro_id", 6);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 }
             });
 
-            if (event.getLiked() == 1)
+            if (event.getMegusta() == 1)
                 holder.likeIcon2.setImageResource(2131231064);
             else
                 holder.likeIcon2.setImageResource(2131231062);
@@ -736,11 +737,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     if (!AppBellarel.getInstance().isGuest()) {
-                        new LikeTask(position).executeTask(new String[]{"" + event.getEventId(), "2"});
-                        if (!Prefs.analyticsOff)
+                        new LikeTask(position).start(new String[]{"" + event.getId(), "2"});
+                        if (!Prefs.enabled)
                             Analytics.trackEvent("UX", "megusta-partido", "");
                     } else {
-                        SportsHelper.showLoginRequired(activity);
+                        SportsHelper.showLoginDialog(activity);
                     }
                 }
 
@@ -754,12 +755,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             // News shares the formatted title, plus a photo count when there is
                             // one. For example, 1 photo adds " (1 " + singular + ")" and 3 photos
                             // add " (3 " + plural + ")".
-                            shareBody = activity.getString(2131821365, event.getTitle());
-                            if (event.getImageCount() > 0) {
-                                if (event.getImageCount() == 1) {
-                                    shareBody = shareBody + " (" + event.getImageCount() + " " + activity.getString(2131820870) + ")";
+                            shareBody = activity.getString(2131821365, event.getTitulo());
+                            if (event.getCantidadImagenes() > 0) {
+                                if (event.getCantidadImagenes() == 1) {
+                                    shareBody = shareBody + " (" + event.getCantidadImagenes() + " " + activity.getString(2131820870) + ")";
                                 } else {
-                                    shareBody = shareBody + " (" + event.getImageCount() + " " + activity.getString(2131820871) + ")";
+                                    shareBody = shareBody + " (" + event.getCantidadImagenes() + " " + activity.getString(2131820871) + ")";
                                 }
                             }
                             // The news header is empty, so the final text is body + " - " + " " +
@@ -792,14 +793,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             public void onItemClick(AdapterView<?> s, View arg1, int arg2, long arg3) {
 
 
-                                if (!Prefs.analyticsOff) {
+                                if (!Prefs.enabled) {
                                     try {
-                                        Analytics.trackSocial(list.get(arg2).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
+                                        Analytics.trackShare(list.get(arg2).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
                                     } catch (Exception e) {
                                     }
                                 }
                                 ResolveInfo obj = (ResolveInfo) shareAdapter.getItem(arg2);
-                                Prefs.put("compartir", "otro");
+                                Prefs.logMethodCall("compartir", "otro");
 
                                 String shareBodySub = shareHeader + shareBody;
                                 String shareBodyText = shareBodySub + " " + shareLink;
@@ -814,7 +815,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                         });
                         dialog.show();
                     } else {
-                        SportsHelper.showLoginRequired(activity);
+                        SportsHelper.showLoginDialog(activity);
                     }
                 }
 
@@ -829,14 +830,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     Bundle bundle = new Bundle();
                     bundle = new Bundle();
                     // News comments use the event id with wall type 7.
-                    bundle.putInt("muro_id", event.getEventId());
+                    bundle.putInt("muro_id", event.getId());
                     bundle.putInt("tipo_muro_id", 7);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 }
             });
 
-            if (event.getLiked() == 1)
+            if (event.getMegusta() == 1)
                 holder.likeIcon.setImageResource(2131231064);
             else
                 holder.likeIcon.setImageResource(2131231062);
@@ -847,17 +848,17 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     if (!AppBellarel.getInstance().isGuest()) {
                         // News likes send model type "1".
-                        new LikeTask(position).executeTask(new String[]{"" + event.getEventId(), "1"});
-                        if (!Prefs.analyticsOff)
+                        new LikeTask(position).start(new String[]{"" + event.getId(), "1"});
+                        if (!Prefs.enabled)
                             Analytics.trackEvent("UX", "megusta-noticia", "");
                     } else {
-                        SportsHelper.showLoginRequired(activity);
+                        SportsHelper.showLoginDialog(activity);
                     }
                 }
 
         });
             // The photo count is shown as text; the gallery row is hidden below when it is zero.
-            holder.photoCountText.setText(event.getImageCount() + "");
+            holder.photoCountText.setText(event.getCantidadImagenes() + "");
 
             holder.galleryLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -867,23 +868,23 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     Bundle bundle = new Bundle();
                     bundle = new Bundle();
                     // Opens the news detail with the gallery already open.
-                    bundle.putInt("noticia_id", event.getEventId());
+                    bundle.putInt("noticia_id", event.getId());
                     bundle.putBoolean("abrir_galeria", true);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
 
                 }
             });
-            if (event.getImageCount() == 0) {
+            if (event.getCantidadImagenes() == 0) {
                 holder.galleryLayout.setVisibility(View.GONE);
             } else {
                 holder.galleryLayout.setVisibility(View.VISIBLE);
             }
-            if ("0".equals(event.getCommentCount())) {
+            if ("0".equals(event.getCantidadComentarios())) {
                 holder.commentCountLayout.setVisibility(View.GONE);
             } else {
                 holder.commentCountLayout.setVisibility(View.VISIBLE);
-                holder.commentCountText.setText(event.getCommentCount() + "");
+                holder.commentCountText.setText(event.getCantidadComentarios() + "");
             }
 
             holder.commentCountLayout.setOnClickListener(new View.OnClickListener() {
@@ -893,7 +894,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     Intent intent = new Intent(activity, Comentarios.class);
                     Bundle bundle = new Bundle();
                     bundle = new Bundle();
-                    bundle.putInt("muro_id", event.getEventId());
+                    bundle.putInt("muro_id", event.getId());
                     bundle.putInt("tipo_muro_id", 7);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
@@ -904,7 +905,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("modelo_id", event.getEventId());
+                    bundle.putInt("modelo_id", event.getId());
                     // News like lists use model type 1, to match the news like request.
                     bundle.putInt("modelo_tipo", 1);
                     bundle.putInt("etiqueta_tipo", 1);
@@ -913,15 +914,15 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     activity.startActivity(intent);
                 }
             });
-            if (event.getLikeCount() == 0) {
+            if (event.getCantidadMegusta() == 0) {
                 holder.likeLayout.setVisibility(View.GONE);
             } else {
                 holder.likeLayout.setVisibility(View.VISIBLE);
-                holder.likeCountText.setText(event.getLikeCount() + "");
+                holder.likeCountText.setText(event.getCantidadMegusta() + "");
             }
 
             // each item type shows only its own card
-            switch (event.getType()) {
+            switch (event.getTipo()) {
                 // Every case sets the visibility of all seven cards, so a recycled row never shows
                 // a card left over from another type.
                 case 1: {
@@ -942,28 +943,28 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     holder.adLayout.setVisibility(View.GONE);
                     holder.upcomingMatchLayout.setVisibility(View.GONE);
                     holder.articleLayout.setVisibility(View.VISIBLE);
-                    holder.headlineText.setText(event.getCaptainOneName());
-                    holder.subtitleText2.setText(activity.getString(2131820902) + " \"" + event.getTitle() + "\"");
-                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+                    holder.headlineText.setText(event.getUsuarioNombre1());
+                    holder.subtitleText2.setText(activity.getString(2131820902) + " \"" + event.getTitulo() + "\"");
+                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
                     // Types 2, 4 and 7 call equals on the image URLs directly, so both
                     // getImageOne() and getImageTwo() must be non-null for these types.
-                    if (event.getImageOne().equals("")) {
+                    if (event.getImagen1().equals("")) {
                         holder.mediaImage.setImageResource(2131231122);
                     } else {
-                        ImageLoader.with(holder.mediaImage).load(event.getImageOne()).into(holder.mediaImage);
+                        Glide.with(holder.mediaImage).load(event.getImagen1()).into(holder.mediaImage);
                     }
-                    if (event.getImageTwo().equals("")) {
+                    if (event.getImagen2().equals("")) {
                         // The second image falls back to a different placeholder from the first.
                         holder.mediaImage2.setImageResource(2131231142);
                     } else {
-                        ImageLoader.with(holder.mediaImage2).load(event.getImageTwo()).into(holder.mediaImage2);
+                        Glide.with(holder.mediaImage2).load(event.getImagen2()).into(holder.mediaImage2);
                     }
                     break;
                 }
                 case 3: {
                     // Type 3 shows the event card for competition type 3 and the match card for
                     // every other competition type.
-                    if (event.getCompetitionType() != 3) {
+                    if (event.getTipoCompeticion() != 3) {
                         holder.sectionA.setVisibility(View.VISIBLE);
                         holder.sectionB.setVisibility(View.GONE);
                     } else {
@@ -985,18 +986,18 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     holder.adLayout.setVisibility(View.GONE);
                     holder.upcomingMatchLayout.setVisibility(View.GONE);
                     holder.articleLayout.setVisibility(View.VISIBLE);
-                    holder.headlineText.setText(event.getCaptainOneName());
-                    holder.subtitleText2.setText(activity.getString(2131820902) + " \"" + event.getTitle() + "\"");
-                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
-                    if (event.getImageOne().equals("")) {
+                    holder.headlineText.setText(event.getUsuarioNombre1());
+                    holder.subtitleText2.setText(activity.getString(2131820902) + " \"" + event.getTitulo() + "\"");
+                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
+                    if (event.getImagen1().equals("")) {
                         holder.mediaImage.setImageResource(2131231122);
                     } else {
-                        ImageLoader.with(holder.mediaImage).load(event.getImageOne()).into(holder.mediaImage);
+                        Glide.with(holder.mediaImage).load(event.getImagen1()).into(holder.mediaImage);
                     }
-                    if (event.getImageTwo().equals("")) {
+                    if (event.getImagen2().equals("")) {
                         holder.mediaImage2.setImageResource(2131231142);
                     } else {
-                        ImageLoader.with(holder.mediaImage2).load(event.getImageTwo()).into(holder.mediaImage2);
+                        Glide.with(holder.mediaImage2).load(event.getImagen2()).into(holder.mediaImage2);
                     }
                     break;
                 }
@@ -1030,22 +1031,22 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     holder.articleLayout.setVisibility(View.VISIBLE);
                     // Only the exact text "1" takes the singular label; any other count takes the
                     // plural.
-                    if (event.getSubtitleOne().equals("1")) {
-                        holder.headlineText.setText(event.getCaptainOneName() + " " + activity.getString(2131821410) + " " + event.getSubtitleOne() + " " + activity.getString(2131820594));
+                    if (event.getSubtitulo1().equals("1")) {
+                        holder.headlineText.setText(event.getUsuarioNombre1() + " " + activity.getString(2131821410) + " " + event.getSubtitulo1() + " " + activity.getString(2131820594));
                     } else {
-                        holder.headlineText.setText(event.getCaptainOneName() + " " + activity.getString(2131821410) + " " + event.getSubtitleOne() + " " + activity.getString(2131820976));
+                        holder.headlineText.setText(event.getUsuarioNombre1() + " " + activity.getString(2131821410) + " " + event.getSubtitulo1() + " " + activity.getString(2131820976));
                     }
-                    holder.subtitleText2.setText(activity.getString(2131820903) + " \"" + event.getTitle() + "\"");
-                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
-                    if (event.getImageOne().equals("")) {
+                    holder.subtitleText2.setText(activity.getString(2131820903) + " \"" + event.getTitulo() + "\"");
+                    holder.dateText.setText(activity.getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
+                    if (event.getImagen1().equals("")) {
                         holder.mediaImage.setImageResource(2131231122);
                     } else {
-                        ImageLoader.with(holder.mediaImage).load(event.getImageOne()).into(holder.mediaImage);
+                        Glide.with(holder.mediaImage).load(event.getImagen1()).into(holder.mediaImage);
                     }
-                    if (event.getImageTwo().equals("")) {
+                    if (event.getImagen2().equals("")) {
                         holder.mediaImage2.setImageResource(2131231142);
                     } else {
-                        ImageLoader.with(holder.mediaImage2).load(event.getImageTwo()).into(holder.mediaImage2);
+                        Glide.with(holder.mediaImage2).load(event.getImagen2()).into(holder.mediaImage2);
                     }
                     break;
                 }
@@ -1057,20 +1058,20 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     holder.adLayout.setVisibility(View.GONE);
                     holder.upcomingMatchLayout.setVisibility(View.GONE);
                     holder.container.setVisibility(View.VISIBLE);
-                    holder.titleText.setText(event.getTitle());
-                    holder.timeText.setText(activity.getResources().getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getDate())));
+                    holder.titleText.setText(event.getTitulo());
+                    holder.timeText.setText(activity.getResources().getString(2131820901, SportsHelper.getTimeAgo(activity, System.currentTimeMillis(), event.getFecha())));
                     // The HTML body is reduced to plain text. An empty or missing body clears the
                     // text so recycled content does not stay.
-                    if (SportsHelper.isNotEmpty(event.getBodyHtml()))
-                        holder.bodyText.setText(Html.fromHtml(event.getBodyHtml()).toString());
+                    if (SportsHelper.isNotEmpty(event.getMensaje()))
+                        holder.bodyText.setText(Html.fromHtml(event.getMensaje()).toString());
                     else
                         holder.bodyText.setText("");
-                    holder.subtitleText.setText(event.getWallText());
+                    holder.subtitleText.setText(event.getStringMuro());
                     // The body image is hidden when there is no URL, so it takes no space.
-                    if (SportsHelper.isNotEmpty(event.getImageOne())) {
+                    if (SportsHelper.isNotEmpty(event.getImagen1())) {
                         holder.bodyImage.setVisibility(View.VISIBLE);
-                        ImageLoader.with(holder.bodyImage).
-                                load(event.getImageOne()).into(holder.bodyImage);
+                        Glide.with(holder.bodyImage).
+                                load(event.getImagen1()).into(holder.bodyImage);
                     } else
                         holder.bodyImage.setVisibility(View.GONE);
 
@@ -1083,26 +1084,26 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     holder.friendLayout.setVisibility(View.GONE);
                     holder.upcomingMatchLayout.setVisibility(View.GONE);
                     holder.adLayout.setVisibility(View.VISIBLE);
-                    holder.adTitleText.setText(event.getTitle());
+                    holder.adTitleText.setText(event.getTitulo());
 
                     // Ad images are loaded only when present. Otherwise the view keeps whatever
                     // image it had before.
-                    if (SportsHelper.isNotEmpty(event.getImageOne())) {
-                        ImageLoader.with(holder.adImage).load(event.getImageOne()).into(holder.adImage);
+                    if (SportsHelper.isNotEmpty(event.getImagen1())) {
+                        Glide.with(holder.adImage).load(event.getImagen1()).into(holder.adImage);
                     }
-                    if (SportsHelper.isNotEmpty(event.getImageTwo()))
-                        ImageLoader.with(holder.adImage2).load(event.getImageTwo()).into(holder.adImage2);
+                    if (SportsHelper.isNotEmpty(event.getImagen2()))
+                        Glide.with(holder.adImage2).load(event.getImagen2()).into(holder.adImage2);
                     // The ad becomes clickable only when it has a URL. It then opens that URL with
                     // ACTION_VIEW.
                     if (SportsHelper.isNotEmpty(event.getUrl())) {
                         holder.adLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!Prefs.analyticsOff) {
+                                if (!Prefs.enabled) {
 
                                     // A click is tracked with value 1000 and a view with value 1,
                                     // both under the same "title-id" label.
-                                    Analytics.trackEventValue("ad-timeline", "info", event.getTitle() + "-" + event.getEventId(), 1000L);
+                                    Analytics.trackEvent("ad-timeline", "info", event.getTitulo() + "-" + event.getId(), 1000L);
                                 }
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(event.getUrl()));
@@ -1112,16 +1113,16 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
                         });
                     }
-                    if (SportsHelper.isNotEmpty(event.getSubtitleOne())) {
+                    if (SportsHelper.isNotEmpty(event.getSubtitulo1())) {
                         holder.adLabelText.setVisibility(View.VISIBLE);
-                        holder.adLabelText.setText(event.getSubtitleOne());
+                        holder.adLabelText.setText(event.getSubtitulo1());
                     } else
                         holder.adLabelText.setVisibility(View.GONE);
 
                     // The view event is sent on every bind, so scrolling an ad back into view
                     // counts again.
-                    if (!Prefs.analyticsOff)
-                        Analytics.trackEventValue("ad-timeline", "view", event.getTitle() + "-" + event.getEventId(), 1L);
+                    if (!Prefs.enabled)
+                        Analytics.trackEvent("ad-timeline", "view", event.getTitulo() + "-" + event.getId(), 1L);
 
 
                     break;
@@ -1134,34 +1135,34 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     holder.adLayout.setVisibility(View.GONE);
                     holder.upcomingMatchLayout.setVisibility(View.VISIBLE);
                     // An empty wall text falls back to a fixed description string.
-                    if (SportsHelper.isNotEmpty(event.getWallText()))
-                        holder.descriptionText.setText(event.getWallText());
+                    if (SportsHelper.isNotEmpty(event.getStringMuro()))
+                        holder.descriptionText.setText(event.getStringMuro());
                     else
                         holder.descriptionText.setText(activity.getString(2131821202));
 
                     // Competition type 3 shows one sport icon and the round. Other types show two
                     // teams, with a fallback name when a captain name is empty.
-                    if (event.getCompetitionType() == 3) {
+                    if (event.getTipoCompeticion() == 3) {
                         holder.itemLayoutB.setVisibility(View.VISIBLE);
                         holder.itemLayoutA.setVisibility(View.GONE);
-                        holder.typeIcon.setImageResource(SportsHelper.getSportImageRes(event.getSportId()));
-                        if (SportsHelper.isNotEmpty(event.getRoundName()))
-                            holder.typeText.setText(event.getRoundName());
+                        holder.typeIcon.setImageResource(SportsHelper.getSportImageRes(event.getDeporteId()));
+                        if (SportsHelper.isNotEmpty(event.getJornada()))
+                            holder.typeText.setText(event.getJornada());
                     } else {
                         holder.itemLayoutA.setVisibility(View.VISIBLE);
                         holder.itemLayoutB.setVisibility(View.GONE);
-                        if (SportsHelper.isNotEmpty(event.getCaptainOneName()))
-                            holder.teamOneText.setText(event.getCaptainOneName());
+                        if (SportsHelper.isNotEmpty(event.getUsuarioNombre1()))
+                            holder.teamOneText.setText(event.getUsuarioNombre1());
                         else
                             holder.teamOneText.setText(activity.getString(2131821218));
-                        if (SportsHelper.isNotEmpty(event.getCaptainTwoName()))
-                            holder.teamTwoText.setText(event.getCaptainTwoName());
+                        if (SportsHelper.isNotEmpty(event.getUsuarioNombre2()))
+                            holder.teamTwoText.setText(event.getUsuarioNombre2());
                         else
                             holder.teamTwoText.setText(activity.getString(2131821218));
-                        if (SportsHelper.isNotEmpty(event.getImageOne()))
-                            ImageLoader.with(holder.teamOneImage).load(event.getImageOne()).into(holder.teamOneImage);
-                        if (SportsHelper.isNotEmpty(event.getImageTwo()))
-                            ImageLoader.with(holder.teamTwoImage).load(event.getImageTwo()).into(holder.teamTwoImage);
+                        if (SportsHelper.isNotEmpty(event.getImagen1()))
+                            Glide.with(holder.teamOneImage).load(event.getImagen1()).into(holder.teamOneImage);
+                        if (SportsHelper.isNotEmpty(event.getImagen2()))
+                            Glide.with(holder.teamTwoImage).load(event.getImagen2()).into(holder.teamTwoImage);
                     }
 
                     // date, time and place joined into one line
@@ -1169,29 +1170,29 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     // Example: date "d", time "18:00", place "Park" gives formatDate(d) + " 18:00
                     // | Park". With only a place, the result is "Park". With only a date, the
                     // result ends in a space.
-                    if (SportsHelper.isNotEmpty(event.getDateText())) {
-                        status = SportsHelper.formatDate(activity, event.getDateText()) + " ";
+                    if (SportsHelper.isNotEmpty(event.getFechaMovil())) {
+                        status = SportsHelper.formatDate(activity, event.getFechaMovil()) + " ";
                     } else {
                         status = "";
                     }
-                    if (SportsHelper.isNotEmpty(event.getTime())) {
-                        status = status + event.getTime();
+                    if (SportsHelper.isNotEmpty(event.getHoraModelo())) {
+                        status = status + event.getHoraModelo();
                     }
-                    if (SportsHelper.isNotEmpty(status) && SportsHelper.isNotEmpty(event.getPlace())) {
-                        status = status + " | " + event.getPlace();
-                    } else if (SportsHelper.isNotEmpty(event.getPlace())) {
-                        status = event.getPlace();
+                    if (SportsHelper.isNotEmpty(status) && SportsHelper.isNotEmpty(event.getLugarModelo())) {
+                        status = status + " | " + event.getLugarModelo();
+                    } else if (SportsHelper.isNotEmpty(event.getLugarModelo())) {
+                        status = event.getLugarModelo();
                     }
                     // An empty status leaves the text view untouched, so it keeps the previous
                     // value.
                     if (SportsHelper.isNotEmpty(status)) {
                         holder.metaText.setText(status);
                     }
-                    if ("0".equals(event.getCommentCount())) {
+                    if ("0".equals(event.getCantidadComentarios())) {
                         holder.commentCountLayout4.setVisibility(View.GONE);
                     } else {
                         holder.commentCountLayout4.setVisibility(View.VISIBLE);
-                        holder.commentCountText4.setText(event.getCommentCount() + "");
+                        holder.commentCountText4.setText(event.getCantidadComentarios() + "");
                     }
 
                     holder.likeLayout4.setOnClickListener(new View.OnClickListener() {
@@ -1200,7 +1201,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                         public void onClick(View v) {
 
                             Bundle bundle = new Bundle();
-                            bundle.putInt("modelo_id", event.getEventId());
+                            bundle.putInt("modelo_id", event.getId());
                             bundle.putInt("modelo_tipo", 2);
                             bundle.putInt("etiqueta_tipo", 1);
                             Intent intent = new Intent(activity, MeGustaDetalle.class);
@@ -1208,11 +1209,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             activity.startActivity(intent);
                         }
                     });
-                    if (event.getLikeCount() == 0) {
+                    if (event.getCantidadMegusta() == 0) {
                         holder.likeLayout4.setVisibility(View.GONE);
                     } else {
                         holder.likeLayout4.setVisibility(View.VISIBLE);
-                        holder.likeCountText4.setText(event.getLikeCount() + "");
+                        holder.likeCountText4.setText(event.getCantidadMegusta() + "");
                     }
 
 
@@ -1227,24 +1228,24 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
 
                                 if (event != null) {
-                                    if (event.getRoundName() != null) {
-                                        shareHeader = event.getRoundName() + " - " + event.getWallText() + "\n ";
+                                    if (event.getJornada() != null) {
+                                        shareHeader = event.getJornada() + " - " + event.getStringMuro() + "\n ";
                                         shareBody = "";
-                                        if (event.getCompetitionType() != 3) {
-                                            shareBody = event.getCaptainOneName() + " " + event.getResultOne() + " - " + event.getCaptainTwoName() + " " + event.getResultTwo();
+                                        if (event.getTipoCompeticion() != 3) {
+                                            shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                                         } else {
-                                            shareBody = activity.getString(2131821047) + " " + event.getRoundName();
-                                            shareBody = shareBody + " " + activity.getString(2131820777) + " " + event.getWallText();
+                                            shareBody = activity.getString(2131821047) + " " + event.getJornada();
+                                            shareBody = shareBody + " " + activity.getString(2131820777) + " " + event.getStringMuro();
                                         }
                                     } else {
-                                        shareHeader = activity.getString(2131821204) + " " + SportsHelper.getLocalizedSportName(activity, event.getSportId()) + "\n ";
-                                        shareBody = event.getCaptainOneName() + " " + event.getResultOne() + " - " + event.getCaptainTwoName() + " " + event.getResultTwo();
+                                        shareHeader = activity.getString(2131821204) + " " + SportsHelper.getLocalizedSportName(activity, event.getDeporteId()) + "\n ";
+                                        shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                                     }
 
                                     if (SportsHelper.isNotEmpty(event.getUrl()))
                                         shareLink = event.getUrl();
                                     else
-                                        shareLink = AppBellarel.getInstance().getShareUrl((byte) 0);
+                                        shareLink = AppBellarel.getInstance().getUrl((byte) 0);
                                 }
 
 
@@ -1270,14 +1271,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                                     public void onItemClick(AdapterView<?> s, View arg1, int arg2, long arg3) {
 
 
-                                        if (!Prefs.analyticsOff) {
+                                        if (!Prefs.enabled) {
                                             try {
-                                                Analytics.trackSocial(list.get(arg2).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
+                                                Analytics.trackShare(list.get(arg2).activityInfo.applicationInfo.loadLabel(activity.getPackageManager()).toString(), "Share", "actividades-timeline");
                                             } catch (Exception e) {
                                             }
                                         }
                                         ResolveInfo obj = (ResolveInfo) shareAdapter.getItem(arg2);
-                                        Prefs.put("compartir", "otro");
+                                        Prefs.logMethodCall("compartir", "otro");
 
                                         String shareBodySub = shareHeader + shareBody;
                                         String shareBodyText = shareBodySub + " " + shareLink;
@@ -1292,7 +1293,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                                 });
                                 dialog.show();
                             } else {
-                                SportsHelper.showLoginRequired(activity);
+                                SportsHelper.showLoginDialog(activity);
                             }
                         }
 
@@ -1304,7 +1305,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
                             bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getGameId());
+                            bundle.putInt("muro_id", event.getJuegoId());
                             bundle.putInt("tipo_muro_id", 6);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -1319,7 +1320,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             Intent intent = new Intent(activity, Comentarios.class);
                             Bundle bundle = new Bundle();
                             bundle = new Bundle();
-                            bundle.putInt("muro_id", event.getGameId());
+                            bundle.putInt("muro_id", event.getJuegoId());
                             bundle.putInt("tipo_muro_id", 6);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
@@ -1331,13 +1332,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onClick(View v) {
-                            // Starts PendingMatchesFragment through an activity intent.
-                            Intent intent = new Intent(activity, PendingMatchesFragment.class);
-                            activity.startActivity(intent);
+                            // Shows PendingMatchesFragment, page 2 of Principal's pager (as TimelineAdapter2 does).
+                            try { ((Principal) activity).getViewPager().setCurrentItem(2); } catch (Exception ex) { }
                         }
                     });
 
-                    if (event.getLiked() == 1)
+                    if (event.getMegusta() == 1)
                         holder.likeIcon4.setImageResource(2131231064);
                     else
                         holder.likeIcon4.setImageResource(2131231062);
@@ -1347,11 +1347,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void onClick(View v) {
                             if (!AppBellarel.getInstance().isGuest()) {
-                                new LikeTask(position).executeTask(new String[]{"" + event.getEventId(), "2"});
-                                if (!Prefs.analyticsOff)
+                                new LikeTask(position).start(new String[]{"" + event.getId(), "2"});
+                                if (!Prefs.enabled)
                                     Analytics.trackEvent("UX", "megusta-partido", "");
                             } else {
-                                SportsHelper.showLoginRequired(activity);
+                                SportsHelper.showLoginDialog(activity);
                             }
                         }
 
@@ -1398,16 +1398,16 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View view) {
                     // Items with event id 0 are not clickable.
-                    if (event.getEventId() != 0) {
+                    if (event.getId() != 0) {
                         Bundle bundle = new Bundle();
-                        if (event.getType() == 3) {
+                        if (event.getTipo() == 3) {
                             Intent intent;
                             // Type 3 picks the detail screen by wall text and competition type.
                             // Only the tournament match screen also gets "tipo_competicion".
-                            if (SportsHelper.isNotEmpty(event.getWallText())){
-                                if (event.getCompetitionType() != 3) {
+                            if (SportsHelper.isNotEmpty(event.getStringMuro())){
+                                if (event.getTipoCompeticion() != 3) {
 
-                                    bundle.putInt("tipo_competicion", event.getCompetitionType() );
+                                    bundle.putInt("tipo_competicion", event.getTipoCompeticion() );
 
                                     intent = new Intent(activity, JugarPartidoTorneoDetalle.class);
                                     intent.putExtras(bundle);
@@ -1422,26 +1422,27 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             // screen opens finds it.
                             Bundle b = new Bundle();
                             b.putBoolean("nuevo", false);
-                            b.putInt("partido_id", event.getGameId());
-                            b.putInt("evento_id", event.getGameId());
-                            b.putInt("deporte_id", event.getSportId());
+                            b.putInt("partido_id", event.getJuegoId());
+                            b.putInt("evento_id", event.getJuegoId());
+                            b.putInt("deporte_id", event.getDeporteId());
 
                             intent.putExtras(b);
                             activity.startActivity(intent);
 
-                        } else if (event.getType() == 8) {
+                        } else if (event.getTipo() == 8) {
                             Intent intent = new Intent(activity, MensajeDetalle.class);
-                            bundle.putInt("noticia_id", event.getEventId());
+                            bundle.putInt("noticia_id", event.getId());
+                            bundle.putInt("tipo_muro", 1);
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
-                        } else if (event.getType() == 5) {
+                        } else if (event.getTipo() == 5) {
                             Intent intent = new Intent(activity, PerfilAmigo.class);
 
                             // open the other person's profile, not the current user's
-                            if (event.getCaptainOneId() == currentUserId)
-                                bundle.putInt("id", event.getCaptainTwoId());
+                            if (event.getCapitan1Id() == currentUserId)
+                                bundle.putInt("id", event.getCapitan2Id());
                             else
-                                bundle.putInt("id", event.getCaptainOneId());
+                                bundle.putInt("id", event.getCapitan1Id());
                             intent.putExtras(bundle);
                             activity.startActivity(intent);
                         }
@@ -1481,9 +1482,9 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             // par[0] is the model id and par[1] the model type. The type is "1" for news and "2"
             // for matches and events, as passed by the click handlers.
             try {
-                request.addParam("modelo_id", par[0]);
-                request.addParam("modelo_tipo", par[1]);
-                request.addIntParam("etiqueta_tipo", 1);
+                request.putString("modelo_id", par[0]);
+                request.putString("modelo_tipo", par[1]);
+                request.putInt("etiqueta_tipo", 1);
                 return ServiceParser.parseResponse(request.execute());
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1513,12 +1514,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         {
             // liked is treated as 0 or 1. For example, 0 with count 4 becomes 1 with count 5; any
             // other liked value counts as liked, is decremented and is set back to 0.
-            if (((Event) items.get(itemPosition)).getLiked() == 0) {
-                ((Event) items.get(itemPosition)).setLikeCount(((Event) items.get(itemPosition)).getLikeCount() + 1);
-                ((Event) items.get(itemPosition)).setLiked(1);
+            if (((Event) items.get(itemPosition)).getMegusta() == 0) {
+                ((Event) items.get(itemPosition)).setCantidadMegusta(((Event) items.get(itemPosition)).getCantidadMegusta() + 1);
+                ((Event) items.get(itemPosition)).setMegusta(1);
             } else {
-                ((Event) items.get(itemPosition)).setLikeCount(((Event) items.get(itemPosition)).getLikeCount() - 1);
-                ((Event) items.get(itemPosition)).setLiked(0);
+                ((Event) items.get(itemPosition)).setCantidadMegusta(((Event) items.get(itemPosition)).getCantidadMegusta() - 1);
+                ((Event) items.get(itemPosition)).setMegusta(0);
             }
             // Rebinds every row so the icon and like count show the toggled state right away.
             refreshListInternal();

@@ -20,14 +20,14 @@ import com.bellarel.app.R;
 
 import org.json.JSONObject;
 
-import analytics.Analytics;
-import api.ApiRequest;
-import image.ImageLoader;
+import app.analytics.Analytics;
+import app.network.ApiRequest;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.SearchResult;
 import app.model.Tournament;
 import app.parser.ServiceParser;
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 
@@ -72,7 +72,7 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 			rowLayout.setOnClickListener(this);
 
 			Tournament temp = new Tournament();
-			temp.setTournamentId(item.getBuscableId());
+			temp.setId(item.getBuscableId());
 
 			cardLayout = rowView.findViewById(R.id.content_card);
 			cardLayout.setTag(item);
@@ -83,7 +83,7 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 						SportsHelper.showLoginDialog(activity);
 					else {
 						final Tournament torneo = new Tournament();
-						torneo.setTournamentId(item.getBuscableId());
+						torneo.setId(item.getBuscableId());
 						// Marking a favourite changes the item and the card background right away,
 						// before the request finishes.
 						if(item.getFavorito() == 0) {
@@ -131,7 +131,7 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 			TextView lugar = rowView.findViewById(R.id.txt_lugar);
 			ImageView icon = rowView.findViewById(R.id.img_icon);
 			if (SportsHelper.isNotEmpty(item.getImagen()))
-				ImageLoader.with(icon).load(item.getImagen()).into(icon);
+				Glide.with(icon).load(item.getImagen()).into(icon);
 			else
 				icon.setImageResource(SportsHelper.getSportImageRes(item.getDeporteId()));
 
@@ -173,7 +173,7 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 			TextView lugar = rowView.findViewById(R.id.txt_lugar);
 			ImageView icon = rowView.findViewById(R.id.img_icon);
 			if (SportsHelper.isNotEmpty(item.getImagen()))
-				ImageLoader.with(icon).load(item.getImagen()).into(icon);
+				Glide.with(icon).load(item.getImagen()).into(icon);
 			else
 				icon.setImageResource(SportsHelper.getSportImageRes(item.getDeporteId()));
 
@@ -216,8 +216,8 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
-				if (!Prefs.trackingDisabled) {
-					Analytics.sendEvent("UX", "view-tournament-search", "" + torneoId);
+				if (!Prefs.enabled) {
+					Analytics.trackEvent("UX", "view-tournament-search", "" + torneoId);
 				}
 			} else {
 				Intent in = new Intent(activity, com.bellarel.app.OrganizadorActivity.class);
@@ -225,8 +225,8 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 				Bundle b = new Bundle();
 				b.putInt("organizador_id", organiza);
 				in.putExtras(b);
-				if (!Prefs.trackingDisabled) {
-					Analytics.sendEvent("UX", "view-organizer-search", "" + organiza);
+				if (!Prefs.enabled) {
+					Analytics.trackEvent("UX", "view-organizer-search", "" + organiza);
 				}
 				// Request code 3 is used so the calling activity can tell when the organizer
 				// screen returns.
@@ -268,8 +268,8 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 				request.putString("modelo_id", idTorneo);
 				request.putInt("modelo_tipo", 3);
 				request.putInt("etiqueta_tipo", 2);
-				JSONObject json = request.execute();
-				ApiResult result = ServiceParser.parseResult(json);
+				String json = request.execute();
+				ApiResult result = ServiceParser.parseResponse(json);
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -311,8 +311,8 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 				request.putString("modelo_id", torneoId);
 				request.putInt("modelo_tipo", 3);
 				request.putInt("etiqueta_tipo", 2);
-				JSONObject json = request.execute();
-				ApiResult result = ServiceParser.parseResult(json);
+				String json = request.execute();
+				ApiResult result = ServiceParser.parseResponse(json);
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -325,8 +325,8 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 		 */
 		protected void onResult(ApiResult result) {
 			if (result != null && result.getStatus() == 0) {
-				if (!Prefs.trackingDisabled) {
-					Analytics.sendEvent("UX", "favorito", "torneo-favorito-" + torneoId);
+				if (!Prefs.enabled) {
+					Analytics.trackEvent("UX", "favorito", "torneo-favorito-" + torneoId);
 				}
 				activity.setResult(1);
 			}

@@ -28,14 +28,14 @@ import com.bellarel.app.R;
 import com.bellarel.app.Torneos;
 
 import app.analytics.Analytics;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.Tournament;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import app.task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
 
@@ -96,26 +96,26 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
         final Tournament tournament = (Tournament) tournaments.get(position);
 
         if (tournament != null) {
-            holder.sportText.setText(SportsHelper.getLocalizedSportName(activity, tournament.getSportId()));
-            holder.nameText.setText(tournament.getTournamentName());
+            holder.sportText.setText(SportsHelper.getLocalizedSportName(activity, tournament.getDeporteId()));
+            holder.nameText.setText(tournament.getNombre());
 
             // The logo is loaded only for a non-empty image URL.
-            if (SportsHelper.isNotEmpty(tournament.getImage())) {
-                ImageLoader.with(holder.logoImage).C(tournament.getImage()).E0(holder.logoImage);
+            if (SportsHelper.isNotEmpty(tournament.getImagen())) {
+                Glide.with(holder.logoImage).load(tournament.getImagen()).into(holder.logoImage);
             }
 
             // Icon state is decided in two steps. First, participating == 1 hides the icon, and
             // otherwise the add icon is shown. Then favourite == 1 overrides both with a visible
             // cancel icon; for example, participating 1 and favourite 1 ends visible with the
             // cancel icon.
-            if (tournament.getParticipating() == 1) {
+            if (tournament.getParticipa() == 1) {
                 holder.favoriteIcon.setVisibility(View.GONE);
             } else {
                 holder.favoriteIcon.setBackgroundResource(R.drawable.icono_add_favorito);
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
             }
 
-            if (tournament.getFavorite() == 1) {
+            if (tournament.getFavoritoValue() == 1) {
                 holder.favoriteIcon.setVisibility(View.VISIBLE);
                 holder.favoriteIcon.setBackgroundResource(R.drawable.icono_cancelar_transparenciaga);
             }
@@ -126,8 +126,8 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
                     Bundle b = new Bundle();
                     // The tournament id is passed as a string extra built by concatenating it with
                     // an empty string; for example, 42 becomes "42".
-                    b.putString("idtorneo", "" + tournament.getTournamentId());
-                    b.putString("torneo_nombre", tournament.getTournamentName());
+                    b.putString("idtorneo", "" + tournament.getId());
+                    b.putString("torneo_nombre", tournament.getNombre());
                     b.putBoolean("guarda_torneo", false);
                     intent.putExtras(b);
                     activity.startActivity(intent);
@@ -140,13 +140,13 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
                     if (AppBellarel.getInstance().isGuest()) {
                         SportsHelper.showLoginDialog(activity);
                     } else {
-                        if (tournament.getFavorite() == 0) {
+                        if (tournament.getFavoritoValue() == 0) {
                             // The model and the icon are updated before the request is sent, so
                             // the row shows the new state at once, whatever the response.
-                            tournament.setFavorite(1);
+                            tournament.setFavorito(1);
                             view.setBackgroundResource(R.drawable.icono_cancelar_transparenciaga);
                             FavoriteTask task = new FavoriteTask();
-                            task.start(new String[]{"" + tournament.getTournamentId()});
+                            task.start(new String[]{"" + tournament.getId()});
                         } else {
                             // Removal needs confirmation. Cancelling only dismisses the dialog and
                             // leaves the flag and icon unchanged.
@@ -176,7 +176,7 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
                                     // Sends the same request as FavoriteTask, with the tournament
                                     // id as its only parameter.
                                     AddTagTask tag = new AddTagTask();
-                                    tag.start(new String[]{"" + tournament.getTournamentId()});
+                                    tag.start(new String[]{"" + tournament.getId()});
                                     dialog.dismiss();
                                 }
                             });
@@ -220,7 +220,7 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
                 request.putInt("modelo_tipo", 3);
                 request.putInt("etiqueta_tipo", 2);
 
-                String jsonResponse = request.send();
+                String jsonResponse = request.execute();
                 apiResult = ServiceParser.parseResponse(jsonResponse);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -285,7 +285,7 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
                 request.putInt("modelo_tipo", 3);
                 request.putInt("etiqueta_tipo", 2);
 
-                String jsonResponse = request.send();
+                String jsonResponse = request.execute();
                 apiResult = ServiceParser.parseResponse(jsonResponse);
 
             } catch (Exception e) {

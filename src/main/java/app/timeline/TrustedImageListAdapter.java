@@ -25,7 +25,7 @@ import android.widget.Toast;
 import app.model.MediaFile;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
-import app.task.BackgroundTask;
+import app.tasks.BackgroundTask;
 import com.bellarel.app.R;
 
 import java.io.BufferedInputStream;
@@ -129,7 +129,7 @@ public class TrustedImageListAdapter extends ArrayAdapter {
 				    			DownloadTask downloadImageTask = new DownloadTask();
 				    			// Each acceptance creates a new task, and the URL travels as the
 				    			// single element of the params array.
-				    			downloadImageTask.execute(new String[]{mediaFile.getUrl()});
+				    			downloadImageTask.start(new String[]{mediaFile.getUrl()});
 				    			dialog.dismiss();
 				    		}
 				    	});

@@ -9,6 +9,7 @@ import app.utils.DateUtils
 import app.utils.LiveDataUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -34,13 +35,13 @@ class FollowedMatchesViewModel : BaseViewModel() {
          try {
             val startDate = DateUtils.rangeStart(date)
             val endDate = DateUtils.rangeEnd(date)
-            val data = ApiRequest("juegos/seguidos").apply {
+            val data = withContext(Dispatchers.IO) { ApiRequest("juegos/seguidos").apply {
                // Both bounds come from DateUtils, so the request covers whatever range it builds
                // around the given day, not just that day.
                putString("start_date", dateFormat.format(startDate.time))
                putString("end_date", dateFormat.format(endDate.time))
                putInt("page", 1)
-            }.fetch(5)
+            }.execute(5) }
             val matches = client.decodeFromString<List<FollowingMatch>>(data)
             val list = mutableListOf<MatchListItem>()
             // Starts as null so the first match always gets a tournament header; headers appear

@@ -9,6 +9,7 @@ import app.parser.ServiceParser
 import app.poko.Minute
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.util.ArrayList
 
 class MinuteByMinuteViewModel : BaseViewModel() {
@@ -28,9 +29,9 @@ class MinuteByMinuteViewModel : BaseViewModel() {
          try {
             // The game details load before the events, so a failure here means no events are
             // requested.
-            val data = ApiRequest("juegos").apply { putInt("juego_id", gameId) }.execute()
+            val data = withContext(Dispatchers.IO) { ApiRequest("juegos").apply { putInt("juego_id", gameId) }.execute() }
             _game.value = ServiceParser.parseGameWithTeams(data)
-            val data2 = ApiRequest("juegos/minuto_minuto").apply { putInt("juego_id", gameId) }.fetch(5)
+            val data2 = withContext(Dispatchers.IO) { ApiRequest("juegos/minuto_minuto").apply { putInt("juego_id", gameId) }.execute(5) }
             val minuteByMinute = ServiceParser.parseMinuteByMinute(data2)
             val results = ArrayList<MinuteListItem>()
             // Starting at 0 means a first event with result id 0 gets no header of its own.

@@ -7,6 +7,7 @@ package app.sports.util;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import com.bellarel.app.R;
 import android.view.Window;
 
 public abstract class DialogUtils {

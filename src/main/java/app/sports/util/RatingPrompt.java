@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import com.bellarel.app.R;
+
 public abstract class RatingPrompt {
 
     public static void showRatingIfDue(final Context context) {

@@ -738,7 +738,7 @@ public abstract class SportsHelper {
 				String dateCadena = match.getMatchDate() + " " + match.getHour();  
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");  
 				Date date = sdf.parse(dateCadena);  
-				Prefs.putString("fechapartido", "" + date.getTime());
+				Prefs.logMethodCall("fechapartido", "" + date.getTime());
 				values.put(Events.DTSTART, date.getTime() );
 				values.put(Events.DTEND, date.getTime() );
 				values.put(Events.ALL_DAY, 0);   // 0 for false, 1 for true
@@ -746,7 +746,7 @@ public abstract class SportsHelper {
 				String dateCadena = match.getMatchDate() + " " + "12:00";  
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");  
 				Date date = sdf.parse(dateCadena);  
-				Prefs.putString("fechapartido2", "" + date.getTime());
+				Prefs.logMethodCall("fechapartido2", "" + date.getTime());
 				values.put(Events.DTSTART, date.getTime() );
 				values.put(Events.DTEND, date.getTime());
 				values.put(Events.ALL_DAY, 1);   // 0 for false, 1 for true

@@ -11,8 +11,8 @@ package com.bellarel.app;
 
 import app.timeline.ArticleAdapter;
 import app.timeline.CategoryAdapter;
-import base.BackgroundTask;
-import network.ApiRequest;
+import app.tasks.BackgroundTask;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.DialogUtils;
 import app.sports.util.SportsHelper;
@@ -57,8 +57,8 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 
 		activity = this;
 
-		getSupportActionBar().s(true);	// muestra el boton de ir hacia atras en la barra de arriba
-		getSupportActionBar().v(getResources().getString(R.string.title_faqs));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);	// muestra el boton de ir hacia atras en la barra de arriba
+		getSupportActionBar().setTitle(getResources().getString(R.string.title_faqs));
 
 		faqList			= (ListView) findViewById(R.id.faqsListView);
 		categoryList	= (ListView) findViewById(R.id.categoriesListView);
@@ -71,7 +71,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 		FeaturedFaqsTask task = new FeaturedFaqsTask();
 		// The featured load takes no arguments, and its display step is what starts the categories
 		// load.
-		task.executeTask(new String[0]);
+		task.start(new String[0]);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 		{
 			EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
 			et.setHintTextColor(Color.LTGRAY);
-			et.setTextColor(ContextCompat.c(this, R.color.textColorWhite));
+			et.setTextColor(ContextCompat.getColor(this, R.color.textColorWhite));
 
 			searchView.setQueryHint(getResources().getString(R.string.msg_search_faq));	// muestra un mensaje en el cuadro para ingresar texto
 			// Registering this activity sends query events to t and y below.
@@ -118,19 +118,19 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 	}
 
 	@Override
-	public boolean t(String newText)
+	public boolean onQueryTextChange(String newText)
 	{
 		// Returns false without doing anything, so no request is made while text changes.
 		return false;
 	}
 
 	@Override
-	public boolean y(String query)
+	public boolean onQueryTextSubmit(String query)
 	{
 		// Each search creates a new task, so each one gets a new ApiRequest that carries only this
 		// query's parameter.
 		SearchFaqsTask task = new SearchFaqsTask();
-		task.executeTask(new String[] { query });
+		task.start(new String[] { query });
 
 		return false;
 	}
@@ -153,9 +153,9 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 			{
 				// params[0] is the query text. An empty array would throw here, and the catch
 				// below turns that into a null result.
-				request.addParam("busqueda", params[0]);
+				request.putString("busqueda", params[0]);
 
-				String response = request.send(5);
+				String response = request.execute(5);
 				return ServiceParser.parseFeaturedArticles(response);
 			}
 			catch(Exception e)
@@ -233,9 +233,9 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 			try
 			{
 				// Sends the same app_id value that CategoriesTask sends.
-				request.addIntParam("app_id", 2);
+				request.putInt("app_id", 2);
 
-				String response = request.send(5);
+				String response = request.execute(5);
 				return ServiceParser.parseFeaturedArticles(response);
 			}
 			catch(Exception e)
@@ -262,7 +262,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 			// Starts the categories load after the featured result is handled, whether or not that
 			// load succeeded. The loading layout stays visible until showCategories hides it.
 			CategoriesTask task = new CategoriesTask();
-			task.executeTask(new String[0]);
+			task.start(new String[0]);
 		}
 
 		@Override
@@ -306,9 +306,9 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 		{
 			try
 			{
-				request.addIntParam("app_id", 2);
+				request.putInt("app_id", 2);
 
-				String response = request.send(5);
+				String response = request.execute(5);
 
 				return ServiceParser.parseCategories(response);
 			}

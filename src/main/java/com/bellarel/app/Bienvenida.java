@@ -36,11 +36,11 @@ public class Bienvenida extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		getSupportActionBar().k();
+		getSupportActionBar().hide();
 		setContentView(R.layout.activity_bienvenida);
 
 		context = this;
-		AppBellarel.getInstance().registerActivity(this);
+		AppBellarel.getInstance().setCurrentActivity(this);
 
 		// Any exception from building the adapter is swallowed here.
 		try
@@ -101,17 +101,17 @@ public class Bienvenida extends AppCompatActivity
 			}
 		});
 
-		// Of the listener's three callbacks, only d has a body.
-		pager.c(new ViewPager.OnPageChangeListener()
+		// Of the listener's three callbacks, only onPageSelected has a body.
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {}
 
 			@Override
-			public void c(int i) {}
+			public void onPageScrollStateChanged(int i) {}
 
 			@Override
-			public void d(int i)
+			public void onPageSelected(int i)
 			{
 				// Pages 0 to 2 differ only in which indicator is marked selected. Each hides the
 				// start button and shows the next area.

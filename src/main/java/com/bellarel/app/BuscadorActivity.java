@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -63,9 +63,9 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 
 		activity = this;
 
-		getSupportActionBar().s(true);	// muestra el boton de ir hacia atras en la barra de arriba
-		getSupportActionBar().v(getResources().getString(R.string.title_search));
-		getSupportActionBar().t(0.0F);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);	// muestra el boton de ir hacia atras en la barra de arriba
+		getSupportActionBar().setTitle(getResources().getString(R.string.title_search));
+		getSupportActionBar().setElevation(0.0F);
 
 		try
 		{
@@ -89,25 +89,25 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 		// Must run after tabLayout is assigned, because setupViewPager calls
 		// tabLayout.setupWithViewPager.
 		setupViewPager(viewPager);
-		// Callbacks a and b both move the pager to the page given by tab.g(), and c does nothing.
-		tabLayout.setOnTabSelectedListener(new TabLayout.d_2()
+		// onTabSelected and onTabReselected both move the pager to the page given by tab.getPosition(), and onTabUnselected does nothing.
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 		{
 			@Override
-			public void a(TabLayout.Tab tab)
+			public void onTabSelected(TabLayout.Tab tab)
 			{
 				ViewPager tabs = BuscadorActivity.this.viewPager;
-				tabs.setCurrentItem(tab.g());
+				tabs.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab)
+			public void onTabReselected(TabLayout.Tab tab)
 			{
 				ViewPager tabs = BuscadorActivity.this.viewPager;
-				tabs.setCurrentItem(tab.g());
+				tabs.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {}
+			public void onTabUnselected(TabLayout.Tab tab) {}
 		});
 
 		viewPager.setOffscreenPageLimit(3);
@@ -129,7 +129,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 		{
 			EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
 			et.setHintTextColor(Color.LTGRAY);
-			et.setTextColor(ContextCompat.c(this, R.color.textColorWhite));
+			et.setTextColor(ContextCompat.getColor(this, R.color.textColorWhite));
 
 			searchView.setQueryHint(getResources().getString(R.string.msg_search));	// muestra un mensaje en el cuadro para ingresar texto
 
@@ -171,7 +171,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 	// ----------------------------------------------------------------------------
 	// Tabs
 	// ----------------------------------------------------------------------------
-	static class FragmentTabsAdapter extends G_2
+	static class FragmentTabsAdapter extends FragmentPagerAdapter
 	{
 		/**
 		 * fragments and titles are parallel lists. Entry i of one matches entry i of the other,
@@ -252,13 +252,13 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 	}
 
 	@Override
-	public boolean t(String newText)
+	public boolean onQueryTextChange(String newText)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean y(String query)
+	public boolean onQueryTextSubmit(String query)
 	{
 		// A rejected query leaves this.query unchanged and only shows the empty-search toast.
 		if(SportsHelper.isNotEmpty(query))

@@ -30,9 +30,9 @@ import app.sports.util.SportsHelper;
 
 import app.parser.ServiceParser;
 
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
-import api.ApiRequest;
+import app.network.ApiRequest;
 
 public class Comentarios extends AppCompatActivity implements OnClickListener
 {
@@ -81,7 +81,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
         this.listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View mview, int position, long id) {
-                Prefs.log("comentarios", "click comentario");
+                Prefs.logMethodCall("comentarios", "click comentario");
                 // Tapping a comment opens the profile of the comment's creator by its id.
                 Notification notification = (Notification) listView.getAdapter().getItem(position);
                 if (notification != null) {
@@ -147,7 +147,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             try {
                 this.request.putInt("muro_id", muroId);
                 this.request.putInt("tipo_muro_id", tipoMuroId);
-                return ServiceParser.parseComments(this.request.send());
+                return ServiceParser.parseComments(this.request.execute());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -215,7 +215,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
                 this.request.putInt("muro_id", muroId);
                 this.request.putInt("tipo_muro_id", tipoMuroId);
                 this.request.putString("mensaje", this.message);
-                return ServiceParser.parseResponse(this.request.send());
+                return ServiceParser.parseResponse(this.request.execute());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -232,9 +232,9 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             // other status leaves comments unchanged.
             if (result != null && result.getStatus() == 0) {
                 Notification notification = new Notification();
-                notification.setCreador(AppBellarel.getInstance().getUser().getName());
-                notification.setAvatar(AppBellarel.getInstance().getUser().getAvatar());
-                notification.setCreadorId(AppBellarel.getInstance().getUser().getId());
+                notification.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
+                notification.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
+                notification.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
                 notification.setMensaje(this.message);
                 // The date is stored in whole seconds. For example, 1700000000123 ms becomes
                 // 1700000000.
@@ -265,7 +265,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
 
         @Override
         protected void onPreExecute() {
-            boolean isDebug = Prefs.debug;
+            boolean isDebug = Prefs.enabled;
             // The message is read before the input is cleared. Sending always uses this copy, not
             // the live field.
             this.message = commentInput.getText().toString();
@@ -278,9 +278,9 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
 
             // Pending comment shown while the request is running
             Notification notification = new Notification();
-            notification.setCreador(AppBellarel.getInstance().getUser().getName());
-            notification.setAvatar(AppBellarel.getInstance().getUser().getAvatar());
-            notification.setCreadorId(AppBellarel.getInstance().getUser().getId());
+            notification.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
+            notification.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
+            notification.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
             notification.setMensaje(this.message);
             notification.setFecha(Long.valueOf(System.currentTimeMillis() / 1000).longValue());
             // Estado 99 marks the pending entry and keeps it apart from the 1 or 2 that the stored

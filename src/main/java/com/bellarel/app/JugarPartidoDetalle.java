@@ -11,16 +11,16 @@
  */
 package com.bellarel.app;
 
-import analytics.Analytics;
-import api.ApiRequest;
-import image.ImageLoader;
+import app.analytics.Analytics;
+import app.network.ApiRequest;
+import com.bumptech.glide.Glide;
 import app.model.ApiResult;
 import app.model.Match2;
 import app.model.Player;
 import app.model.Score;
 import app.model.User;
 import app.parser.ServiceParser;
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 import app.timeline.ResultListAdapter;
 import app.timeline.ShareAdapter;
 import app.sports.util.DialogUtils;
@@ -257,8 +257,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         protected Match2 doInBackground(String... params) {
             try
             {
-                request.addParam("juego_id", matchId);
-                return ServiceParser.parseGameWithTeams(request.send());
+                request.putInt("juego_id", matchId);
+                return ServiceParser.parseGameWithTeams(request.execute());
             }
             catch (Exception e)
             {
@@ -375,7 +375,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 
                             }
                         }
-                    } else if (loadedMatch.getCaptain2Id() == AppBellarel.getInstance().getUser().getUserId()) {
+                    } else if (loadedMatch.getCaptain2Id() == AppBellarel.getInstance().getCurrentUser().getUserId()) {
                         setReadOnlyState();
                     }
                     onPendingMatchLoaded();
@@ -384,7 +384,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                     if (loadedMatch.getCapResult() == AppBellarel.getInstance().getSession().getUserId()) {
                         actionButton.setVisibility(View.GONE);
                     }
-                    if (loadedMatch.getCaptain2Id() == AppBellarel.getInstance().getUser().getUserId()) {
+                    if (loadedMatch.getCaptain2Id() == AppBellarel.getInstance().getCurrentUser().getUserId()) {
                         if(loadedMatch.getCapResult() != AppBellarel.getInstance().getSession().getUserId() ){
                             actionButton.setVisibility(View.VISIBLE);
                         }
@@ -482,7 +482,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         Dialog progress;
 
         private final String endpoint = "juegos/acceptuser";
-        private final String sessionToken = AppBellarel.getInstance().getSession().getToken();
+        private final String sessionToken = AppBellarel.getInstance().getSession().getSessionToken();
         private final String sessionKey = "session";
         private final String idKey = "id";
         private final String userIdKey = "user_id";
@@ -499,7 +499,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 jsonObject.put("auth_id", AppBellarel.getInstance().getSession().getUserId());
                 jsonObject.put("client_id", 2);
 
-                return ServiceParser.parseSuccessResponse(ApiRequest.post(endpoint, jsonObject));
+                return ServiceParser.parseResponse(ApiRequest.post(endpoint, jsonObject));
             }
             catch (Exception e)
             {
@@ -533,7 +533,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         Dialog progress;
 
         private final String endpoint = "juegos/rejectuser";
-        private final String sessionToken = AppBellarel.getInstance().getSession().getToken();
+        private final String sessionToken = AppBellarel.getInstance().getSession().getSessionToken();
         private final String sessionKey = "session";
         private final String idKey = "id";
         private final String userIdKey = "user_id";
@@ -550,7 +550,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 jsonObject.put("auth_id", AppBellarel.getInstance().getSession().getUserId());
                 jsonObject.put("client_id", 2);
 
-                return ServiceParser.parseSuccessResponse(ApiRequest.post(endpoint, jsonObject));
+                return ServiceParser.parseResponse(ApiRequest.post(endpoint, jsonObject));
             }
             catch (Exception e)
             {
@@ -586,7 +586,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 	private class OddsLoader extends BackgroundTask<String, Void, Score>
     {
         private final String endpoint = "juegos/probabilidades";
-        private final String sessionToken = AppBellarel.getInstance().getSession().getToken();
+        private final String sessionToken = AppBellarel.getInstance().getSession().getSessionToken();
         /**
          * Shadows the outer matchId and captures it as text when the task is constructed, so later
          * changes to the field do not affect a task already created.
@@ -680,7 +680,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 	 */
 	private class MatchEditor extends BackgroundTask<String, Void, ApiResult> {
         private final String endpoint = "juegos/edit";
-        private final String sessionToken = AppBellarel.getInstance().getSession().getToken();
+        private final String sessionToken = AppBellarel.getInstance().getSession().getSessionToken();
 
         private final String sessionKey = "session";
         private final String idKey = "id";
@@ -750,11 +750,11 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         protected ApiResult doInBackground(String... params) {
             try {
                 // For a new match, getMatchId returns the matchId copied in onCreate.
-                request.addParam("modelo_id", match.getMatchId());
-                request.addParam("modelo_tipo", 2);
-                request.addParam("etiqueta_tipo", 1);
+                request.putInt("modelo_id", match.getMatchId());
+                request.putInt("modelo_tipo", 2);
+                request.putInt("etiqueta_tipo", 1);
 
-                return ServiceParser.parseResponse(request.send());
+                return ServiceParser.parseResponse(request.execute());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -809,7 +809,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 		// Starts hidden so that only the loops below can reveal it. A user listed several times
 		// shows it if any entry qualifies.
 		joinLayout.setVisibility(View.GONE);
-        int userId = AppBellarel.getInstance().getUser().getUserId();
+        int userId = AppBellarel.getInstance().getCurrentUser().getUserId();
 
         ArrayList notas = match.getNotes();
 
@@ -847,7 +847,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         if(match.getCapResult() == AppBellarel.getInstance().getSession().getUserId()) {
             actionButton.setVisibility(View.GONE);
         }
-        if (match.getCaptain2Id() == AppBellarel.getInstance().getUser().getUserId()) {
+        if (match.getCaptain2Id() == AppBellarel.getInstance().getCurrentUser().getUserId()) {
             if(match.getCapResult() != AppBellarel.getInstance().getSession().getUserId() ){
             	actionButton.setVisibility(View.VISIBLE);
             }
@@ -952,7 +952,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                     placeValueText.setText(((Player)notas.get(i)).getNivel());
                 }
                 matchTitle.setText(((Player) notas.get(i)).getNombre());
-                ImageLoader.with(homeAvatar).load(((Player) notas.get(i)).getAvatar()).into(homeAvatar);
+                Glide.with(homeAvatar).load(((Player) notas.get(i)).getAvatar()).into(homeAvatar);
                 home = true;
             } else {
                 playersList1.add((Player) notas.get(i));
@@ -1003,7 +1003,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                     awayPlaceRow.setVisibility(View.VISIBLE);
                     awayPlaceText.setText(((Player)alertas.get(i)).getNivel());
                 }
-                ImageLoader.with(awayAvatar).load(((Player) alertas.get(i)).getAvatar()).into(awayAvatar);
+                Glide.with(awayAvatar).load(((Player) alertas.get(i)).getAvatar()).into(awayAvatar);
                 away = true;
             } else {
                 playersList2.add((Player) alertas.get(i));
@@ -1155,12 +1155,12 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 
                 // With no match object, usuariorival stays true.
                 if (match != null) {
-                    if (match.getCaptain1Id() == AppBellarel.getInstance().getUser().getUserId()) {
+                    if (match.getCaptain1Id() == AppBellarel.getInstance().getCurrentUser().getUserId()) {
                         usuariorival = false;
                     } else {
                         usuariorival = true;
                     }
-                    if (match.getCaptain2Id() == AppBellarel.getInstance().getUser().getUserId()) {
+                    if (match.getCaptain2Id() == AppBellarel.getInstance().getCurrentUser().getUserId()) {
                         usuariorival = false;
                     }
                 }
@@ -1169,7 +1169,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 if (usuariorival) {
                     if (userInHomeTeam) {
                         Player player = new Player();
-                        User user = AppBellarel.getInstance().getUser();
+                        User user = AppBellarel.getInstance().getCurrentUser();
                         player.setId(user.getUserId());
                         player.setNombre(user.getName());
                         player.setAvatar(user.getAvatar());
@@ -1177,7 +1177,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                     }
                     if (userInAwayTeam) {
                         Player player = new Player();
-                        User user = AppBellarel.getInstance().getUser();
+                        User user = AppBellarel.getInstance().getCurrentUser();
                         player.setId(user.getUserId());
                         player.setNombre(user.getName());
                         player.setAvatar(user.getAvatar());
@@ -1384,7 +1384,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
             // A user who is not captain1 gets a read-only map ("editable" false) when the match
             // has both coordinates. Otherwise the place dialog below opens, either when there is
             // no match or when the match has status 0 and the user is captain1.
-            if (match != null && match.getCaptain1Id() != AppBellarel.getInstance().getUser().getUserId()
+            if (match != null && match.getCaptain1Id() != AppBellarel.getInstance().getCurrentUser().getUserId()
                     && !"".equals(match.getLatitude()) && !"".equals(match.getLongitude())) {
                 Prefs.logMethodCall("mapa", "ir a mapa");
 
@@ -1398,7 +1398,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                     intent.putExtras(bundle);
                 }
                 startActivity(intent);
-            } else if (match == null || match.getStatus() == 0 && match.getCaptain1Id() == AppBellarel.getInstance().getUser().getUserId()) {
+            } else if (match == null || match.getStatus() == 0 && match.getCaptain1Id() == AppBellarel.getInstance().getCurrentUser().getUserId()) {
                 AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View currentView = inflater.inflate(
@@ -1575,7 +1575,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                             shareText = getString(R.string.partido_finalizado) + " " + SportsHelper.getLocalizedSportName(activity, match.getSportId()) + "\n";
                             shareText = shareText + match.getCaptain1Name() + " " + match.getResult1() + " - " + match.getCaptain2Name() + " " + match.getResult2();
                         }
-                        shareText = shareText + " " + AppBellarel.getInstance().getShareFooter((byte) 0);
+                        shareText = shareText + " " + AppBellarel.getInstance().getUrl((byte) 0);
                     }
 
 
@@ -1604,7 +1604,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                             // tracking failure does not stop the share.
                             if (!Prefs.enabled) {
                                 try {
-                                    Analytics.trackSocial(resolveInfos.get(position).activityInfo.applicationInfo.loadLabel(getPackageManager()).toString(), "Share", "partido-amistoso");
+                                    Analytics.trackShare(resolveInfos.get(position).activityInfo.applicationInfo.loadLabel(getPackageManager()).toString(), "Share", "partido-amistoso");
                                 } catch (Exception ignored) {
 
                                 }
@@ -1808,11 +1808,11 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         // enables editing and requests odds, then builds a Match2 with empty coordinates so a
         // place tap opens the place dialog instead of the map.
         if(isNewMatch) {
-            ImageLoader.with(homeAvatar).load(AppBellarel.getInstance().getUser().getAvatar()).into(homeAvatar);
-            homeNameText.setText(AppBellarel.getInstance().getUser().getName());
+            Glide.with(homeAvatar).load(AppBellarel.getInstance().getCurrentUser().getAvatar()).into(homeAvatar);
+            homeNameText.setText(AppBellarel.getInstance().getCurrentUser().getName());
 			placeRow.setVisibility(View.VISIBLE);
-			placeValueText.setText(""+ AppBellarel.getInstance().getUser().getSportProfile(sportId).getLevel());
-			matchTitle.setText(AppBellarel.getInstance().getUser().getName());
+			placeValueText.setText(""+ AppBellarel.getInstance().getCurrentUser().getMark(sportId).getLevel());
+			matchTitle.setText(AppBellarel.getInstance().getCurrentUser().getName());
 			enableEditing();
 
             new OddsLoader().start();
@@ -1820,11 +1820,11 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 			match = new Match2();
 			match.setMatchId(matchId);
 			match.setSportId(sportId);
-			match.setCreatorId(AppBellarel.getInstance().getUser().getUserId());
+			match.setCreatorId(AppBellarel.getInstance().getCurrentUser().getUserId());
 			match.setLatitude("");
 			match.setLongitude("");
-			match.setCaptain1Id(AppBellarel.getInstance().getUser().getUserId());
-			match.setCaptain1Name(AppBellarel.getInstance().getUser().getName());
+			match.setCaptain1Id(AppBellarel.getInstance().getCurrentUser().getUserId());
+			match.setCaptain1Name(AppBellarel.getInstance().getCurrentUser().getName());
 		} else {
             new MatchLoader().start();
         }

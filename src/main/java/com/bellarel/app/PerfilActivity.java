@@ -34,7 +34,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -45,7 +45,6 @@ import com.google.android.material.tabs.TabLayout;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 import app.fragments.UserLevelsFragment;
-import fragments.UserActivitiesFragment;
 import app.fragments.FriendActivitiesFragment;
 import app.fragments.UserStatsFragment;
 
@@ -58,10 +57,10 @@ import app.parser.ServiceParser;
 import app.sports.util.SportsHelper;
 import app.sports.util.Prefs;
 
-import images.ImageLoader;
-import analytics.Analytics;
-import network.ApiRequest;
-import tasks.BackgroundTask;
+import com.bumptech.glide.Glide;
+import app.analytics.Analytics;
+import app.network.ApiRequest;
+import app.tasks.BackgroundTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,10 +97,10 @@ public class PerfilActivity extends AppCompatActivity
 
 		protected User fetchProfile(String... params) {
 			try {
-				request.addParam("user_id", AppBellarel.getInstance().getSession().getUserId());
+				request.putInt("user_id", AppBellarel.getInstance().getSession().getUserId());
 				// Any network or parse failure yields null, and applyProfile then leaves the
 				// header unchanged.
-				return ServiceParser.parseUser(request.fetch(5), true);
+				return ServiceParser.parseUser(request.execute(5), true);
 			} catch(Exception e) {
 				e.printStackTrace();
 				return null;
@@ -159,8 +158,8 @@ public class PerfilActivity extends AppCompatActivity
 
 				// The avatar is read back from the app singleton set just above, so it matches the
 				// user that was returned.
-				String avatar = AppBellarel.getInstance().getUser().getAvatar();
-				ImageLoader.with(avatarView).C(avatar).E0(avatarView);
+				String avatar = AppBellarel.getInstance().getCurrentUser().getAvatar();
+				Glide.with(avatarView).load(avatar).into(avatarView);
 			}
 		}
 
@@ -184,7 +183,7 @@ public class PerfilActivity extends AppCompatActivity
 			if(apiAvailability.isUserResolvableError(resultCode))
 				apiAvailability.getErrorDialog(this, resultCode, 1972).show();
 			else {
-				Prefs.log("This device is not supported.");
+				Prefs.logMessage("This device is not supported.");
 				finish();
 			}
 
@@ -306,8 +305,8 @@ public class PerfilActivity extends AppCompatActivity
 
 		protected ApiResult uploadAvatar(String... params) {
 			try {
-				request.addField("avatar", avatarBase64);
-				return ServiceParser.parseResult(request.submit());
+				request.putString("avatar", avatarBase64);
+				return ServiceParser.parseResponse(request.execute());
 			} catch(Exception e) {
 				e.printStackTrace();
 				return null;
@@ -343,8 +342,8 @@ public class PerfilActivity extends AppCompatActivity
 		setSupportActionBar(toolbar);
 
 		ActionBar ab = getSupportActionBar();
-		ab.s(true);
-		getSupportActionBar().v(getResources().getString(R.string.myProfile));
+		ab.setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(getResources().getString(R.string.myProfile));
 		getSupportActionBar().setElevation(0.0F);
 	}
 
@@ -356,24 +355,24 @@ public class PerfilActivity extends AppCompatActivity
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("cargar_guardadas", true);
 		Fragment savedActivitiesFragment = new FriendActivitiesFragment();
-		savedActivitiesFragment.P1(bundle);
+		savedActivitiesFragment.setArguments(bundle);
 
 		Bundle ubundle = new Bundle();
-		ubundle.putInt("id", AppBellarel.getInstance().getUser().getId());
-		Fragment userActivitiesFragment = new UserActivitiesFragment();
-		userActivitiesFragment.P1(ubundle);
+		ubundle.putInt("id_amigo", AppBellarel.getInstance().getCurrentUser().getUserId());
+		Fragment userActivitiesFragment = new FriendActivitiesFragment();
+		userActivitiesFragment.setArguments(ubundle);
 
 		Bundle lbundle = new Bundle();
-		lbundle.putInt("id", AppBellarel.getInstance().getUser().getId());
+		lbundle.putInt("id", AppBellarel.getInstance().getCurrentUser().getUserId());
 		Fragment userLevelsFragment = new UserLevelsFragment();
-		userLevelsFragment.P1(lbundle);
+		userLevelsFragment.setArguments(lbundle);
 
 		Bundle sbundle = new Bundle();
 		// The stats fragment takes the user id under "id_amigo", while the other fragments use
 		// "id".
-		sbundle.putInt("id_amigo", AppBellarel.getInstance().getUser().getId());
+		sbundle.putInt("id_amigo", AppBellarel.getInstance().getCurrentUser().getUserId());
 		Fragment userStatsFragment = new UserStatsFragment();
-		userStatsFragment.P1(sbundle);
+		userStatsFragment.setArguments(sbundle);
 
 		// -- Adapter setup
 		TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
@@ -514,19 +513,19 @@ public class PerfilActivity extends AppCompatActivity
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
 		// Both selected and reselected tabs move the pager to the tab's position.
-		tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
-				viewPager.setCurrentItem(tab.g());
+			public void onTabSelected(TabLayout.Tab tab) {
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
-				viewPager.setCurrentItem(tab.g());
+			public void onTabReselected(TabLayout.Tab tab) {
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -589,7 +588,7 @@ public class PerfilActivity extends AppCompatActivity
 	public void onResume() {
 		super.onResume();
 
-		User user = AppBellarel.getInstance().getUser();
+		User user = AppBellarel.getInstance().getCurrentUser();
 		// This assumes the app already holds a user; a null user here throws before the profile
 		// load finishes.
 		collapsingToolbar.setTitle(user.getName());
@@ -599,12 +598,12 @@ public class PerfilActivity extends AppCompatActivity
 	public void onStart() {
 		super.onStart();
 
-		if(!Prefs.analyticsDisabled) {
+		if(!Prefs.enabled) {
 			Analytics.trackScreen("perfil-propio");
 		}
 	}
 
-	static class TabsAdapter extends G_2 {
+	static class TabsAdapter extends FragmentPagerAdapter {
 		/**
 		 * fragments and titles are always added in pairs by addFragment, so one index gives a page
 		 * and its title.

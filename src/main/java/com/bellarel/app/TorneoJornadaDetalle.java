@@ -9,7 +9,7 @@
  */
 package com.bellarel.app;
 
-import database.AppDatabase;
+import app.database.BellarelDatabase;
 import app.model.MatchResult2;
 import app.parser.ServiceParser;
 import app.sports.util.Prefs;
@@ -33,14 +33,14 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
-import network.ApiRequest;
+import app.network.ApiRequest;
 
 public class TorneoJornadaDetalle extends AppCompatActivity {
 
@@ -58,7 +58,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 	private Context context;
 	private Activity activity;
 	private MixedItemAdapter adapter;
-	private AppDatabase database;
+	private BellarelDatabase database;
 	private String jornadaNombre, torneoNombre;
 	private int tipoGrupo, tipoCompeticion;
 	/**
@@ -71,11 +71,11 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.torneo_jornada_detalle);
-		getSupportActionBar().s(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		context = this;
 		activity = this;
 
-		database = AppDatabase.getInstance(this);
+		database = BellarelDatabase.getInstance(this);
 		jornadaNombre = "";
 
 		// Every extra is optional and keeps its default when missing; if the intent carries no
@@ -122,7 +122,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 		}
 
 		// Started after the cached adapter is set, so its result replaces the cached rows.
-		new LoadPartidosTask().executeTask();
+		new LoadPartidosTask().start(new String[0]);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -132,19 +132,19 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 				// other type does nothing.
 				if (listView.getAdapter().getItem(position) instanceof MatchResult2) {
 					MatchResult2 m = (MatchResult2) listView.getAdapter().getItem(position);
-					if ((m != null && m.getType() == 2) || m.getType() == 1) {
-						if (m != null && SportsHelper.isNotEmpty(m.getHomeTeam()) && SportsHelper.isNotEmpty(m.getAwayTeam())) {
+					if ((m != null && m.getTipoCompeticion() == 2) || m.getTipoCompeticion() == 1) {
+						if (m != null && SportsHelper.isNotEmpty(m.getCaptain1Name()) && SportsHelper.isNotEmpty(m.getCaptain2Name())) {
 							Intent i = new Intent(context, JugarPartidoTorneoDetalle.class);
 							Bundle b = new Bundle();
-							b.putInt("partido_id", m.getId());
+							b.putInt("partido_id", m.getJuegoId());
 							b.putInt("tipo_competicion", tipoCompeticion);
 							i.putExtras(b);
 							startActivity(i);
 						}
-					} else if (m.getType() == 3) {
+					} else if (m.getTipoCompeticion() == 3) {
 						Intent i = new Intent(context, EventoTorneoDetalle.class);
 						Bundle b = new Bundle();
-						b.putInt("evento_id", m.getId());
+						b.putInt("evento_id", m.getJuegoId());
 						i.putExtras(b);
 						startActivity(i);
 					}
@@ -226,8 +226,8 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 		 */
 		protected ArrayList loadPartidos(String... params) {
 			try {
-				request.addParam("jornada_id", jornadaId);
-				ArrayList stats = ServiceParser.parseRoundGames(request.send());
+				request.putInt("jornada_id", jornadaId);
+				ArrayList stats = ServiceParser.parseRoundGames(request.execute());
 
 				// Caches only results with more than one item; a single-item matchday is
 				// redirected in showPartidos and never stored.
@@ -252,16 +252,16 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 				if (stats.size() == 1) {
 					int estado = 0;
 					MatchResult2 m = (MatchResult2) stats.get(0);
-					estado = m.getType();
+					estado = m.getTipoCompeticion();
 
 					// A single item whose type is not 1, 2 or 3 changes nothing, not even the
 					// title.
-					if (estado == 2 || m.getType() == 1) {
-						if (m != null && SportsHelper.isNotEmpty(m.getHomeTeam()) && SportsHelper.isNotEmpty(m.getAwayTeam())) {
+					if (estado == 2 || m.getTipoCompeticion() == 1) {
+						if (m != null && SportsHelper.isNotEmpty(m.getCaptain1Name()) && SportsHelper.isNotEmpty(m.getCaptain2Name())) {
 							Intent i = new Intent(activity, JugarPartidoTorneoDetalle.class);
 							Bundle b = new Bundle();
-							b.putInt("partido_id", m.getId());
-							b.putInt("tipo_competicion", m.getType());
+							b.putInt("partido_id", m.getJuegoId());
+							b.putInt("tipo_competicion", m.getTipoCompeticion());
 
 							// No animation plus finish() make the detail screen appear to replace
 							// this one, so Back skips the matchday list.
@@ -272,15 +272,15 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 							overridePendingTransition(0, 0);
 							finish();
 						} else {
-							getSupportActionBar().v(jornadaNombre);
+							getSupportActionBar().setTitle(jornadaNombre);
 
 							adapter = new MixedItemAdapter(activity, R.layout.array_adapter_row_mixed, new ArrayList(stats), tipoGrupo, tipoCompeticion);
 							listView.setAdapter(adapter);
 						}
-					} else if (m.getType() == 3) {
+					} else if (m.getTipoCompeticion() == 3) {
 						Intent i = new Intent(activity, EventoTorneoDetalle.class);
 						Bundle b = new Bundle();
-						b.putInt("evento_id", m.getId());
+						b.putInt("evento_id", m.getJuegoId());
 
 						i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						i.putExtras(b);
@@ -289,7 +289,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 						finish();
 					}
 				} else {
-					getSupportActionBar().v(jornadaNombre);
+					getSupportActionBar().setTitle(jornadaNombre);
 					
 					ArrayList lista = new ArrayList(stats);
 
@@ -297,7 +297,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 					listView.setAdapter(adapter);
 				}
 			} else {
-				getSupportActionBar().v(jornadaNombre);
+				getSupportActionBar().setTitle(jornadaNombre);
 			}
 		}
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -34,11 +34,11 @@ import app.fragments.TournamentTeamsFragment;
 import app.model.ApiResult;
 import app.model.Group;
 import app.model.Tournament;
-import network.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.DialogUtils;
 import app.sports.util.SportsHelper;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class Torneos extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
         database = BellarelDatabase.getInstance(this);
         activity = this;
-        if (AppBellarel.getInstance().getUser() == null) {
+        if (AppBellarel.getInstance().getCurrentUser() == null) {
             Intent nextScreen = new Intent(this, Splash.class);
             startActivity(nextScreen);
             finish();
@@ -97,18 +97,18 @@ public class Torneos extends AppCompatActivity {
             // configurePager from a task's onPostExecute, so views found below exist by then.
             loadGroups(Integer.parseInt(torneoId));
             tabLayout = (TabLayout) findViewById(R.id.torneotabs);
-            tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.g_2 tab) {}
+                public void onTabUnselected(TabLayout.Tab tab) {}
 
                 @Override
-                public void a(TabLayout.g_2 tab) {
-                    viewPager.setCurrentItem(tab.g());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
-                    viewPager.setCurrentItem(tab.g());
+                public void onTabReselected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
             });
             }
@@ -168,7 +168,7 @@ public class Torneos extends AppCompatActivity {
         // No return here, so this choice also reaches super.onOptionsItemSelected at the end.
         if (itemId == R.id.emailverifychecker) {
             EmailVerifyChecker emailverify = new EmailVerifyChecker();
-            emailverify.execute();
+            emailverify.start();
         }
 
         // Does nothing until TorneoLoader has set torneo. Participants cannot join and get a toast
@@ -176,8 +176,8 @@ public class Torneos extends AppCompatActivity {
         // its local copy is then deleted before the tag request is sent.
         if (itemId == R.id.jointorneo) {
             if (torneo != null) {
-                if (torneo.getParticipating() == 0) {
-                    if (torneo.getFavorite() == 0) {
+                if (torneo.getParticipa() == 0) {
+                    if (torneo.getFavoritoValue() == 0) {
                         TagCreator task = new TagCreator();
                         task.start(torneoId);
                     } else {
@@ -238,7 +238,7 @@ public class Torneos extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 OrganizerMessageSender mensajetask = new OrganizerMessageSender();
-                mensajetask.execute();
+                mensajetask.start();
                 dialog.dismiss();
             }
         });
@@ -267,7 +267,7 @@ public class Torneos extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 EmailEditor emaileditor = new EmailEditor();
-                emaileditor.execute();
+                emaileditor.start();
                 dialog.dismiss();
             }
         });
@@ -297,24 +297,24 @@ public class Torneos extends AppCompatActivity {
             argsOne.putString("id_torneo", torneoId);
             argsOne.putBoolean("guarda_torneo", guardaTorneo);
             torneo = new TournamentFragment();
-            torneo.P1(argsOne);
+            torneo.setArguments(argsOne);
             Bundle argsTwo = new Bundle();
             argsTwo.putString("id_torneo", torneoId);
             argsTwo.putBoolean("guarda_torneo", guardaTorneo);
             individuales = new TournamentPlayersFragment();
-            individuales.P1(argsTwo);
+            individuales.setArguments(argsTwo);
             Bundle argsFive = new Bundle();
             argsFive.putString("id_torneo", torneoId);
             argsFive.putString("torneo_nombre", torneoNombre);
             argsFive.putBoolean("guarda_torneo", guardaTorneo);
             grupos = new TournamentGroupsFragment();
-            grupos.P1(argsFive);
+            grupos.setArguments(argsFive);
             Bundle argsSix = new Bundle();
             argsSix.putString("id_torneo", torneoId);
             // The info tab receives only the id here and in the six-tab branch. The type 1 branch
             // also passes guarda_torneo.
             datos = new TournamentInfoFragment();
-            datos.P1(argsSix);
+            datos.setArguments(argsSix);
             Torneos.TorneoPagerAdapter adapter = new Torneos.TorneoPagerAdapter(getSupportFragmentManager());
             adapter.addFragment(torneo, getResources().getString(R.string.title_tabtorneo).toString());
             adapter.addFragment(individuales, getResources().getString(R.string.title_tabparticipantes).toString());
@@ -327,28 +327,28 @@ public class Torneos extends AppCompatActivity {
             argsOne.putString("id_torneo", torneoId);
             argsOne.putBoolean("guarda_torneo", guardaTorneo);
             torneo = new TournamentFragment();
-            torneo.P1(argsOne);
+            torneo.setArguments(argsOne);
             Bundle argsTwo = new Bundle();
             argsTwo.putString("id_torneo", torneoId);
             argsTwo.putBoolean("guarda_torneo", guardaTorneo);
             individuales = new TournamentPlayersFragment();
-            individuales.P1(argsTwo);
+            individuales.setArguments(argsTwo);
             Bundle argsFive = new Bundle();
             argsFive.putString("id_torneo", torneoId);
             argsFive.putString("torneo_nombre", torneoNombre);
             argsFive.putBoolean("guarda_torneo", guardaTorneo);
             grupos = new TournamentGroupsFragment();
-            grupos.P1(argsFive);
+            grupos.setArguments(argsFive);
             Bundle argsThree = new Bundle();
             argsThree.putString("id_torneo", torneoId);
             argsThree.putBoolean("guarda_torneo", guardaTorneo);
             Fragment estadisticas = new TournamentStatsFragment();
-            estadisticas.P1(argsThree);
+            estadisticas.setArguments(argsThree);
             Bundle argsSix = new Bundle();
             argsSix.putString("id_torneo", torneoId);
             argsSix.putBoolean("guarda_torneo", guardaTorneo);
             datos = new TournamentInfoFragment();
-            datos.P1(argsSix);
+            datos.setArguments(argsSix);
             Torneos.TorneoPagerAdapter adapter = new Torneos.TorneoPagerAdapter(getSupportFragmentManager());
             adapter.addFragment(torneo, getResources().getString(R.string.title_tabtorneo).toString());
             adapter.addFragment(individuales, getResources().getString(R.string.title_tabparticipantes).toString());
@@ -362,32 +362,32 @@ public class Torneos extends AppCompatActivity {
             argsOne.putString("id_torneo", torneoId);
             argsOne.putBoolean("guarda_torneo", guardaTorneo);
             torneo = new TournamentFragment();
-            torneo.P1(argsOne);
+            torneo.setArguments(argsOne);
             Bundle argsTwo = new Bundle();
             argsTwo.putString("id_torneo", torneoId);
             argsTwo.putBoolean("guarda_torneo", guardaTorneo);
             individuales = new TournamentPlayersFragment();
-            individuales.P1(argsTwo);
+            individuales.setArguments(argsTwo);
             Bundle argsThree = new Bundle();
             argsThree.putString("id_torneo", torneoId);
             argsThree.putString("torneo_nombre", torneoNombre);
             argsThree.putBoolean("guarda_torneo", guardaTorneo);
             grupos = new TournamentGroupsFragment();
-            grupos.P1(argsThree);
+            grupos.setArguments(argsThree);
             Bundle argsFour = new Bundle();
             argsFour.putString("id_torneo", torneoId);
             argsFour.putBoolean("guarda_torneo", guardaTorneo);
             Fragment estadisticas = new TournamentStatsFragment();
-            estadisticas.P1(argsFour);
+            estadisticas.setArguments(argsFour);
             Bundle argsFive = new Bundle();
             argsFive.putString("id_torneo", torneoId);
             argsFive.putBoolean("guarda_torneo", guardaTorneo);
             equipos = new TournamentTeamsFragment();
-            equipos.P1(argsFive);
+            equipos.setArguments(argsFive);
             Bundle argsSix = new Bundle();
             argsSix.putString("id_torneo", torneoId);
             datos = new TournamentInfoFragment();
-            datos.P1(argsSix);
+            datos.setArguments(argsSix);
             Torneos.TorneoPagerAdapter adapter = new Torneos.TorneoPagerAdapter(getSupportFragmentManager());
             adapter.addFragment(torneo, getResources().getString(R.string.title_tabtorneo).toString());
             adapter.addFragment(individuales, getResources().getString(R.string.title_tabparticipantes).toString());
@@ -405,7 +405,7 @@ public class Torneos extends AppCompatActivity {
      * Holds fragments and titles as two parallel lists. addFragment keeps them the same length,
      * and insertion order is the tab order.
      */
-    static class TorneoPagerAdapter extends G_2 {
+    static class TorneoPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -463,7 +463,7 @@ public class Torneos extends AppCompatActivity {
         protected Tournament doInBackground(String... params) {
             Tournament torneo = null;
             try {
-                request.addParam("torneo_id", torneoId);
+                request.putString("torneo_id", torneoId);
                 torneo = ServiceParser.parseTournament(request.execute(5));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -475,15 +475,15 @@ public class Torneos extends AppCompatActivity {
             loadingLayout.setVisibility(View.GONE);
             if (tournament != null) {
                 torneo = tournament;
-                codigoTorneo = tournament.getUrl();
-                organizadorId = tournament.getOrganizerId();
+                codigoTorneo = tournament.getUrlValue();
+                organizadorId = tournament.getOrganizadorIdValue();
                 if (joinItem != null) {
                     // A value of 1 means participating, which hides the join item entirely.
                     // Otherwise the icon reflects the favorite flag.
-                    if (tournament.getParticipating() == 1) {
+                    if (tournament.getParticipa() == 1) {
                         joinItem.setVisible(false);
                     } else {
-                        if (tournament.getFavorite() == 1)
+                        if (tournament.getFavoritoValue() == 1)
                             joinItem.setIcon(R.drawable.ic_unfavoritto);
                         else
                             joinItem.setIcon(R.drawable.ic_favoritto);
@@ -508,9 +508,9 @@ public class Torneos extends AppCompatActivity {
         protected ApiResult doInBackground(String... params) {
             ApiResult resultado = null;
             try {
-                request.addParam("modelo_id", params[0]);
-                request.addIntParam("modelo_tipo", 3);
-                request.addIntParam("etiqueta_tipo", 2);
+                request.putString("modelo_id", params[0]);
+                request.putInt("modelo_tipo", 3);
+                request.putInt("etiqueta_tipo", 2);
                 resultado = ServiceParser.parseResponse(request.execute());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -537,16 +537,16 @@ public class Torneos extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressModal = DialogUtils.showProgress(activity);
+            progressModal = DialogUtils.createProgressDialog(activity);
             // The input is read here, on the UI thread, before the background work starts.
-            request.addParam("email", emailInput.getText().toString());
+            request.putString("email", emailInput.getText().toString());
         }
 
         @Override
         protected ApiResult doInBackground(String... params) {
             ApiResult resultado = null;
             try {
-                resultado = ServiceParser.parseSuccessResponse(request.execute(5));
+                resultado = ServiceParser.parseResponse(request.execute(5));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -572,15 +572,15 @@ public class Torneos extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            request.addIntParam("organizador_id", organizadorId);
-            request.addParam("mensaje", mensajeInput.getText().toString());
+            request.putInt("organizador_id", organizadorId);
+            request.putString("mensaje", mensajeInput.getText().toString());
         }
 
         @Override
         protected ApiResult doInBackground(String... params) {
             ApiResult resultado = null;
             try {
-                resultado = ServiceParser.parseSuccessResponse(request.execute(5));
+                resultado = ServiceParser.parseResponse(request.execute(5));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -605,14 +605,14 @@ public class Torneos extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressModal = DialogUtils.showProgress(activity);
+            progressModal = DialogUtils.createProgressDialog(activity);
         }
 
         @Override
         protected ApiResult doInBackground(String... params) {
             ApiResult resultado = null;
             try {
-                resultado = ServiceParser.parseResponseRaw(request.execute(5));
+                resultado = ServiceParser.parseResponse(request.execute(5));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -650,7 +650,7 @@ public class Torneos extends AppCompatActivity {
         protected ArrayList doInBackground(String... params) {
             try {
                 torneo_id = params[0];
-                request.addParam("torneo_id", torneo_id);
+                request.putString("torneo_id", torneo_id);
                 datos = database.getGroups(Integer.parseInt(torneo_id));
                 return ServiceParser.parseTournamentGroups(request.execute(5), Integer.parseInt(torneo_id));
             } catch (Exception e) {
@@ -704,7 +704,7 @@ public class Torneos extends AppCompatActivity {
                 tipo = g.getOrder();
                 // The refresh starts only when connected. The pager is built from the cached data
                 // right away, without waiting for it.
-                if (AppBellarel.getInstance().isConnected()) {
+                if (AppBellarel.getInstance().isOnline()) {
                     GroupsRefresher refresher = new GroupsRefresher();
                     refresher.start(torneo_id);
                 }
@@ -732,7 +732,7 @@ public class Torneos extends AppCompatActivity {
         protected ArrayList doInBackground(String... params) {
             try {
                 torneo_id = params[0];
-                request.addParam("torneo_id", torneo_id);
+                request.putString("torneo_id", torneo_id);
                 ArrayList<Group> groups = ServiceParser.parseTournamentGroups(request.execute(5), Integer.parseInt(torneo_id));
                 if (groups != null) {
                     if (groups.size() > 0) {

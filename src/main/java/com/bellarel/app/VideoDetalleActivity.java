@@ -1,6 +1,6 @@
 package com.bellarel.app;
 
-import timeline.ShareAppAdapter;
+import app.timeline.ShareAdapter;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -34,9 +34,9 @@ import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 
-import tasks.BackgroundTask;
-import analytics.Analytics;
-import network.ApiRequest;
+import app.tasks.BackgroundTask;
+import app.analytics.Analytics;
+import app.network.ApiRequest;
 
 public class VideoDetalleActivity extends AppCompatActivity implements View.OnClickListener {
 	private YouTubeFragment youTubeFragment;
@@ -74,7 +74,7 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 			sharedialog.setCancelable(true);
 
 			ListView lv_app_share = sharedialog.findViewById(R.id.listview_app_share);
-			final ShareAppAdapter appAdapter = new ShareAppAdapter(activity, R.layout.share_app_row_item,
+			final ShareAdapter appAdapter = new ShareAdapter(activity, R.layout.share_app_row_item,
 					activities.toArray());
 
 			lv_app_share.setAdapter(appAdapter);
@@ -83,17 +83,17 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					// The analytics label lookup sits in its own try so a failure there never
 					// stops the share itself.
-					if (!Prefs.debug) {
+					if (!Prefs.enabled) {
 						try {
 							String app = activities.get(arg2).activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
-							Analytics.trackSocial(app, "Share", "noticia");
+							Analytics.trackShare(app, "Share", "noticia");
 						} catch (Exception ex) {
 						}
 					}
 					// The adapter was built from the same activities list, so position arg2 points
 					// to the same ResolveInfo in both.
 					ResolveInfo info = (ResolveInfo) appAdapter.getItem(arg2);
-					Prefs.put("compartir", "otro");
+					Prefs.logMethodCall("compartir", "otro");
 
 					String texto = getString(R.string.seguime_en, titleView.getText().toString());
 					// With one image, "(1 imagen)" is appended; with three, "(3 imagenes)"; with
@@ -153,7 +153,7 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 			// me gusta; sin sesion se pide login
 			if (!AppBellarel.getInstance().isGuest()) {
 				new ToggleLikeTask().start(new String[0]);
-				if (!Prefs.debug) {
+				if (!Prefs.enabled) {
 					Analytics.trackEvent("UX", "megusta-noticia", "");
 				}
 
@@ -253,7 +253,7 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 		protected NewsPost fetchNoticia(String... params) {
 			try {
 				// Parametros
-				request.addParam("noticia_id", noticeId);
+				request.putInt("noticia_id", noticeId);
 				// Resultado del servidor, pasando de JSON a Objeto.
 				return ServiceParser.parseNews(request.execute());
 			} catch (Exception e) {
@@ -359,9 +359,9 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 		protected ApiResult sendLike(String... params) {
 			try {
 				// Parametros
-				request.addParam("modelo_id", VideoDetalleActivity.this.noticia.getId());
-				request.addParam("modelo_tipo", 1);
-				request.addParam("etiqueta_tipo", 1);
+				request.putInt("modelo_id", VideoDetalleActivity.this.noticia.getId());
+				request.putInt("modelo_tipo", 1);
+				request.putInt("etiqueta_tipo", 1);
 				// Resultado del servidor, pasando de JSON a Objeto.
 				return ServiceParser.parseResponse(request.execute());
 			} catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.bellarel.app.login;
 
-import auth.GoogleAuthException;
-import auth.GoogleAuthHelper;
-import auth.PlayServicesAvailabilityException;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
 
 import app.timeline.EmailAdapter;
 
@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import task.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -56,9 +56,9 @@ import app.sports.util.DialogUtils;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
-import network.ApiRequest;
+import app.network.ApiRequest;
 
 public class PreLogin extends Activity implements View.OnClickListener {
 
@@ -379,9 +379,9 @@ public class PreLogin extends Activity implements View.OnClickListener {
 	public void handleAuthException(final Exception exception) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (exception instanceof PlayServicesAvailabilityException) {
+				if (exception instanceof GooglePlayServicesAvailabilityException) {
 					GooglePlayServicesUtil.getErrorDialog(
-							((PlayServicesAvailabilityException) exception)
+							((GooglePlayServicesAvailabilityException) exception)
 									.getConnectionStatusCode(),
 							PreLogin.this, 1001).show();
 				} else if (exception instanceof UserRecoverableAuthException) {
@@ -439,7 +439,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		super.onCreate(onCreate);
 		requestWindowFeature(1);
 		setContentView(2131492983);
-		AppBellarel.getInstance().setActivity(this);
+		AppBellarel.getInstance().setCurrentActivity(this);
 		this.context = this;
 		this.activity = this;
 		stopService(new Intent(this.context, UpdateService.class));
@@ -451,7 +451,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		this.guestButton.setOnClickListener(this);
 		this.googleAccountButton = (Button) findViewById(2131296488);
 		this.googleAccountButton.setOnClickListener(this);
-		ViewUtils.applyStyle(this.googleAccountButton, 2131034116);
+		ViewUtils.setVisibilityFromResource(this.googleAccountButton, 2131034116);
 		this.currentActivity = this;
 	}
 
@@ -485,7 +485,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		 */
 		@Override
 		protected void onPreExecute() {
-			this.progressDialog = DialogUtils.showProgress(PreLogin.this.activity);
+			this.progressDialog = DialogUtils.createProgressDialog(PreLogin.this.activity);
 			AppBellarel.getInstance().setUser(null);
 			AppBellarel.getInstance().setProfile(null);
 			AppBellarel.getInstance().setSession(null);
@@ -516,7 +516,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 				args.put("password", params[1]);
 				return ServiceParser.parseSession(ApiRequest.post(this.endpoint, args));
 			} catch (Exception e) {
-				Prefs.log("Error: " + e.toString());
+				Prefs.logMessage("Error: " + e.toString());
 				return null;
 			}
 		}
@@ -533,6 +533,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 							PreLogin.this.activity.getString(2131821160), 1)
 							.show();
 				} else if (result.isSuccess()) {
+					AppBellarel.getInstance().setSession(result);
 					AppBellarel.getInstance().saveCredentials("", email, password);
 					AppBellarel.getInstance().setGuest(false);
 					AppBellarel.getInstance().setLoggedIn(true);
@@ -568,7 +569,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
-			this.progressDialog = DialogUtils.showProgress(PreLogin.this.activity);
+			this.progressDialog = DialogUtils.createProgressDialog(PreLogin.this.activity);
 		}
 
 		protected Session requestGuestLogin(String... params) {
@@ -577,7 +578,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 				args.put("client_id", 2);
 				return ServiceParser.parseSession(ApiRequest.post(this.endpoint, args));
 			} catch (Exception e) {
-				Prefs.log("Error: " + e.toString());
+				Prefs.logMessage("Error: " + e.toString());
 				return null;
 			}
 		}
@@ -592,6 +593,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 			try {
 				if (result != null) {
 					if (result.isSuccess()) {
+						AppBellarel.getInstance().setSession(result);
 						AppBellarel.getInstance().setGuest(true);
 						AppBellarel.getInstance().setLoggedIn(false);
 						intent = new Intent(PreLogin.this.context,
@@ -639,7 +641,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		protected void onPreExecute() {
 			// Stored on the activity, not the task, so GoogleServerLoginTask can close the same
 			// dialog when the two-step Google login ends.
-			PreLogin.this.progressDialog = DialogUtils.showProgress(PreLogin.this.activity);
+			PreLogin.this.progressDialog = DialogUtils.createProgressDialog(PreLogin.this.activity);
 			PreLogin.this.progressDialog.setCancelable(false);
 		}
 
@@ -670,22 +672,22 @@ public class PreLogin extends Activity implements View.OnClickListener {
 
 		protected String fetchAccessToken() {
 			try {
-				return GoogleAuthHelper.getToken(this.activity, this.accountEmail, this.scope);
+				return GoogleAuthUtil.getToken(this.activity, this.accountEmail, this.scope);
 			} catch (UserRecoverableAuthException e) {
 				PreLogin.this.handleAuthException(e);
 				return null;
-			} catch (GoogleAuthException e2) {
+			} catch (GoogleAuthException | java.io.IOException e2) {
 				return null;
 			}
 		}
 
 		protected String fetchUserId() {
 			try {
-				return GoogleAuthHelper.getAccountId(this.activity,
+				return GoogleAuthUtil.getAccountId(this.activity,
 						this.accountEmail);
 			} catch (UserRecoverableAuthException e) {
 				PreLogin.this.handleAuthException(e);
-			} catch (GoogleAuthException e2) {
+			} catch (GoogleAuthException | java.io.IOException e2) {
 			}
 			return null;
 		}
@@ -736,7 +738,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 				this.request.putString("email", PreLogin.this.accountEmail);
 				this.request.putString("access_token", PreLogin.this.accessToken);
 				this.request.putInt("client_id", 2);
-				return ServiceParser.parseValidResponse(this.request.send(5));
+				return ServiceParser.parseResponse(this.request.execute(5));
 			} catch (Exception e) {
 				return null;
 			}
@@ -768,8 +770,8 @@ public class PreLogin extends Activity implements View.OnClickListener {
 							AppBellarel.getInstance().setLoggedIn(true);
 							// The "registro" flag is read, but both new and existing accounts go
 							// on to Principal the same way.
-							if (result.getJson().has("registro") && "1".equals(result.getJson().getString("registro"))) {
-								boolean aux = Prefs.debugEnabled;
+							if (result.getData().has("registro") && "1".equals(result.getData().getString("registro"))) {
+								boolean aux = Prefs.enabled;
 							}
 							intent = new Intent(PreLogin.this.activity,
 									Principal.class);
@@ -805,7 +807,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
-			this.progressDialog = DialogUtils.showProgress(PreLogin.this.activity);
+			this.progressDialog = DialogUtils.createProgressDialog(PreLogin.this.activity);
 		}
 
 		private RecoverAccountTask() {
@@ -819,9 +821,9 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		protected ApiResult requestPasswordRecovery(String... params) {
 			try {
 				this.request.putString("email", params[0]);
-				return ServiceParser.parseSendCommand(this.request.send(5));
+				return ServiceParser.parseResponse(this.request.execute(5));
 			} catch (Exception e) {
-				Prefs.log("Error: " + e.toString());
+				Prefs.logMessage("Error: " + e.toString());
 				return null;
 			}
 		}
@@ -874,7 +876,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPreExecute() {
-			this.progressDialog = DialogUtils.showProgress(PreLogin.this.activity);
+			this.progressDialog = DialogUtils.createProgressDialog(PreLogin.this.activity);
 			AppBellarel.getInstance().setUser(null);
 			AppBellarel.getInstance().setProfile(null);
 			AppBellarel.getInstance().setSession(null);
@@ -900,7 +902,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 				args.put("client_id", 2);
 				return ServiceParser.parseSession(ApiRequest.post(this.endpoint, args));
 			} catch (Exception e) {
-				Prefs.log("Error: " + e.toString());
+				Prefs.logMessage("Error: " + e.toString());
 				return null;
 			}
 		}
@@ -919,12 +921,13 @@ public class PreLogin extends Activity implements View.OnClickListener {
 					Analytics.trackEvent("UX", "registro", "registro-email");
 					AppBellarel.getInstance().setSession(result);
 					AppBellarel.getInstance().saveCredentials(this.name, this.email, this.password);
+					AppBellarel.getInstance().setGuest(false);
 					AppBellarel.getInstance().setLoggedIn(true);
-					bol = Prefs.debugEnabled;
+					bol = Prefs.enabled;
 					intent = new Intent(PreLogin.this.activity,
 							CompletarDatosCuentaActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("id", result.getId());
+					bundle.putInt("id", result.getUserId());
 					bundle.putString("correo", this.email);
 					bundle.putString("nombre", this.name);
 					bundle.putBoolean("principal", false);

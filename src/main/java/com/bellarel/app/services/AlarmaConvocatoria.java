@@ -26,8 +26,8 @@ import android.os.SystemClock;
 
 import androidx.core.app.NotificationCompat;
 
-import analytics.Analytics;
-import database.AppDatabase;
+import app.analytics.Analytics;
+import app.database.BellarelDatabase;
 import app.model.Match2;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
@@ -92,9 +92,9 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
             if (AppBellarel.getInstance().isLoggedIn()
                     && AppBellarel.getInstance().isNotificationsEnabled()
                     && !AppBellarel.getInstance().isGuest()
-                    && AppBellarel.getInstance().getUser() != null) {
+                    && AppBellarel.getInstance().getCurrentUser() != null) {
 
-                AppDatabase dbh = AppDatabase.getInstance(context);
+                BellarelDatabase dbh = BellarelDatabase.getInstance(context);
                 // Reads the list written by the AlarmaPendientes task. A null or empty result
                 // falls through both branches and leaves any existing notification in place.
                 ArrayList<Match2> pendingNotifications = dbh.getPendingMatchesToNotify();
@@ -220,12 +220,12 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
                     // "18:00" and an empty location give "Football - A VS B", a newline, the
                     // formatted date, then " - 18:00". Time and location are added only when
                     // SportsHelper.isNotEmpty accepts them.
-                    messageText = match.getSportName() + " - " + match.getHomeTeamName() + " VS " + match.getAwayTeamName() + "\n";
-                    messageText += SportsHelper.formatDate(context, match.getDate());
-                    if (SportsHelper.isNotEmpty(match.getTime()))
-                        messageText += " - " + match.getTime();
-                    if (SportsHelper.isNotEmpty(match.getLocation()))
-                        messageText += "\n" + match.getLocation();
+                    messageText = match.getSportName() + " - " + match.getCaptain1Name() + " VS " + match.getCaptain2Name() + "\n";
+                    messageText += SportsHelper.formatDate(context, match.getMatchDate());
+                    if (SportsHelper.isNotEmpty(match.getHour()))
+                        messageText += " - " + match.getHour();
+                    if (SportsHelper.isNotEmpty(match.getPlace()))
+                        messageText += "\n" + match.getPlace();
 
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     // Tapping the body opens the match through pushOnClickPI, while the three

@@ -14,11 +14,11 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import database.AppDatabase;
+import app.database.BellarelDatabase;
 import app.model.Match2;
-import network.ApiRequest;
+import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import tasks.BackgroundTask;
+import app.tasks.BackgroundTask;
 
 import com.bellarel.app.AppBellarel;
 
@@ -60,11 +60,11 @@ public class AlarmaPendientes extends BroadcastReceiver {
             if (AppBellarel.getInstance().isLoggedIn()
                     && AppBellarel.getInstance().isNotificationsEnabled()
                     && !AppBellarel.getInstance().isGuest()
-                    && AppBellarel.getInstance().getUser() != null) {
+                    && AppBellarel.getInstance().getCurrentUser() != null) {
 
                 // The wake lock covers only the session checks and starting the task; it is
                 // released once execute returns, not when the task completes.
-                new FetchPendientesTask(context).execute();
+                new FetchPendientesTask(context).start();
 
             }
 
@@ -81,7 +81,7 @@ public class AlarmaPendientes extends BroadcastReceiver {
          * starts from a fresh parameter set.
          */
         private final ApiRequest request = new ApiRequest("juegos/partidos_pendientes");
-        private AppDatabase matchStore;
+        private BellarelDatabase matchStore;
         private Context context;
 
         public FetchPendientesTask(Context context) {
@@ -93,9 +93,9 @@ public class AlarmaPendientes extends BroadcastReceiver {
 
                 // Any exception, for example from the user lookup, the send or the parse, is
                 // caught below and turns into a null result.
-                request.addParam("user_id", AppBellarel.getInstance().getUser().getId());
+                request.putInt("user_id", AppBellarel.getInstance().getCurrentUser().getUserId());
 
-                final Match2[] matches = ServiceParser.parsePendingGamesRaw(request.send(5));
+                final Match2[] matches = ServiceParser.parsePendingGames(request.execute(5));
 
                 return matches;
 
@@ -139,7 +139,7 @@ public class AlarmaPendientes extends BroadcastReceiver {
         protected void onPreExecute() {
             // matchStore is set here and used only in storeMatches, so storing depends on this
             // having run first.
-            this.matchStore = AppDatabase.getInstance(context);
+            this.matchStore = BellarelDatabase.getInstance(context);
         }
 
     }

@@ -42,11 +42,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
-		Prefs.logMessage("From: " + message.R0());
+		Prefs.logMessage("From: " + message.getFrom());
 
 		// Check if message contains a data payload.
-		if (message.Q0().size() > 0) {
-			Prefs.logMessage("Message data payload: " + message.Q0());
+		if (message.getData().size() > 0) {
+			Prefs.logMessage("Message data payload: " + message.getData());
 
 			// The data check and the notification check are independent, so one message can go
 			// through both.
@@ -55,10 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		}
 
 		// Check if message contains a notification payload.
-		if (message.S0() != null) {
-			Prefs.logMessage("Message Notification Body: " + message.S0().a());
+		if (message.getNotification() != null) {
+			Prefs.logMessage("Message Notification Body: " + message.getNotification().getBody());
 			// The same value that was just logged becomes the notification body.
-			showNotification(message.S0().a());
+			showNotification(message.getNotification().getBody());
 
 		}
 	}
