@@ -87,7 +87,7 @@ public class StandInServer {
         try {
             if ("GET".equals(ex.getRequestMethod())) {
                 synchronized (this) { out = file(path); }
-                type = path.startsWith("img/") ? "image/png" : "application/octet-stream";
+                type = path.endsWith(".jpg") ? "image/jpeg" : path.startsWith("img/") ? "image/png" : "application/octet-stream";
             } else {
                 String body = new String(ex.getRequestBody().readAllBytes(), UTF_8).trim();
                 JSONObject q = body.isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -256,7 +256,7 @@ public class StandInServer {
                         for (JSONObject e : where("etiquetas", e -> e.optInt("usuario_id") == v && e.optInt("modelo_tipo") == 3)) tours.add(e.optInt("modelo_id"));
                     }
                 } else for (JSONObject u : rows("usuarios")) people.add(u.optInt("id"));
-                Set<Integer> ts = tours;
+                Set<Integer> ts = tours == null || tours.isEmpty() ? null : tours; // following nothing yet: every tournament's news
                 boolean news = in(q, "publicaciones") == 1;
                 List<JSONObject> l = page(feed(v, n -> news && (ts == null || ts.contains(n.optInt("torneo_id"))),
                         g -> people.stream().anyMatch(u -> inGame(g, u)),
@@ -346,7 +346,7 @@ public class StandInServer {
                 int u = me(q);
                 JSONObject g = need("juegos", in(q, "id"), "Partido");
                 int target = in(q, "user_id") > 0 ? in(q, "user_id") : u;
-                int[] caps = {g.optInt("creador_id"), side(g, 1)[1].equals("") ? 0 : Integer.parseInt(side(g, 1)[1]), side(g, 2)[1].equals("") ? 0 : Integer.parseInt(side(g, 2)[1])};
+                int[] caps = {g.optInt("creador_id"), cap(g, 1), cap(g, 2)};
                 if (target != u && Arrays.stream(caps).noneMatch(c -> c == u)) throw new Err(1, "Solo los capitanes pueden gestionar jugadores");
                 boolean accept = p.endsWith("acceptuser");
                 JSONArray js = g.optJSONArray("jugadores");
@@ -382,7 +382,7 @@ public class StandInServer {
             case "juegos/resultado": {
                 int u = me(q);
                 JSONObject g = need("juegos", in(q, "id"), "Partido");
-                if (!side(g, 1)[1].equals("" + u) && !side(g, 2)[1].equals("" + u)) throw new Err(1, "Solo los capitanes pueden poner el resultado");
+                if (cap(g, 1) != u && cap(g, 2) != u) throw new Err(1, "Solo los capitanes pueden poner el resultado");
                 boolean confirm = g.optInt("estado") == 1 && g.optInt("cap_res") != u;
                 set(g, "resultado_1", in(q, "resultado_1"));
                 set(g, "resultado_2", in(q, "resultado_2"));
@@ -493,6 +493,12 @@ public class StandInServer {
             case "usuarios/estadisticas": {
                 JSONObject u = need("usuarios", in(q, "user_id"), "Usuario");
                 return incid(totals(ids(where("jugadores", j -> j.optInt("usuario_id") == u.optInt("id") && j.optInt("estado") == 1)), 0), 0);
+            }
+            case "torneo/anuncio": {
+                int id = in(q, "anuncio_id");
+                JSONObject ad = rows("juegos").stream().flatMap(g -> list(g.optJSONArray("anuncios")).stream()).filter(a -> a.optInt("id") == id).findFirst().orElse(null);
+                if (ad == null) throw new Err(1, "Anuncio no encontrado (id " + id + ")");
+                return ad.optJSONArray("detalles") == null ? new JSONArray() : ad.optJSONArray("detalles");
             }
             case "torneo/cartel": return o("cartel", need("torneos", in(q, "torneo_id"), "Torneo").optString("cartel"));
             case "torneo/sede": return copy(need("torneos", in(q, "torneo_id"), "Torneo"), new JSONObject(), "latitud", "longitud", "direccion");
@@ -618,21 +624,22 @@ public class StandInServer {
         int id = g.optInt("id"), st = g.optInt("estado");
         JSONObject t = row("torneos", g.optInt("torneo_id")), j = row("jornadas", g.optInt("jornada_id")), c = conv(g);
         String[] s1 = side(g, 1), s2 = side(g, 2);
-        int sp = sportId(g), creator = g.optInt("creador_id", s1[1].isEmpty() ? 0 : Integer.parseInt(s1[1]));
+        int sp = sportId(g), creator = g.optInt("creador_id", cap(g, 1));
         JSONObject r = copy(g, o("id", id, "juego_id", id, "deporte_id", sp, "deporte_nombre", sport(sp).optString("nombre"), "creador_id", creator, "creador_nombre", userName(creator),
                 "latitud", g.optString("latitud", t == null ? "" : t.optString("latitud")), "longitud", g.optString("longitud", t == null ? "" : t.optString("longitud")),
                 "direccion", g.optString("direccion", t == null ? g.optString("lugar") : t.optString("direccion")),
-                "capitan_1_id", s1[1].isEmpty() ? 0 : Integer.parseInt(s1[1]), "capitan_2_id", s2[1].isEmpty() ? 0 : Integer.parseInt(s2[1]),
+                "capitan_1_id", cap(g, 1), "capitan_2_id", cap(g, 2),
                 "capitan_nombre_1", s1[0], "capitan_nombre_2", s2[0], "img_1", s1[2], "img_2", s2[2], "capitan_1_nivel", s1[3], "capitan_2_nivel", s2[3],
                 "estado_partido", st, "lectura", 1, "cap_res", g.optInt("cap_res"), "arbitro_avatar", "",
                 "torneo_id", t == null ? 0 : t.optInt("id"), "torneo_nombre", t == null ? "" : t.optString("nombre"), "torneo_jornada", j == null ? "" : j.optString("jornadas_desc"),
                 "tipo_competicion", t == null ? 0 : t.optInt("tipo_competicion"), "url", "partido/" + id,
                 "cantidad_comentarios", "" + comments(id), "megusta", tags(id, 2, 1, v) > 0 ? 1 : 0, "cantidad_megusta", tags(id, 2, 1),
                 "convocatoria_estado", c.optInt("" + v), "cantidad_convocatoria_asiste", count(c, 1), "cantidad_convocatoria_quiza_asiste", count(c, 2),
-                "cantidad_convocatoria_no_asiste", count(c, 3), "participo", inGame(g, v) ? 1 : 0,
-                "anuncios", g.optJSONArray("anuncios") == null ? new JSONArray() : g.optJSONArray("anuncios"), "probabilidad_numero", "", "probabilidad_equipo", ""),
+                "cantidad_convocatoria_no_asiste", count(c, 3), "participo", inGame(g, v) ? 1 : 0, "bloqueado", st >= 1 ? 1 : 0,
+                "texto_compartir", "Sigue el partido en Bellarel: partido/" + id, "marcador", st == 2 && g.has("resultado_1") ? g.optInt("resultado_1") + "-" + g.optInt("resultado_2") : "",
+                "anuncios", arr(list(g.optJSONArray("anuncios")).stream().map(a -> copy(a, new JSONObject(), "id", "tipo", "titulo"))), "probabilidad_numero", "", "probabilidad_equipo", ""),
                 "fecha_partido", "hora", "lugar", "estado", "arbitro_nombre", "parciales", "informacion", "distancia", "cartel");
-        if (st == 1 || st == 2) { set(r, "resultado_1", g.optInt("resultado_1")); set(r, "resultado_2", g.optInt("resultado_2")); }
+        if ((st == 1 || st == 2) && g.has("resultado_1")) { set(r, "resultado_1", g.optInt("resultado_1")); set(r, "resultado_2", g.optInt("resultado_2")); }
         JSONArray p1 = players(g, 1), p2 = players(g, 2);
         set(r, "jugadores", p1.length() + p2.length());
         set(r, "jugadores_1", p1);
@@ -658,6 +665,8 @@ public class StandInServer {
         int c = g.optInt(s == 1 ? "capitan_1_id" : "capitan_2_id");
         return new String[]{userName(c), c == 0 ? "" : "" + c, avatar(c), "" + level(c, sportId(g))};
     }
+
+    private int cap(JSONObject g, int s) { String c = side(g, s)[1]; return c.isEmpty() ? 0 : Integer.parseInt(c); }
 
     private double strength(JSONObject g, int s) {
         JSONObject e = row("equipos", g.optInt(s == 1 ? "equipo1_id" : "equipo2_id"));

@@ -739,7 +739,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 				cv.put("id_juego", activities.get(i).getJuegoId());
 				cv.put("medalla", activities.get(i).getMedallaId());
 				cv.put("nombre_torneo", activities.get(i).getStringMuro());
-				cv.put("texto_mensaje", activities.get(i).getMessage());
+				cv.put("texto_mensaje", activities.get(i).getMensaje());
 				cv.put("resultado_1", activities.get(i).getPuntuacion1());
 				cv.put("resultado_2", activities.get(i).getPuntuacion2());
 				cv.put("jornada_torneo", activities.get(i).getJornada());
@@ -784,7 +784,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 				actividad.setJuegoId(cur.getInt(14));
 				actividad.setMedallaId(cur.getInt(15));
 				actividad.setStringMuro(cur.getString(16));
-				actividad.setMessage(cur.getString(17));
+				actividad.setMensaje(cur.getString(17));
 				actividad.setPuntuacion1(cur.getString(18));
 				actividad.setPuntuacion2(cur.getString(19));
 				actividad.setJornada(cur.getString(20));

@@ -145,7 +145,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
         private FriendActivitiesLoadTask() {
             sessionKey = "session";
             idKey = "id";
-            session = AppBellarel.getInstance().getCurrentUser().getSession();
+            session = AppBellarel.getInstance().getSession().getSessionToken();
             // A missing "id_amigo" leaves friendId at 0, which is sent as "0".
             userId = friendId + "";
 

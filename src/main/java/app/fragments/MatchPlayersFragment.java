@@ -143,7 +143,6 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         ArrayList nl2 = new ArrayList();
         homeTeamList = rootView.findViewById(R.id.listaJugadores1);
         awayTeamList = rootView.findViewById(R.id.listaJugadores2);
-        AppBellarel.getInstance().getSession().getLoggedClub();
         boolean status = true;
 
         //Quitar capitan equipo 1

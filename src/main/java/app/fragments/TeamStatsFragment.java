@@ -15,7 +15,7 @@ import com.bellarel.app.R;
 
 import app.parser.ServiceParser;
 import app.tasks.BackgroundTask;
-import app.timeline.StatsAdapter;
+import app.timeline.InfoRecyclerAdapter;
 import app.network.ApiRequest;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class TeamStatsFragment extends Fragment  {
 					recyclerView.setVisibility(View.VISIBLE);
 					emptyLayout.setVisibility(View.GONE);
 					
-					final StatsAdapter adapter = new StatsAdapter(stats);
+					final InfoRecyclerAdapter adapter = new InfoRecyclerAdapter(stats);
 					recyclerView.setAdapter(adapter);
 				} else {
 					recyclerView.setVisibility(View.GONE);

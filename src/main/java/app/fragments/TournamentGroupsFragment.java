@@ -23,7 +23,7 @@ import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.tasks.BackgroundTask;
 import app.timeline.GroupListAdapter;
-import app.timeline.RoundAdapter;
+import app.timeline.SubtitleAdapter;
 
 import com.bellarel.app.AppBellarel;
 import com.bellarel.app.R;
@@ -237,7 +237,7 @@ public final class TournamentGroupsFragment extends Fragment {
 			if (rounds != null && rounds.size() > 0) {
 				matchdays = rounds;
 				showList();
-				RoundAdapter roundAdapter = new RoundAdapter(activity, rounds);
+				SubtitleAdapter roundAdapter = new SubtitleAdapter(activity, rounds);
 				listView.setAdapter(roundAdapter);
 				if (saveTournament) {
 					// Saving runs only after a non-empty fetch, because SaveMatchdaysTask reads
@@ -283,7 +283,7 @@ public final class TournamentGroupsFragment extends Fragment {
 			if (matchdays != null && matchdays.size() > 0) {
 				TournamentGroupsFragment.this.matchdays = matchdays;
 				showList();
-				RoundAdapter adapter = new RoundAdapter(activity, matchdays);
+				SubtitleAdapter adapter = new SubtitleAdapter(activity, matchdays);
 				listView.setAdapter(adapter);
 			} else {
 				showEmpty();

@@ -37,7 +37,7 @@ import app.sports.util.Prefs;
 import app.tasks.BackgroundTask;
 import app.tasks.ScrollListener;
 import app.timeline.GroupListAdapter;
-import app.timeline.StatsAdapter;
+import app.timeline.DetailAdapter;
 
 /**
  * Tournament statistics screen. With exactly one group it lists player statistics filtered by
@@ -46,7 +46,7 @@ import app.timeline.StatsAdapter;
  */
 public final class TournamentStatsFragment extends Fragment {
     private FragmentActivity activity;
-    private StatsAdapter adapter;
+    private DetailAdapter adapter;
     private ListView listView;
 
     private BellarelDatabase repository;
@@ -122,10 +122,10 @@ public final class TournamentStatsFragment extends Fragment {
                     if (TournamentStatsFragment.this.items != null) {
                         // The adapter starts empty and is filled by updateItems. The incidence
                         // type id tells it which statistic to show for each player.
-                        TournamentStatsFragment.this.adapter = new StatsAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
+                        TournamentStatsFragment.this.adapter = new DetailAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
                                 ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(TournamentStatsFragment.this.selectedIndex)).getId());
                         TournamentStatsFragment.this.listView.setAdapter(TournamentStatsFragment.this.adapter);
-                        TournamentStatsFragment.this.adapter.updateItems(TournamentStatsFragment.this.items);
+                        TournamentStatsFragment.this.adapter.addItems(TournamentStatsFragment.this.items);
                         // Fewer than 30 stored items means the page was not full, so nothing more
                         // is marked as left to load.
                         if (TournamentStatsFragment.this.items.size() < 30) {
@@ -203,7 +203,7 @@ public final class TournamentStatsFragment extends Fragment {
                 // New items go into both items and the adapter, so the next "desde" offset counts
                 // them.
                 TournamentStatsFragment.this.items.addAll((ArrayList) data.get(0));
-                TournamentStatsFragment.this.adapter.updateItems((ArrayList) data.get(0));
+                TournamentStatsFragment.this.adapter.addItems((ArrayList) data.get(0));
                 TournamentStatsFragment.this.adapter.notifyDataSetChanged();
             }
         }
@@ -276,10 +276,10 @@ public final class TournamentStatsFragment extends Fragment {
                     adapter.setDropDownViewResource(17367049);
                     TournamentStatsFragment.this.spinner.setAdapter(adapter);
                     if (TournamentStatsFragment.this.items != null) {
-                        TournamentStatsFragment.this.adapter = new StatsAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
+                        TournamentStatsFragment.this.adapter = new DetailAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
                                 ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(0)).getId());
                         TournamentStatsFragment.this.listView.setAdapter(TournamentStatsFragment.this.adapter);
-                        TournamentStatsFragment.this.adapter.updateItems(TournamentStatsFragment.this.items);
+                        TournamentStatsFragment.this.adapter.addItems(TournamentStatsFragment.this.items);
                         TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                         if (TournamentStatsFragment.this.items.size() < 30) {
                             if (TournamentStatsFragment.this.listView.getAdapter() != null) {
@@ -393,9 +393,9 @@ public final class TournamentStatsFragment extends Fragment {
                 // this type's list.
                 TournamentStatsFragment.this.items = new ArrayList((ArrayList) data.get(0));
                 if (TournamentStatsFragment.this.items != null && TournamentStatsFragment.this.items.size() > 0) {
-                    TournamentStatsFragment.this.adapter = new StatsAdapter(TournamentStatsFragment.this.activity, new ArrayList(), ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(this.index)).getId());
+                    TournamentStatsFragment.this.adapter = new DetailAdapter(TournamentStatsFragment.this.activity, new ArrayList(), ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(this.index)).getId());
                     TournamentStatsFragment.this.listView.setAdapter(TournamentStatsFragment.this.adapter);
-                    TournamentStatsFragment.this.adapter.updateItems(TournamentStatsFragment.this.items);
+                    TournamentStatsFragment.this.adapter.addItems(TournamentStatsFragment.this.items);
                     if (TournamentStatsFragment.this.items.size() >= 30) {
                         TournamentStatsFragment.this.listView.setOnScrollListener(new ScrollListener() {
                             @Override

@@ -89,7 +89,7 @@ public final class TournamentTeamsFragment extends Fragment {
 			activity.finish();
 		} else {
 			// The id is parsed as an int here and below, so it must be numeric.
-			if (AppBellarel.getInstance().getTournamentType(Integer.parseInt(tournamentId)) == 1) {
+			if (AppBellarel.getInstance().getGroupCount(Integer.parseInt(tournamentId)) == 1) {
 				listView.setOnScrollListener(null);
 				// Only the first group is used for type 1 tournaments; the groups list must be
 				// non-empty.
@@ -197,7 +197,7 @@ public final class TournamentTeamsFragment extends Fragment {
 					// for null.
 					if (isVisibleToUser && !teamsLoaded)
 					{
-						if (AppBellarel.getInstance().getTournamentType(Integer.parseInt(tournamentId)) == 1) {
+						if (AppBellarel.getInstance().getGroupCount(Integer.parseInt(tournamentId)) == 1) {
 							groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(tournamentId)).get(0)).getId();
 							// With no network nothing is requested and teamsLoaded stays false, so
 							// the next time the page becomes visible it tries again.

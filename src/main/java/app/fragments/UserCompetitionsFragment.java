@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.tasks.BackgroundTask;
-import app.timeline.CompetitionAdapter;
+import app.timeline.PlayerAdapter;
 
 import com.bellarel.app.R;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class UserCompetitionsFragment extends Fragment {
 
 	private RecyclerView recyclerView;
-	private CompetitionAdapter adapter;
+	private PlayerAdapter adapter;
 	private View rootView;
 	private Context context;
 	private int userId;
@@ -81,7 +81,7 @@ public class UserCompetitionsFragment extends Fragment {
 				emptyLayout.setVisibility(View.GONE);
 				// The context comes from getActivity() in onCreate, so the cast holds only while
 				// an activity is attached.
-				adapter = new CompetitionAdapter((Activity) context, competitions);
+				adapter = new PlayerAdapter((Activity) context, competitions);
 				recyclerView.setAdapter(adapter);
 			} else {
 				recyclerView.setVisibility(View.GONE);				

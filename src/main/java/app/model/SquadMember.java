@@ -151,7 +151,7 @@ public class SquadMember
 	 * This returns the stored list itself, not a copy, and it is null when no incidencias key was
 	 * present.
 	 */
-	public ArrayList getIncidencias() {
+	public ArrayList<Incident> getIncidencias() {
 		return this.incidencias;
 	}
 

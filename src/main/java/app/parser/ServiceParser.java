@@ -273,6 +273,11 @@ public final class ServiceParser {
 		return items(array(body), Tournament::new);
 	}
 
+	/** The files of a tournament (torneo/ficheros). */
+	public static ArrayList<app.model.MediaFile> parseFiles(String body) throws JSONException {
+		return items(array(body), app.model.MediaFile::new);
+	}
+
 	/** The users who put a tag (like) on a model (usersetiquetas/usuarios). */
 	public static ArrayList<User> parseUsers(String body) throws JSONException {
 		return items(array(body), User::new);

@@ -37,7 +37,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class ImageListAdapter extends ArrayAdapter {
 	
@@ -175,9 +175,8 @@ public class ImageListAdapter extends ArrayAdapter {
 			    try {
 				     String path = sUrl[0];
 				     URL url = new URL(path);				     
-				     // A URL that is not HTTPS fails this cast, and the ClassCastException goes to
-				     // the catch below.
-				     HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+				     // HTTP and HTTPS URLs both give an HttpURLConnection.
+				     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				     connection.setInstanceFollowRedirects(true);
 			     
 				     // The file takes the last path segment, so a path ending in /media/photo.jpg

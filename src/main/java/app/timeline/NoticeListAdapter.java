@@ -79,7 +79,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 			LinearLayout noticeLayout = (LinearLayout) rowView.findViewById(R.id.aviso_parent_layout);
 			// A non-empty read status picks the "seen" background; a null or empty one picks the
 			// unread background.
-			if(SportsHelper.isNotEmpty(notice.getReadStatus())){
+			if(SportsHelper.isNotEmpty(notice.getReadDate())){
 				noticeLayout.setBackgroundResource(R.drawable.bk_celda_list_aviso_visto);
 			}else{
 				noticeLayout.setBackgroundResource(R.drawable.bk_celda_list_aviso);
@@ -410,7 +410,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 		 * These initializers run when onClick constructs the task, so the session and user id are
 		 * read on the UI thread before the request starts.
 		 */
-		private final String session = AppBellarel.getInstance().getCurrentUser().getSession();
+		private final String session = AppBellarel.getInstance().getSession().getSessionToken();
 		private final String userId = AppBellarel.getInstance().getCurrentUser().getUserId() + "";
 		private int gameId = 0;
 
@@ -530,7 +530,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 		private final String sessionKey = "session";
 		private final String idKey = "id";
 		private final String userKey = "user_id";
-		private final String session = AppBellarel.getInstance().getCurrentUser().getSession();
+		private final String session = AppBellarel.getInstance().getSession().getSessionToken();
 		private final String userId = AppBellarel.getInstance().getCurrentUser().getUserId() + "";
 		private int gameId = 0;
 

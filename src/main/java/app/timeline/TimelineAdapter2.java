@@ -1396,7 +1396,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                             shareBody = "";
 
                             if (event.getTipoCompeticion() != 3) {
-                                shareBody += (event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2());
+                                shareBody += (event.getUsuarioNombre1() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2());
                             } else {
                                 shareBody = activity.getString(R.string.text_resultado) + " " + event.getJornada();
                                 shareBody += " " + activity.getString(R.string.text_entre_las) + " " + event.getStringMuro();
@@ -1404,7 +1404,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
 
                         } else {
                             shareHeader = activity.getString(R.string.text_partido_de) + " " + SportsHelper.getLocalizedSportName(activity, event.getDeporteId()) + "\n ";
-                            shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
+                            shareBody = event.getUsuarioNombre1() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                         }
 
                         if (SportsHelper.isNotEmpty(event.getUrl())) {

@@ -620,14 +620,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                                 // score line. Every other type shares "captain result - captain
                                 // result".
                                 if (event.getTipoCompeticion() != 3) {
-                                    shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
+                                    shareBody = event.getUsuarioNombre1() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                                 } else {
                                     shareBody = activity.getString(2131821047) + " " + event.getJornada();
                                     shareBody = shareBody + " " + activity.getString(2131820777) + " " + event.getStringMuro();
                                 }
                             } else {
                                 shareHeader = activity.getString(2131821204) + " " + SportsHelper.getLocalizedSportName(activity, event.getDeporteId()) + "\n ";
-                                shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
+                                shareBody = event.getUsuarioNombre1() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                             }
 
                             // If the event has no URL of its own, the app's generic share URL is
@@ -1232,14 +1232,14 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                                         shareHeader = event.getJornada() + " - " + event.getStringMuro() + "\n ";
                                         shareBody = "";
                                         if (event.getTipoCompeticion() != 3) {
-                                            shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
+                                            shareBody = event.getUsuarioNombre1() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                                         } else {
                                             shareBody = activity.getString(2131821047) + " " + event.getJornada();
                                             shareBody = shareBody + " " + activity.getString(2131820777) + " " + event.getStringMuro();
                                         }
                                     } else {
                                         shareHeader = activity.getString(2131821204) + " " + SportsHelper.getLocalizedSportName(activity, event.getDeporteId()) + "\n ";
-                                        shareBody = event.getCaptainOneName() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
+                                        shareBody = event.getUsuarioNombre1() + " " + event.getPuntuacion1() + " - " + event.getUsuarioNombre2() + " " + event.getPuntuacion2();
                                     }
 
                                     if (SportsHelper.isNotEmpty(event.getUrl()))

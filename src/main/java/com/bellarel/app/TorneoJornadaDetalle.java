@@ -261,7 +261,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 							Intent i = new Intent(activity, JugarPartidoTorneoDetalle.class);
 							Bundle b = new Bundle();
 							b.putInt("partido_id", m.getJuegoId());
-							b.putInt("tipo_competicion", m.getTipoCompeticion());
+							b.putInt("tipo_competicion", tipoCompeticion);
 
 							// No animation plus finish() make the detail screen appear to replace
 							// this one, so Back skips the matchday list.

@@ -79,6 +79,7 @@ public class Torneos extends AppCompatActivity {
             Intent nextScreen = new Intent(this, Splash.class);
             startActivity(nextScreen);
             finish();
+            return;
         } else {
             Bundle extra = getIntent().getExtras();
             // torneoId must be a numeric string: loadGroups, the group tasks and the delete in the
@@ -741,6 +742,7 @@ public class Torneos extends AppCompatActivity {
                         // onPostExecute.
                         tipo = g.getOrder();
                         database.saveGroups(groups, Integer.parseInt(torneo_id));
+                        AppBellarel.getInstance().setGroups(groups, Integer.parseInt(torneo_id));
                     }
                 }
             } catch (Exception e) {

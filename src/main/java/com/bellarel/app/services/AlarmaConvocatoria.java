@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import ipc.PendingIntentFlags;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
     public void cancelAlarm(Context context)
     {
         Intent intent = new Intent(context, AlarmaConvocatoria.class);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.IMMUTABLE_FLAG);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
@@ -59,7 +60,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmaConvocatoria.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0,
-                alarmIntent, 0);
+                alarmIntent, PendingIntentFlags.IMMUTABLE_FLAG);
 
         // Elapsed realtime is used so the schedule ignores wall-clock changes and keeps counting
         // while the device sleeps.
@@ -119,7 +120,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
                     pushNotificationIntent.putExtras(options);
 
                     pushNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent pushPendingIntent = PendingIntent.getActivity(context, 0, pushNotificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pushPendingIntent = PendingIntent.getActivity(context, 0, pushNotificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntentFlags.IMMUTABLE_FLAG);
 
                     String channelId = context.getString(R.string.app_channel1);
                     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -180,7 +181,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
                     // PendingIntent equality ignores extras. The tap intent has no action and each
                     // answer intent below sets its own action string, so those actions are what
                     // keep the four apart and stop them sharing the first one's extras.
-                    PendingIntent pushOnClickPI = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pushOnClickPI = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntentFlags.IMMUTABLE_FLAG);
 
                     notificationIntent = new Intent(context, JugarPartidoTorneoDetalle.class);
                     data = new Bundle();
@@ -191,7 +192,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
                     notificationIntent.putExtras(data);
                     notificationIntent.setAction("com.bellarel.app.asistencia_si");
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent pushOnClickPIConvocado = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pushOnClickPIConvocado = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntentFlags.IMMUTABLE_FLAG);
 
                     notificationIntent = new Intent(context, JugarPartidoTorneoDetalle.class);
                     data = new Bundle();
@@ -202,7 +203,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     notificationIntent.putExtras(data);
                     notificationIntent.setAction("com.bellarel.app.asistencia_quiza");
-                    PendingIntent pushOnClickPIPrebaja = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pushOnClickPIPrebaja = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntentFlags.IMMUTABLE_FLAG);
 
                     notificationIntent = new Intent(context, JugarPartidoTorneoDetalle.class);
                     data = new Bundle();
@@ -213,7 +214,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
                     notificationIntent.putExtras(data);
                     notificationIntent.setAction("com.bellarel.app.asistencia_no");
                     notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    PendingIntent pushOnClickPIBaja = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pushOnClickPIBaja = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntentFlags.IMMUTABLE_FLAG);
 
                     String messageText = "";
                     // Builds up to three lines. For example, sport "Football", teams A and B, time

@@ -8,6 +8,7 @@ package com.bellarel.app.services;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import ipc.PendingIntentFlags;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,7 @@ public class AlarmaPendientes extends BroadcastReceiver {
     public void cancelAlarm(Context context)
     {
         Intent intent = new Intent(context, AlarmaPendientes.class);
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.IMMUTABLE_FLAG);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
@@ -37,7 +38,7 @@ public class AlarmaPendientes extends BroadcastReceiver {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AlarmaPendientes.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0,
-                alarmIntent, 0);
+                alarmIntent, PendingIntentFlags.IMMUTABLE_FLAG);
 
         long firstMillis = SystemClock.elapsedRealtime();
 

@@ -10,6 +10,7 @@ package com.bellarel.app.services;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import ipc.PendingIntentFlags;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -109,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Only push is set here, not push_convocatoria; request code 0 with FLAG_ONE_SHOT lets the
 		// tap fire once.
-		PendingIntent pushOnClickPI = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pushOnClickPI = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntentFlags.IMMUTABLE_FLAG);
 
 		String channelId = getString(R.string.app_channel1);
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
