@@ -89,6 +89,8 @@ public class EventParticipantsFragment extends Fragment {
 				searchInput.setText("");
 				// Clearing reloads the first page into the shared adapter, but the list keeps
 				// whichever adapter was last set, including one from a search.
+				adapter = new ParticipantsAdapter(activity, new ArrayList());
+				listView.setAdapter(adapter);
 				new ParticipantsLoadTask().start(new String[0]);
 			}
 		});

@@ -20,7 +20,7 @@ import com.bellarel.app.R;
 
 import java.util.ArrayList;
 
-import adapters.PlayerAdapter;
+import app.timeline.ResultListAdapter;
 import app.tasks.BackgroundTask;
 import app.model.Match2;
 import app.model.Player;
@@ -116,7 +116,7 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         int lenght_l1 = l1.size();
         int lenght_l2 = l2.size();
         Player ficachar = new Player();
-        ficachar.setName(activity.getString(R.string.marco_fichar));
+        ficachar.setNombre(activity.getString(R.string.marco_fichar));
         ficachar.setJugadorId(0);
         // The same placeholder object is added every time, so all padding rows share one instance.
         for (int i = lenght_l1; i < lenght_l2; i++) {
@@ -166,7 +166,7 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
             }
             homeTeamList.setVisibility(View.VISIBLE);
             // status is true once the match has a result; it is passed to the adapter.
-            PlayerAdapter adapter = new PlayerAdapter(activity, nl1, match.getStatus(), R.layout.fragment_match_players_row_place_home,
+            ResultListAdapter adapter = new ResultListAdapter(activity, nl1, match.getStatus(), R.layout.fragment_match_players_row_place_home,
                     status);
             homeTeamList.setAdapter(adapter);
             SportsHelper.fitListViewToContentWidth(homeTeamList);
@@ -194,7 +194,7 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         }
         //Listado 2
         if (nl2.size() > 0) {
-            PlayerAdapter adapter = new PlayerAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_away,
+            ResultListAdapter adapter = new ResultListAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_away,
                     status);
             awayTeamList.setAdapter(adapter);
             SportsHelper.fitListViewToContentWidth(awayTeamList);
@@ -202,7 +202,7 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         } else {
             Prefs.logMessage("VACIO 2");
             // An empty away list still gets an adapter, but with the home row layout.
-            PlayerAdapter adapter = new PlayerAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_home,
+            ResultListAdapter adapter = new ResultListAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_home,
                     status);
             awayTeamList.setAdapter(adapter);
             SportsHelper.fitListViewToContentWidth(awayTeamList);
@@ -210,14 +210,14 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         //Listado 1 igualar tamaño final
         nl1 = equalizeLists(nl1, nl2);
 
-        PlayerAdapter adapter = new PlayerAdapter(activity, nl1, match.getStatus(), R.layout.fragment_match_players_row_place_home,
+        ResultListAdapter adapter = new ResultListAdapter(activity, nl1, match.getStatus(), R.layout.fragment_match_players_row_place_home,
                 status);
         homeTeamList.setAdapter(adapter);
         SportsHelper.fitListViewToContentWidth(homeTeamList);
 
         //Listado 2 igualar tamaño final
         nl2 = equalizeLists(nl2, nl1);
-        adapter = new PlayerAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_away,
+        adapter = new ResultListAdapter(activity, nl2, match.getStatus(), R.layout.fragment_match_players_row_place_away,
                 status);
         awayTeamList.setAdapter(adapter);
         SportsHelper.fitListViewToContentWidth(awayTeamList);

@@ -29,7 +29,7 @@ import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.SportsHelper;
 import app.tasks.BackgroundTask;
-import app.timeline.IncidentAdapter;
+import app.timeline.TeamListAdapter;
 
 import com.bellarel.app.PerfilJugador;
 import com.bellarel.app.R;
@@ -66,7 +66,7 @@ public class MatchStatsFragment extends Fragment implements View.OnClickListener
         playerList = (ListView) view.findViewById(R.id.listData);
         // Only the first member's incidents are shown. This relies on fillTable having already
         // rejected an empty list.
-        playerAdapter = new IncidentAdapter(activity, list.get(0).getIncidencias());
+        playerAdapter = new TeamListAdapter(activity, list.get(0).getIncidencias());
         playerList.setAdapter(playerAdapter);
 
         FrameLayout barraTop = (FrameLayout)view.findViewById(R.id.barraTop);
@@ -83,7 +83,7 @@ public class MatchStatsFragment extends Fragment implements View.OnClickListener
         dialog.show();
     }
 
-    private IncidentAdapter playerAdapter;
+    private TeamListAdapter playerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

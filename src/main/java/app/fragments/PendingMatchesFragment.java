@@ -139,7 +139,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
 
                         public void onClick(View v) {
                             dialog.dismiss();
-                            ActivityCompat.requestPermissions(activity,
+                            requestPermissions(
                                     new String[]{Manifest.permission.WRITE_CALENDAR},
                                     1);
 
@@ -149,7 +149,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 } else {
 
                     // No explanation needed, we can request the permission.
-                    ActivityCompat.requestPermissions(activity,
+                    requestPermissions(
                             new String[]{Manifest.permission.WRITE_CALENDAR},
                             1);
                 }
