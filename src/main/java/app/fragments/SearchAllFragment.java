@@ -49,7 +49,7 @@ public class SearchAllFragment extends Fragment {
 		
 		// Outside BuscadorActivity the query is an empty string, not the "%" wildcard.
 		if (activity instanceof BuscadorActivity) {
-			String lastSearchQuery = ((BuscadorActivity) activity).getSearchQuery();
+			String lastSearchQuery = ((BuscadorActivity) activity).getQuery();
 			if (SportsHelper.isNotEmpty(lastSearchQuery)) {
 				new SearchTask().start(new String[]{lastSearchQuery});
 			} else {

@@ -48,7 +48,7 @@ public class SearchQueryFragment extends Fragment {
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.emptyLayout);
 		loadingLayout = (LinearLayout) rootView.findViewById(R.id.loadingLayout);
 		// This cast throws ClassCastException if the host is any other activity.
-		query = ((BuscadorActivity) activity).getSearchQuery();
+		query = ((BuscadorActivity) activity).getQuery();
 		
 		if (SportsHelper.isNotEmpty(query)) {
 			new SearchTask().start(new String[]{query});

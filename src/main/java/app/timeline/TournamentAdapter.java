@@ -92,8 +92,7 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 							v.setBackgroundResource(R.drawable.card_style_rounded_favorite);
 							new FavoriteTask().start(new String[]{String.valueOf(item.getBuscableId())});
 						} else {
-							// Unfavouriting first asks for confirmation; the item's favourite flag
-							// is not reset here, so it stays 1 after confirming.
+							// Unfavouriting first asks for confirmation; confirming resets the flag.
 							final Dialog dialog = new Dialog(getContext());
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.setContentView(R.layout.item_dialog_one_button);
@@ -115,6 +114,7 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 								@Override
 								public void onClick(View y) {
 									v.setBackgroundResource(R.drawable.card_style_rounded);
+									item.setFavorito(0);
 									new TagTask().start(new String[]{String.valueOf(item.getBuscableId())});
 									dialog.dismiss();
 								}

@@ -173,6 +173,7 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
                                 public void onClick(View button) {
                                     // Resets the favorite icon, not the dialog button
                                     view.setBackgroundResource(R.drawable.icono_add_favorito);
+                                    tournament.setFavorito(0);
                                     // Sends the same request as FavoriteTask, with the tournament
                                     // id as its only parameter.
                                     AddTagTask tag = new AddTagTask();

@@ -8,6 +8,7 @@
 package com.bellarel.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
@@ -26,9 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.fragments.FeaturedFragment;
+import app.fragments.SearchAllFragment;
 import app.fragments.SearchFragment;
-import app.fragments.TopicsFragment;
+import app.fragments.SearchQueryFragment;
 import app.sports.util.SportsHelper;
 
 import java.util.ArrayList;
@@ -39,9 +40,9 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 	/**
 	 * These hold the three page fragments created in setupViewPager.
 	 */
-	FeaturedFragment firstFragment;
+	SearchAllFragment firstFragment;
 	SearchFragment secondFragment;
-	TopicsFragment thirdFragment;
+	SearchQueryFragment thirdFragment;
 
 	private Activity activity;
 	private TabLayout tabLayout;
@@ -221,9 +222,9 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 
 	private void setupViewPager(ViewPager viewPager)
 	{
-		firstFragment 	= new FeaturedFragment();
+		firstFragment 	= new SearchAllFragment();
 		secondFragment 	= new SearchFragment();
-		thirdFragment 	= new TopicsFragment();
+		thirdFragment 	= new SearchQueryFragment();
 
 		// With three pages, a limit of 3 keeps every tab's page alive while another tab is shown.
 		viewPager.setOffscreenPageLimit(3);
@@ -242,6 +243,14 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 	public String getQuery()
 	{
 		return this.query;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// The organizer screen (request 3) returns 1 when a favourite changed there; pass it on.
+		if(requestCode == 3 && resultCode == 1) setResult(1);
 	}
 
 
