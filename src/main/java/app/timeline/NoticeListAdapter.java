@@ -102,6 +102,9 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 			ImageView iconImage = (ImageView) rowView.findViewById(R.id.participant_image);
 			iconImage.setTag(notice);
 			noticeLayout.setTag(notice);
+			bannerLayout = (RelativeLayout) rowView.findViewById(R.id.aviso_banner);
+			bannerLayout.setTag(notice);
+			bannerLayout.setOnClickListener(this);
 			// Icon priority: a non-empty image URL is loaded remotely. Otherwise the sport's icon
 			// is set, and it is then replaced by the video icon for type 15 or the message icon
 			// for type 16.
@@ -122,7 +125,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 
 			// Any exception thrown while hiding these layouts is swallowed, so the row is still
 			// returned.
-			if(notice.getStatus() == 1) {
+			if(notice.getReadStatus() == 1) {
 				try {
 					bannerLayout.setVisibility(View.GONE);
 					footerLayout.setVisibility(View.GONE);
@@ -258,7 +261,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 				}
 			} else{
 				// An unread notice asks for confirmation first. Cancel just closes the dialog,
-				// while the accept control starts the reject task for a tournament (type 10) or a
+				// while the accept control starts the accept task for a tournament (type 10) or a
 				// game and then closes the dialog.
 				final Dialog dialog = new Dialog(getContext());
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -280,9 +283,9 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 					@Override
 					public void onClick(View v) {
 						if(tag.getType()==10){
-							new RejectTournamentTask().start(new String[]{""+tag.getActionId()});
+							new AcceptTournamentTask().start(new String[]{""+tag.getActionId()});
 						}else {
-							new RejectGameTask().start(new String[]{"" + tag.getActionId()});
+							new AcceptGameTask().start(new String[]{"" + tag.getActionId()});
 						}
 
 						dialog.dismiss();

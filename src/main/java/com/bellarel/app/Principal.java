@@ -38,6 +38,8 @@ public class Principal extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_principal);
 		AppBellarel.getInstance().setCurrentActivity(this);
+		// Counts this launch and asks for a rating once it is due (7 launches and 7 days).
+		app.sports.util.RatingPrompt.showRatingIfDue(this);
 
 		// UpdateService stops itself unless signed in; PreLogin stops it on the way out.
 		startService(new Intent(this, UpdateService.class));

@@ -232,7 +232,7 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
                     // Tapping the body opens the match through pushOnClickPI, while the three
                     // actions carry the answer values 1, 2 and 3 in that order.
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(
-                            context)
+                            context, context.getString(R.string.app_channel1))
                             .setSmallIcon(R.drawable.ic_stat_notification)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                                     R.drawable.ic_launcher_background))
@@ -248,6 +248,10 @@ public class AlarmaConvocatoria extends BroadcastReceiver {
 
                     mNotificationManager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                        mNotificationManager.createNotificationChannel(new NotificationChannel(context.getString(R.string.app_channel1),
+                                context.getString(R.string.app_general_channel_desc), NotificationManager.IMPORTANCE_DEFAULT));
 
                     // This uses the same id 0 as the summary branch, so a single-match
                     // notification replaces an earlier summary and the reverse.
