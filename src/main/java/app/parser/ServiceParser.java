@@ -283,7 +283,7 @@ public final class ServiceParser {
 		return items(array(body), User::new);
 	}
 
-	/** The detail sections of an advertisement (torneos/anuncio). */
+	/** The detail sections of an advertisement (torneo/anuncio). */
 	public static ArrayList<EventDetail> parseEventDetails(String body) throws JSONException {
 		return items(array(body), EventDetail::new);
 	}

@@ -51,7 +51,7 @@ public class Anuncios extends AppCompatActivity {
 	}
 
 	private class LoadAdTask extends BackgroundTask<String, Void, ArrayList<EventDetail>> {
-		private final ApiRequest request = new ApiRequest("torneos/anuncio");
+		private final ApiRequest request = new ApiRequest("torneo/anuncio");
 
 		@Override
 		protected ArrayList<EventDetail> doInBackground(String... params) {
