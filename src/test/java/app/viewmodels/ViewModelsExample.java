@@ -11,26 +11,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * README example: the two Kotlin view models called against the stand-in API server, printing the
- * items they build (JUnit is only the way into Robolectric, which provides the main looper).
- * Run: mvn -o -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test
- *        -Dexec.args="-classpath %classpath app.viewmodels.ViewModelsExample"
+ * items they build. Not a test (surefire runs *Test only): JUnit is just the way into Robolectric,
+ * which provides the main looper. Run: mvn -o -q test -Dtest=ViewModelsExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewModelsExample {
-    public static void main(String[] args) {
-        System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Result result = new JUnitCore().run(ViewModelsExample.class);
-        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
-
     @Test
     public void run() throws Exception {
         StandIn.start();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** One "run" of the app: start the launcher activity, show its screen as text + PNG, replay actions. */
+/**
+ * One "run" of the app: start the launcher activity, show its screen as text + PNG, replay actions
+ * (click:id, type:id:text, wait:millis, shot); a screen that an action starts comes to the front.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,22 +36,49 @@ public class AppSession {
     public void run() throws Exception {
         String name = System.getProperty("app.activity", "com.bellarel.app.Splash");
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls).setup().visible().get();
-        idle();
-        System.out.println("Started " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
+        Activity activity = open(Robolectric.buildActivity(cls).setup().visible().get());
         int shot = 0;
         shot(activity, shot++);
         for (String action : System.getProperty("app.actions", "").split(",")) {
             if (action.isBlank()) continue;
-            if (action.startsWith("click:")) {
-                int id = activity.getResources().getIdentifier(action.substring(6), "id", activity.getPackageName());
+            String[] a = action.split(":", 3);
+            if (a[0].equals("click") || a[0].equals("type")) {
+                int id = activity.getResources().getIdentifier(a[1], "id", activity.getPackageName());
                 View v = activity.findViewById(id);
-                System.out.println("click " + action.substring(6) + " -> " + (v != null && v.performClick()));
-                idle();
-            } else if (action.equals("shot")) {
+                if (a[0].equals("type") && v instanceof TextView) ((TextView) v).setText(a[2]);
+                System.out.println(action + " -> " + (v != null && (a[0].equals("type") || v.performClick())));
+                await(2000);
+            } else if (a[0].equals("wait")) {
+                await(Long.parseLong(a[1]));
+            } else if (a[0].equals("shot")) {
                 shot(activity, shot++);
             }
+            // a screen that the action started comes to the front
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                activity = open(Robolectric.buildActivity(c, next).setup().visible().get());
+            }
         }
+    }
+
+    /** Shows the started screen, following on to the screens that it starts by itself (Splash routes on). */
+    private static Activity open(Activity activity) throws Exception {
+        await(1500);
+        System.out.println("Started " + activity.getClass().getName() + " (title: " + activity.getTitle() + ")");
+        Intent next = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+        if (next == null) return activity;
+        Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return open(Robolectric.buildActivity(c, next).setup().visible().get());
+    }
+
+    /** Lets background requests to the stand-in server answer and their results reach the screen. */
+    private static void await(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            idle();
+            Thread.sleep(100);
+        }
+        idle();
     }
 
     private static void idle() {
