@@ -3,6 +3,7 @@ package app.viewmodels;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.poko.FollowingMatch;
+import app.viewmodels.FollowedMatchesViewModel.FollowAction;
 import app.viewmodels.FollowedMatchesViewModel.MatchListItem;
 import app.viewmodels.MinuteByMinuteViewModel.MinuteListItem;
 import com.bellarel.app.AppBellarel;
@@ -33,11 +34,13 @@ public class ViewModelsExample {
             System.out.printf("Followed matches, %tF:%n", day);
             lines(followed.getMatches().getValue()).forEach(System.out::println);
         }
-        List<MatchListItem> items = followed.getMatches().getValue();
+        List<MatchListItem> items = followed.getMatches().getValue(); // the last day's
         followed.followMatch((MatchListItem.MatchItem) items.get(1));
-        System.out.println("followMatch -> " + followed.getActions().getValue());
+        FollowAction.FollowMatchAction match = (FollowAction.FollowMatchAction) followed.getActions().getValue();
+        System.out.println("followMatch posted: follow match " + match.getMatch().getMatch().getId());
         followed.followTournament((MatchListItem.TournamentItem) items.get(0));
-        System.out.println("followTournament -> " + followed.getActions().getValue());
+        FollowAction.FollowTournamentAction tour = (FollowAction.FollowTournamentAction) followed.getActions().getValue();
+        System.out.println("followTournament posted: follow tournament " + tour.getTournament().getName());
 
         MinuteByMinuteViewModel minutes = new MinuteByMinuteViewModel();
         load(minutes, () -> minutes.loadMinuteByMinute(501));

@@ -1,8 +1,9 @@
 /*
  * The main screen after signing in (or entering as a guest): a ViewPager with tabs hosting the
  * home timeline (0), the favourites (1), the pending matches (2, which TimelineAdapter2 switches to
- * through getViewPager()) and the profile menu (3). It starts UpdateService, which schedules the
- * background alarms while signed in. Results of screens the fragments opened reach them through
+ * through getViewPager()) and the profile menu (3). The tabs read the signed-in user from
+ * AppBellarel.getUser(), which sign-in clears, so it is loaded ("perfil") before they are built. It
+ * starts UpdateService, which schedules the background alarms while signed in. Results of screens the fragments opened reach them through
  * super.onActivityResult; the search (1) and tournament (2) screens that FavoritesFragment opens
  * from this activity return 1 when the favourites changed, and the favourites tab is then rebuilt.
  */
@@ -23,6 +24,10 @@ import app.fragments.FavoritesFragment;
 import app.fragments.PendingMatchesFragment;
 import app.fragments.ProfileFragment;
 import app.fragments.TimelineFragment;
+import app.model.User;
+import app.network.ApiRequest;
+import app.parser.ServiceParser;
+import app.tasks.BackgroundTask;
 
 import com.bellarel.app.services.UpdateService;
 
@@ -45,6 +50,14 @@ public class Principal extends AppCompatActivity
 		startService(new Intent(this, UpdateService.class));
 
 		viewPager = (ViewPager) findViewById(R.id.principalPager);
+		if (AppBellarel.getInstance().getUser() == null)
+			new LoadUserTask().start();
+		else
+			setupViewPager();
+	}
+
+	private void setupViewPager()
+	{
 		viewPager.setOffscreenPageLimit(TITLES.length - 1);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
 		{
@@ -96,6 +109,30 @@ public class Principal extends AppCompatActivity
 					manager.beginTransaction().attach(fragment).commitNow();
 				}
 			}
+		}
+	}
+
+	private class LoadUserTask extends BackgroundTask
+	{
+		@Override
+		protected Object doInBackground(Object[] params)
+		{
+			try
+			{
+				return ServiceParser.parseUser(new ApiRequest("perfil").execute(), true);
+			}
+			catch (Exception e)
+			{
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Object user)
+		{
+			if (user != null)
+				AppBellarel.getInstance().setUser((User) user);
+			setupViewPager();
 		}
 	}
 }
