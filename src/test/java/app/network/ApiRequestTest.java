@@ -3,6 +3,7 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,8 +40,10 @@ public class ApiRequestTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, profile).commitNow();
         TextView name = profile.getView().findViewById(2131296997);
         ImageView avatar = profile.getView().findViewById(2131296794);
+        Drawable placeholder = avatar.getDrawable();
 
-        assertTrue(StandIn.await(() -> "Bruno Martín".equals(name.getText().toString()) && avatar.getDrawable() != null));
+        assertTrue(StandIn.await(() -> "Bruno Martín".equals(name.getText().toString())
+                && avatar.getDrawable() != null && avatar.getDrawable() != placeholder));
         assertEquals(2, AppBellarel.getInstance().getCurrentUser().getUserId());
     }
 }

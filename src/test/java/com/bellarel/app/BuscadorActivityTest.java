@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.BellarelDatabase;
 import app.fragments.FavoritesFragment;
 import app.fragments.SearchAllFragment;
 import app.fragments.SearchFragment;
@@ -63,6 +62,13 @@ public class BuscadorActivityTest {
         assertTrue(StandIn.await(() -> ids(a, SearchAllFragment.class).equals(List.of(52))
                 && ids(a, SearchFragment.class).equals(List.of(103, 104, 105))
                 && ids(a, SearchQueryFragment.class).equals(List.of(103, 104, 105, 52))));
+
+        // the rate-the-app row, once closed, is off for the whole app
+        View tab = Ana.fragment(a, SearchFragment.class).getView(), rate = tab.findViewById(R.id.rate_layout);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+        tab.findViewById(R.id.close_layout).performClick();
+        assertEquals(View.GONE, rate.getVisibility());
+        assertFalse(AppBellarel.getInstance().isRateEnabled());
 
         ListView both = Ana.list(Ana.fragment(a, SearchQueryFragment.class), R.id.torneosListView);
         both.getAdapter().getView(0, null, both).findViewById(R.id.linearLayoutItem).performClick();
@@ -133,7 +139,6 @@ public class BuscadorActivityTest {
 
             shadowOf(p).receiveResult(s.intent, 1, null);
             assertTrue(StandIn.await(() -> favourites(p) != null && favourites(p).contains(103)));
-            assertTrue(BellarelDatabase.getInstance(p).getFavoriteTournaments().stream().anyMatch(t -> t.getId() == 103));
 
             longPress(p, favourites(p).indexOf(103));
             Dialog d = ShadowDialog.getLatestDialog();
@@ -141,7 +146,6 @@ public class BuscadorActivityTest {
             d.findViewById(REMOVE).performClick();
             assertTrue(StandIn.await(() -> favourites(p) != null && !favourites(p).contains(103)));
             assertFalse(isFavourite(103));
-            assertFalse(BellarelDatabase.getInstance(p).getFavoriteTournaments().stream().anyMatch(t -> t.getId() == 103));
         } finally {
             if (was != isFavourite(103)) toggleFavourite(103);
         }

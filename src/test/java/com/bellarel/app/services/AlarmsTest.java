@@ -1,7 +1,6 @@
 package com.bellarel.app.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +107,8 @@ public class AlarmsTest {
             assertEquals(505, answer.getIntExtra("partido_id", 0));
         }
 
-        Notification all = remind(pending(505, 0), pending(509, 2), pending(506, 5));
+        // 505 was reminded already; 506 is too far ahead
+        Notification all = remind(pending(505, 1), pending(509, 0), pending(510, 2), pending(506, 5));
         assertTrue(all.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("2 "));
         Intent list = shadowOf(all.contentIntent).getSavedIntent();
         assertEquals(Notificaciones.class.getName(), list.getComponent().getClassName());
