@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.model.ApiResult;
 import app.model.Notification;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
@@ -26,11 +25,12 @@ public class StandInServerTest {
         unknown.putInt("juego_id", 999999);
         assertEquals(1, ServiceParser.parseResponse(unknown.execute()).getStatus());
 
-        ApiResult noSession = ServiceParser.parseResponse(new ApiRequest("perfil").execute());
-        assertEquals(2, noSession.getStatus());
-        login("login/invitado", null);
-        ApiResult guest = ServiceParser.parseResponse(new ApiRequest("perfil").execute());
-        assertEquals(3, guest.getStatus());
+        assertEquals(2, ServiceParser.parseResponse(new ApiRequest("perfil").execute()).getStatus());
+        login("login/invitado", null); // a guest may read but not write
+        ApiRequest comment = new ApiRequest("perfil/comentarios/crear");
+        comment.putInt("muro_id", 501);
+        comment.putString("mensaje", "hola");
+        assertEquals(3, ServiceParser.parseResponse(comment.execute()).getStatus());
     }
 
     @Test
