@@ -408,7 +408,9 @@ public class StandInServer {
                 List<JSONObject> l = new ArrayList<>();
                 for (String k : new String[]{"equipo1_id", "equipo2_id"})
                     for (JSONObject j : squad(g.optInt(k)))
-                        l.add(set(squadOut(j, 0), "convocatoria_estado", conv(g).optInt("" + j.optInt("usuario_id"))));
+                        // a row is the member's user (0 for a player not linked to a user, with the link to invite him)
+                        l.add(set(set(set(squadOut(j, 0), "convocatoria_estado", conv(g).optInt("" + j.optInt("usuario_id"))), "id", j.optInt("usuario_id")),
+                                "url_vinculacion", j.optInt("usuario_id") == 0 ? base + "vincular/" + j.optInt("id") : ""));
                 return arr(l);
             }
             case "evento/participantes": {

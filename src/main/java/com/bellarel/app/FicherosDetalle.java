@@ -46,6 +46,11 @@ public class FicherosDetalle extends AppCompatActivity {
 		private final ApiRequest request = new ApiRequest("torneo/ficheros");
 
 		@Override
+		protected void onPreExecute() {
+			findViewById(R.id.main_loading).setVisibility(View.VISIBLE);
+		}
+
+		@Override
 		protected ArrayList<MediaFile> doInBackground(String... params) {
 			try {
 				request.putString("torneo_id", tournamentId);

@@ -80,6 +80,11 @@ public class TorneoCalendarioGrupo extends AppCompatActivity {
 		private final BellarelDatabase database = BellarelDatabase.getInstance(TorneoCalendarioGrupo.this);
 
 		@Override
+		protected void onPreExecute() {
+			findViewById(R.id.loadingLayout).setVisibility(View.VISIBLE);
+		}
+
+		@Override
 		protected ArrayList<Round> doInBackground(String... params) {
 			ArrayList<Round> rounds = null;
 			try {

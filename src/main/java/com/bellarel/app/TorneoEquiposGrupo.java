@@ -80,6 +80,11 @@ public class TorneoEquiposGrupo extends AppCompatActivity {
 		private final BellarelDatabase database = BellarelDatabase.getInstance(TorneoEquiposGrupo.this);
 
 		@Override
+		protected void onPreExecute() {
+			findViewById(R.id.main_loading).setVisibility(View.VISIBLE);
+		}
+
+		@Override
 		protected ArrayList<Team> doInBackground(String... params) {
 			ArrayList<Team> teams = null;
 			try {
