@@ -473,7 +473,9 @@ public class StandInServer {
                 JSONObject t = need("torneos", in(q, "torneo_id"), "Torneo");
                 List<JSONObject> types = incidentTypes(t.optInt("deporte_id"));
                 int type = in(q, "tipo_incidencia_id") > 0 ? in(q, "tipo_incidencia_id") : types.isEmpty() ? 0 : types.get(0).optInt("id");
-                List<JSONObject> js = where("jugadores", j -> j.optInt("estado") == 1 && torneoOfTeam(j.optInt("equipo_id")) == t.optInt("id"));
+                int group = in(q, "grupo_id"); // 0 = every group
+                List<JSONObject> js = where("jugadores", j -> j.optInt("estado") == 1 && torneoOfTeam(j.optInt("equipo_id")) == t.optInt("id")
+                        && (group == 0 || row("equipos", j.optInt("equipo_id")).optInt("grupo_id") == group));
                 Map<Integer, Integer> val = new HashMap<>();
                 for (JSONObject j : js) val.put(j.optInt("id"), totals(List.of(j.optInt("id")), 0).getOrDefault(type, 0));
                 js.removeIf(j -> val.get(j.optInt("id")) == 0);

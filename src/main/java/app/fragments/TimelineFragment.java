@@ -123,6 +123,7 @@ public class TimelineFragment extends BaseFragment implements
         // loading footer.
         if (AppBellarel.getInstance().isGuest()) {
             refreshLayout.setEnabled(false);
+            listView.setOnScrollListener(null);
             adapter.setHidePlaceholder(true);
             adapter.notifyDataSetChanged();
         }

@@ -20,10 +20,15 @@ public final class Ana {
     private Ana() {}
 
     public static void signIn() throws Exception {
+        signIn("ana@bellarel.test", "ana123");
+    }
+
+    /** Another seed user signed in the same way. */
+    public static void signIn(String email, String password) throws Exception {
         StandIn.start();
         AppBellarel app = AppBellarel.getInstance();
         app.setSession(ServiceParser.parseSession(ApiRequest.post("login",
-                new JSONObject().put("client_id", 2).put("email", "ana@bellarel.test").put("password", "ana123"))));
+                new JSONObject().put("client_id", 2).put("email", email).put("password", password))));
         app.setGuest(false);
         app.setLoggedIn(true);
         app.setUser(ServiceParser.parseUser(new ApiRequest("perfil").execute(), true));

@@ -1,0 +1,91 @@
+package com.bellarel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.fragments.CommentsFragment;
+import app.fragments.MatchFragment;
+import app.fragments.MatchPlayersFragment;
+import app.fragments.MatchStatsFragment;
+
+/** Tournament match page (issue 11): four tabs, and Ana's availability for match 505 (Los Halcones, in three days). */
+@RunWith(RobolectricTestRunner.class)
+public class JugarPartidoTorneoDetalleTest {
+    // MatchFragment's views, by the numeric ids its code uses
+    static final int PANEL = 2131296385, YES = 2131296467, SUMMARY = 2131297264, CONVOCATION = 2131296512;
+
+    static JugarPartidoTorneoDetalle open(int match, int answer) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), JugarPartidoTorneoDetalle.class).putExtra("partido_id", match)
+                .putExtra("tipo_competicion", 2).putExtra("nuevo", false).putExtra("asignar_estado_convocatoria", answer);
+        return Robolectric.buildActivity(JugarPartidoTorneoDetalle.class, i).setup().visible().get();
+    }
+
+    static View view(JugarPartidoTorneoDetalle a, Class<? extends androidx.fragment.app.Fragment> tab, int id) {
+        return Ana.fragment(a, tab).getView().findViewById(id);
+    }
+
+    @Test
+    public void finishedMatchShowsInfoPlayersStatsAndTakesComments() throws Exception {
+        Ana.signIn();
+        String sport = Matches.game(501).getString("deporte_nombre");
+        int comments = Matches.num(501, "cantidad_comentarios");
+        JugarPartidoTorneoDetalle a = open(501, 0);
+        assertEquals(4, ((ViewPager) a.findViewById(R.id.match_pager)).getAdapter().getCount());
+        assertEquals(100, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("creado", false));
+
+        assertTrue(StandIn.await(() -> sport.equals(a.getSupportActionBar().getTitle())));
+        ListView home = (ListView) view(a, MatchPlayersFragment.class, R.id.listaJugadores1);
+        assertTrue(StandIn.await(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0));
+        ViewGroup table = (ViewGroup) view(a, MatchStatsFragment.class, R.id.table_players);
+        assertTrue(StandIn.await(() -> table.getChildCount() > 1)); // header + home players
+
+        ((TextView) view(a, CommentsFragment.class, R.id.editComent)).setText("Buen partido");
+        view(a, CommentsFragment.class, R.id.enviar).performClick();
+        assertTrue(StandIn.await(() -> Matches.num(501, "cantidad_comentarios") == comments + 1));
+    }
+
+    @Test
+    public void availabilityIsAnsweredFromPanelAndConvocationReloadsIt() throws Exception {
+        Ana.signIn();
+        Matches.answer(505, 3);
+        JugarPartidoTorneoDetalle a = open(505, 0);
+        View panel = view(a, MatchFragment.class, PANEL);
+        assertTrue(StandIn.await(() -> panel.getVisibility() == View.VISIBLE));
+        view(a, MatchFragment.class, YES).performClick();
+        assertTrue(StandIn.await(() -> Matches.num(505, "convocatoria_estado") == 1));
+        TextView summary = (TextView) view(a, MatchFragment.class, SUMMARY);
+        String answered = summary.getText().toString();
+
+        view(a, MatchFragment.class, CONVOCATION).performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(ConvocatoriaActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(505, list.getIntExtra("partido_id", 0));
+        Matches.answer(505, 2); // changed there
+        shadowOf(a).receiveResult(list, 205, null);
+        assertTrue(StandIn.await(() -> !summary.getText().toString().equals(answered)));
+    }
+
+    @Test
+    public void answerFromNotificationIsSentOnOpening() throws Exception {
+        Ana.signIn();
+        Matches.answer(505, 1);
+        open(505, 3);
+        assertTrue(StandIn.await(() -> Matches.num(505, "convocatoria_estado") == 3));
+    }
+}
