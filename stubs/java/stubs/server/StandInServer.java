@@ -166,7 +166,8 @@ public class StandInServer {
                 msg = "Te hemos enviado un correo a " + u.optString("email") + " para recuperar tu cuenta";
                 return new JSONObject();
             }
-            case "perfil": return userOut(user(me(q)), true);
+            case "perfil": // a guest (valid session, user 0) gets a guest profile
+                return uid(q) == 0 ? o("id", 0, "nombre", "Invitado", "avatar", "") : userOut(user(me(q)), true);
             case "usuarios/perfil": { JSONObject u = need("usuarios", in(q, "user_id"), "Usuario"); return userOut(u, u.optInt("id") == v); }
             case "usuarios/niveles": return levels(need("usuarios", in(q, "user_id"), "Usuario"));
             case "perfil/avatar": {
@@ -635,7 +636,7 @@ public class StandInServer {
                 "capitan_1_id", cap(g, 1), "capitan_2_id", cap(g, 2),
                 "capitan_nombre_1", s1[0], "capitan_nombre_2", s2[0], "img_1", s1[2], "img_2", s2[2], "capitan_1_nivel", s1[3], "capitan_2_nivel", s2[3],
                 "estado_partido", st, "lectura", 1, "cap_res", g.optInt("cap_res"), "arbitro_avatar", "",
-                "torneo_id", t == null ? 0 : t.optInt("id"), "torneo_nombre", t == null ? "" : t.optString("nombre"), "torneo_jornada", j == null ? "" : j.optString("jornadas_desc"),
+                "torneo_id", t == null ? 0 : t.optInt("id"), "torneo_nombre", t == null ? null : t.optString("nombre"), "torneo_jornada", j == null ? "" : j.optString("jornadas_desc"),
                 "tipo_competicion", t == null ? 0 : t.optInt("tipo_competicion"), "url", "partido/" + id,
                 "cantidad_comentarios", "" + comments(id), "megusta", tags(id, 2, 1, v) > 0 ? 1 : 0, "cantidad_megusta", tags(id, 2, 1),
                 "convocatoria_estado", c.optInt("" + v), "cantidad_convocatoria_asiste", count(c, 1), "cantidad_convocatoria_quiza_asiste", count(c, 2),

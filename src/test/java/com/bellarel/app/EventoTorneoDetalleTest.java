@@ -39,16 +39,16 @@ public class EventoTorneoDetalleTest {
 
         EventParticipantsFragment f = Ana.fragment(a, EventParticipantsFragment.class);
         ListView list = f.getView().findViewById(R.id.list);
-        assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 6));
+        assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 7)); // six and the end row
         TextView time = list.getAdapter().getView(0, null, list).findViewById(R.id.participant_time);
         assertEquals("00:41:05", time.getText().toString()); // 2465 s
 
         EditText search = f.getView().findViewById(R.id.editSearch);
         search.setText("ana");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 1));
+        assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 2));
         f.getView().findViewById(R.id.clean).performClick();
-        assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 6));
+        assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 7));
     }
 
     @Test

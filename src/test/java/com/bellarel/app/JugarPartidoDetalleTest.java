@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +33,12 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class JugarPartidoDetalleTest {
 
-    static ActivityController<JugarPartidoDetalle> open(int id, boolean isNew) throws Exception {
+    @Before
+    public void signIn() throws Exception {
         Ana.signIn();
+    }
+
+    static ActivityController<JugarPartidoDetalle> open(int id, boolean isNew) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), JugarPartidoDetalle.class)
                 .putExtra("partido_id", id).putExtra("deporte_id", 9).putExtra("nuevo", isNew);
         return Robolectric.buildActivity(JugarPartidoDetalle.class, i).setup().visible();

@@ -908,7 +908,8 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		}
 
 		/**
-		 * Any non-null Session counts as a registered account here. Credentials are saved with the
+		 * A Session the server accepted counts as a registered account (a refusal, such as an email
+		 * already registered, shows the server's message). Credentials are saved with the
 		 * values captured in requestRegistration, and the user goes to complete their account data
 		 * with "principal" set to false.
 		 */
@@ -916,7 +917,9 @@ public class PreLogin extends Activity implements View.OnClickListener {
 			Intent intent;
 			boolean bol = false;
 			this.progressDialog.cancel();
-			if (result != null) {
+			if (result != null && !result.isSuccess()) {
+				Toast.makeText(PreLogin.this.activity, result.getMessage(), 1).show();
+			} else if (result != null) {
 				try {
 					Analytics.trackEvent("UX", "registro", "registro-email");
 					AppBellarel.getInstance().setSession(result);
