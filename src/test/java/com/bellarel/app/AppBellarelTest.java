@@ -89,7 +89,7 @@ public class AppBellarelTest {
     }
 
     /** A new process: a fresh Application over the same stored preferences. */
-    private static AppBellarel restart() {
+    static AppBellarel restart() {
         AppBellarel app = new AppBellarel();
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
         ReflectionHelpers.callInstanceMethod(ContextWrapper.class, app, "attachBaseContext", ClassParameter.from(Context.class, base));

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -119,6 +120,7 @@ public class JugarPartidoDetalleTest {
         ((TimePicker) shadowOf(time).getView()).setHour(18);
         ((TimePicker) shadowOf(time).getView()).setMinute(5);
         time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialogs' buttons answer through the looper
 
         c.pause();
         assertTrue(StandIn.await(() -> "Pista central".equals(game(id).optString("lugar"))));
