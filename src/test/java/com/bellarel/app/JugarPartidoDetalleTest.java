@@ -1,6 +1,7 @@
 package com.bellarel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,14 +46,20 @@ public class JugarPartidoDetalleTest {
         return Robolectric.buildActivity(JugarPartidoDetalle.class, i).setup().visible();
     }
 
+    /** Match 514 once loaded (its odds shown). */
+    static JugarPartidoDetalle loaded() {
+        JugarPartidoDetalle a = open(514, false).get();
+        assertTrue(StandIn.await(() -> text(a, R.id.odds_percent).endsWith("%")));
+        return a;
+    }
+
     static String text(JugarPartidoDetalle a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsMatchWithOddsAndRefusesResultBeforeItIsPlayed() throws Exception {
-        JugarPartidoDetalle a = open(514, false).get();
-        assertTrue(StandIn.await(() -> text(a, R.id.odds_percent).endsWith("%")));
+        JugarPartidoDetalle a = loaded();
         assertEquals("Ana García", text(a, R.id.team_home_1_name));
         assertEquals("Bruno Martín", text(a, R.id.team_away_2_name));
         assertEquals("Ribera Pádel, pista 4", text(a, R.id.place_text));
@@ -60,13 +67,12 @@ public class JugarPartidoDetalleTest {
 
         a.findViewById(R.id.action_button).performClick();
         assertEquals(a.getString(R.string.partido_pendiente_deactivado), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void likeIsToggledOnServerAndCounted() throws Exception {
-        JugarPartidoDetalle a = open(514, false).get();
-        assertTrue(StandIn.await(() -> text(a, R.id.odds_percent).endsWith("%")));
+        JugarPartidoDetalle a = loaded();
         JSONObject g = Matches.game(514);
         boolean liked = g.getInt("megusta") == 1;
         int count = g.getInt("cantidad_megusta") + (liked ? -1 : 1);
@@ -78,8 +84,7 @@ public class JugarPartidoDetalleTest {
 
     @Test
     public void opensLikersCommentsAndPlayers() throws Exception {
-        JugarPartidoDetalle a = open(514, false).get();
-        assertTrue(StandIn.await(() -> text(a, R.id.odds_percent).endsWith("%")));
+        JugarPartidoDetalle a = loaded();
         a.findViewById(R.id.me_gusta_detalles_layout).performClick();
         Intent likers = shadowOf(a).getNextStartedActivity();
         assertEquals(MeGustaDetalle.class.getName(), likers.getComponent().getClassName());
@@ -123,19 +128,12 @@ public class JugarPartidoDetalleTest {
         shadowOf(Looper.getMainLooper()).idle(); // the dialogs' buttons answer through the looper
 
         c.pause();
-        assertTrue(StandIn.await(() -> "Pista central".equals(game(id).optString("lugar"))));
+        assertTrue(StandIn.await(() -> "Pista central".equals(Matches.get(id, "lugar"))));
         JSONObject g = Matches.game(id);
         assertEquals("2031-05-09", g.getString("fecha_partido"));
         assertEquals("18:05", g.getString("hora").trim().substring(0, 5));
+        assertTrue(StandIn.await(() -> shadowOf(a).getResultIntent() != null)); // the pending list reloads
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("creado", false));
-    }
-
-    static JSONObject game(int id) {
-        try {
-            return Matches.game(id);
-        } catch (Exception e) {
-            return new JSONObject();
-        }
     }
 
     @Test
@@ -157,8 +155,7 @@ public class JugarPartidoDetalleTest {
 
     @Test
     public void screenshotIsSharedToChosenApp() throws Exception {
-        JugarPartidoDetalle a = open(514, false).get();
-        assertTrue(StandIn.await(() -> text(a, R.id.odds_percent).endsWith("%")));
+        JugarPartidoDetalle a = loaded();
         String chat = Matches.shareTarget(a, "image/png");
         a.findViewById(R.id.share_layout).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

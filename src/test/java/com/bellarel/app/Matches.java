@@ -23,13 +23,19 @@ public final class Matches {
         return new JSONObject(r.execute()).getJSONObject("data");
     }
 
-    /** One number of the match, or -1 while it cannot be read (usable inside StandIn.await). */
-    public static int num(int id, String key) {
+    /** One value of the match, or "" while it cannot be read (usable inside StandIn.await). */
+    public static String get(int id, String key) {
         try {
-            return game(id).optInt(key, -1);
+            return game(id).optString(key);
         } catch (Exception e) {
-            return -1;
+            return "";
         }
+    }
+
+    /** One number of the match, or -1 while it cannot be read. */
+    public static int num(int id, String key) {
+        String v = get(id, key);
+        return v.isEmpty() ? -1 : Integer.parseInt(v);
     }
 
     /** A new friendly match of the signed-in user, as Jugar creates it; its id. */

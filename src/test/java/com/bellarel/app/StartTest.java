@@ -60,9 +60,12 @@ public class StartTest {
         assertTrue(StandIn.await(() -> p.getViewPager().getAdapter() != null));
         assertEquals(4, p.getViewPager().getAdapter().getCount());
         assertEquals("Ana García", AppBellarel.getInstance().getCurrentUser().getName());
-        assertTrue(StandIn.await(() -> Ana.list(Ana.fragment(p, TimelineFragment.class), R.id.listViewMarcador) != null
-                && ((ListView) Ana.fragment(p, TimelineFragment.class).getView().findViewById(R.id.listViewMarcador)).getCount() > 1));
-        ListView feed = Ana.list(Ana.fragment(p, TimelineFragment.class), R.id.listViewMarcador);
-        System.out.println("feed: " + ((Event) feed.getItemAtPosition(0)).getId() + " " + ((Event) feed.getItemAtPosition(0)).getTitulo() + " n=" + feed.getCount());
+        // the feed comes from the server (this run's cache was empty)
+        assertTrue(StandIn.await(() -> {
+            ListView feed = Ana.list(Ana.fragment(p, TimelineFragment.class), R.id.listViewMarcador);
+            for (int k = 0; feed != null && k < feed.getCount(); k++)
+                if (feed.getItemAtPosition(k) instanceof Event && ((Event) feed.getItemAtPosition(k)).getId() != 0) return true;
+            return false;
+        }));
     }
 }

@@ -185,7 +185,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 					"data1 = ?", params, null);
 			// Several contact rows can match the same address. The longest display name wins, for
 			// example "Ana" loses to "Ana Pérez".
-			while (people.moveToNext()) {
+			while (people != null && people.moveToNext()) {
 				people.getString(people
 						.getColumnIndex("contact_id"));
 				people.getString(people
@@ -198,7 +198,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 					this.displayName = name;
 				}
 			}
-			people.close();
+			if (people != null) people.close();
 		}
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(1);
