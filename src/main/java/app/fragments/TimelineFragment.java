@@ -428,7 +428,7 @@ public class TimelineFragment extends BaseFragment implements
                                                 + "-" + enti.getId(), 1);
                                     }
 
-                                } else if (enti.getTipo() == 13) {
+                                } else if (enti.getTipo() == 13 || enti.getTipo() == 0) { // 0: the highlight card added above, not the server's
                                     offset++;
                                 }
                             }

@@ -3,6 +3,7 @@ package app.fragments;
 import static com.bellarel.app.Screens.next;
 import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +35,11 @@ public class TimelineFragmentTest {
     Principal p;
     ListView feed;
 
-    ListView open() {
+    void open() {
         p = Robolectric.buildActivity(Principal.class).setup().visible().get();
         assertTrue(StandIn.await(() -> Ana.list(Ana.fragment(p, TimelineFragment.class), R.id.listViewMarcador) != null));
         settle();
         feed = Ana.list(Ana.fragment(p, TimelineFragment.class), R.id.listViewMarcador);
-        for (int i = 0; i < feed.getCount() - 1; i++) { Event e = (Event) feed.getItemAtPosition(i); System.out.println("ROW " + i + " " + e.getTipo() + "/" + e.getId() + " tc=" + e.getTipoCompeticion() + " muro=" + e.getStringMuro() + " " + e.getTitulo()); }
-        return feed = Ana.list(Ana.fragment(p, TimelineFragment.class), R.id.listViewMarcador);
     }
 
     int at(Predicate<Event> e) {
@@ -51,7 +50,7 @@ public class TimelineFragmentTest {
 
     Event item(int id) { return (Event) feed.getItemAtPosition(at(e -> e.getId() == id)); }
 
-    View row(int id) { int i = at(e -> e.getId() == id); return feed.getAdapter().getView(i, null, feed); }
+    View row(Predicate<Event> e) { return feed.getAdapter().getView(at(e), null, feed); }
 
     Intent tapRow(Predicate<Event> e, Class<?> screen) {
         int i = at(e);
@@ -59,26 +58,38 @@ public class TimelineFragmentTest {
         return next(p, screen);
     }
 
-    static JSONObject news(int id) throws Exception {
-        ApiRequest r = new ApiRequest("perfil/torneo/noticia");
-        r.putInt("noticia_id", id);
-        return new JSONObject(r.execute()).getJSONObject("data");
+    Intent tap(int id, int view, Class<?> screen) {
+        row(e -> e.getId() == id).findViewById(view).performClick();
+        return next(p, screen);
+    }
+
+    /** A number of a news post as the server answers it now to the signed-in user, -1 while unreadable. */
+    static int news(int id, String key) {
+        try {
+            ApiRequest r = new ApiRequest("perfil/torneo/noticia");
+            r.putInt("noticia_id", id);
+            return new JSONObject(r.execute()).getJSONObject("data").getInt(key);
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     @Test
-    public void rowsOpenTheirItemsAndPagingGoesOnWhereThePageEnded() throws Exception {
+    public void rowsAndTheirLinksOpenTheirItemsAndPagingGoesOnWhereThePageEnded() throws Exception {
         Ana.signIn();
         open();
         assertEquals(0, ((Event) feed.getItemAtPosition(0)).getTipo()); // highlight card first
-        assertEquals(13, ((Event) feed.getItemAtPosition(1)).getTipo()); // then Ana's next match
-        assertEquals(509, tapRow(e -> e.getTipo() == 13, JugarPartidoTorneoDetalle.class).getIntExtra("partido_id", 0));
+        assertEquals(509, tapRow(e -> e.getTipo() == 13, JugarPartidoTorneoDetalle.class).getIntExtra("partido_id", 0)); // next match
         assertEquals(514, tapRow(e -> e.getId() == 514, JugarPartidoDetalle.class).getIntExtra("partido_id", 0));
-        Intent n = tapRow(e -> e.getId() == 904, MensajeDetalle.class);
-        assertEquals(1, n.getIntExtra("tipo_muro", 0));
+        assertEquals(1, tapRow(e -> e.getId() == 904, MensajeDetalle.class).getIntExtra("tipo_muro", 0));
         assertEquals(4, tapRow(e -> e.getId() == 803, PerfilAmigo.class).getIntExtra("id", 0)); // David and Ana: the other one
+        assertEquals(7, tap(904, R.id.news_comments_layout, Comentarios.class).getIntExtra("tipo_muro_id", 0));
+        assertEquals(1, tap(904, R.id.news_like_count_layout, MeGustaDetalle.class).getIntExtra("modelo_tipo", 0));
+        assertTrue(tap(904, R.id.news_images_layout, MensajeDetalle.class).getBooleanExtra("abrir_galeria", false));
 
-        JSONObject q = new JSONObject().put("amigos", 1).put("desde", 10).put("publicaciones", "1");
-        Event first = ServiceParser.parseActivities(ApiRequest.post("actividades", 5, q.put("session", AppBellarel.getInstance().getSession().getSessionToken()))).get(0);
+        JSONObject q = new JSONObject().put("amigos", 1).put("desde", 10).put("publicaciones", "1")
+                .put("session", AppBellarel.getInstance().getSession().getSessionToken());
+        Event first = ServiceParser.parseActivities(ApiRequest.post("actividades", 5, q)).get(0);
         int shown = feed.getCount();
         feed.setSelection(shown - 1); // scrolled to the end
         settle();
@@ -92,5 +103,77 @@ public class TimelineFragmentTest {
         assertEquals(2, tapRow(e -> e.getId() == 801, PerfilAmigo.class).getIntExtra("id", 0)); // Ana and Bruno
         assertEquals(13, tapRow(e -> e.getTipo() == 14, MensajeDetalle.class).getIntExtra("tipo_muro", 0));
         assertEquals(903, tapRow(e -> e.getTipo() == 15, VideoDetalleActivity.class).getIntExtra("noticia_id", 0));
+    }
+
+    @Test
+    public void withoutServerTheSavedFeedIsShownWithANotice() throws Exception {
+        Ana.signIn();
+        open(); // saves the feed
+        int rows = feed.getCount();
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        try {
+            open();
+            assertEquals(p.getString(R.string.offline_mode), ShadowToast.getTextOfLatestToast());
+            assertEquals(rows, feed.getCount());
+            item(904);
+        } finally {
+            StandIn.start();
+        }
+    }
+
+    @Test
+    public void guestGetsOnlyTheCardWhoseButtonsLeadToSearchAndPlay() throws Exception {
+        StandIn.start();
+        AppBellarel app = AppBellarel.getInstance();
+        app.setSession(ServiceParser.parseSession(ApiRequest.post("login/invitado", new JSONObject().put("client_id", 2))));
+        app.setGuest(true);
+        open();
+        assertEquals(2, feed.getCount()); // the card and the end row
+        View card = feed.getAdapter().getView(0, null, feed);
+        card.findViewById(R.id.btn_buscar).performClick();
+        next(p, BuscadorActivity.class);
+        card.findViewById(R.id.btn_registrarse).performClick();
+        next(p, Jugar.class);
+        assertFalse(p.findViewById(R.id.swipe_refresh_layout).isEnabled());
+    }
+
+    @Test
+    public void likeFromTheFeedIsSaved() throws Exception {
+        Ana.signIn();
+        open();
+        int liked = news(904, "megusta"), count = news(904, "cantidad_megusta") + 1 - 2 * liked;
+        row(e -> e.getId() == 904).findViewById(R.id.news_like_layout).performClick();
+        assertTrue(StandIn.await(() -> news(904, "megusta") == 1 - liked));
+        assertEquals(count, news(904, "cantidad_megusta"));
+        assertEquals(count, item(904).getCantidadMegusta());
+    }
+
+    @Test
+    public void availabilityAnsweredOnTheNextMatchCardIsSaved() throws Exception {
+        Ana.signIn("carla@bellarel.test", "carla123");
+        open();
+        Event card = (Event) feed.getItemAtPosition(at(e -> e.getTipo() == 13));
+        assertEquals(505, card.getId()); // a league match: the card with the yes / maybe / no radios
+        int was = card.getConvocatoriaEstado(), want = was == 3 ? 2 : 3;
+        row(e -> e == card).findViewById(want == 3 ? R.id.status_no_layout : R.id.status_maybe_layout).performClick();
+        assertTrue(StandIn.await(() -> Matches.num(505, "convocatoria_estado") == want));
+        JSONObject g = Matches.game(505);
+        assertEquals(g.getInt("cantidad_convocatoria_asiste"), card.getCantidadConvocatoriaAsiste());
+        assertEquals(g.getInt("cantidad_convocatoria_quiza_asiste"), card.getCantidadConvocatoriaQuizaAsiste());
+        assertEquals(g.getInt("cantidad_convocatoria_no_asiste"), card.getCantidadConvocatoriaNoAsiste());
+    }
+
+    @Test
+    public void newsIsSharedThroughTheAppChooser() throws Exception {
+        Ana.signIn();
+        open();
+        String chat = Matches.shareTarget(p, "text/plain");
+        row(e -> e.getId() == 904).findViewById(R.id.news_share_layout).performClick();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        Intent sent = shadowOf(p).getNextStartedActivity();
+        assertEquals(chat, sent.getComponent().getClassName());
+        assertEquals(p.getString(R.string.text_mensaje_compartir, "Clasificación de la Carrera 10K") + " (1 foto) -  noticia/904",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

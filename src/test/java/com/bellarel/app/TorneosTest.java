@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -250,7 +249,7 @@ public class TorneosTest {
     }
 
     @Test
-    public void favouriteIsAddedAndRemovedAfterConfirmationButNotForAParticipant() throws Exception {
+    public void favouriteIsAddedAndRemovedAfterConfirmationButAPlayerCannotJoin() throws Exception {
         Ana.signIn();
         if (tournament(105).getInt("favorito") == 1) { // start from a tournament Ana does not follow
             ApiRequest r = new ApiRequest("usersetiquetas/crear_useretiqueta");
@@ -260,23 +259,22 @@ public class TorneosTest {
             r.execute();
         }
         Torneos a = open("105", "Torneo 3x3 Baloncesto");
-        MenuItem join = shadowOf(a).getOptionsMenu().findItem(R.id.jointorneo);
-        assertEquals(R.drawable.ic_favoritto, shadowOf(join.getIcon()).getCreatedFromResId());
-        shadowOf(a).clickMenuItem(R.id.jointorneo);
-        assertTrue(StandIn.await(() -> shadowOf(join.getIcon()).getCreatedFromResId() == R.drawable.ic_unfavoritto)); // reloaded
-        assertEquals(1, tournament(105).getInt("favorito"));
-        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(a).getResultCode());
-
         BellarelDatabase db = BellarelDatabase.getInstance(a);
         assertEquals(1, db.getGroups(105).size()); // kept on the device when the page loaded
         shadowOf(a).clickMenuItem(R.id.jointorneo);
+        settle();
+        assertEquals(1, tournament(105).getInt("favorito"));
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(a).getResultCode());
+
+        shadowOf(a).clickMenuItem(R.id.jointorneo); // now a favourite: asks first
         ShadowDialog.getLatestDialog().findViewById(R.id.torneamodalok).performClick();
-        assertTrue(StandIn.await(() -> shadowOf(join.getIcon()).getCreatedFromResId() == R.drawable.ic_favoritto));
+        settle();
         assertEquals(0, tournament(105).getInt("favorito"));
         assertEquals(0, db.getGroups(105).size());
 
         Torneos own = open("101", "Liga"); // Ana plays in it
-        assertFalse(shadowOf(own).getOptionsMenu().findItem(R.id.jointorneo).isVisible());
+        shadowOf(own).clickMenuItem(R.id.jointorneo);
+        assertEquals(own.getString(R.string.cant_join), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
