@@ -250,8 +250,8 @@ public class TorneosTest {
 
     @Test
     public void favouriteIsAddedAndRemovedAfterConfirmationButAPlayerCannotJoin() throws Exception {
-        Ana.signIn();
-        if (tournament(105).getInt("favorito") == 1) { // start from a tournament Ana does not follow
+        Ana.signIn("hugo@bellarel.test", "hugo123"); // Hugo plays only in 102
+        if (tournament(105).getInt("favorito") == 1) { // start from a tournament he does not follow
             ApiRequest r = new ApiRequest("usersetiquetas/crear_useretiqueta");
             r.putInt("modelo_id", 105);
             r.putInt("modelo_tipo", 3);
@@ -272,7 +272,7 @@ public class TorneosTest {
         assertEquals(0, tournament(105).getInt("favorito"));
         assertEquals(0, db.getGroups(105).size());
 
-        Torneos own = open("101", "Liga"); // Ana plays in it
+        Torneos own = open("102", "Pádel");
         shadowOf(own).clickMenuItem(R.id.jointorneo);
         assertEquals(own.getString(R.string.cant_join), ShadowToast.getTextOfLatestToast());
     }
