@@ -419,7 +419,8 @@ public class TimelineFragment extends BaseFragment implements
                             while (iterator.hasNext()) {
                                 Event enti = (Event) iterator.next();
 
-                                // Only types 12 and 13 add to offset. The offset is rebuilt from
+                                // Types 12 and 13 and the highlight card (type 0, added on the device,
+                                // not the server's) add to offset. The offset is rebuilt from
                                 // zero on every full reload so it matches the fresh item list.
                                 if (enti.getTipo() == 12) {
                                     offset++;
@@ -428,7 +429,7 @@ public class TimelineFragment extends BaseFragment implements
                                                 + "-" + enti.getId(), 1);
                                     }
 
-                                } else if (enti.getTipo() == 13 || enti.getTipo() == 0) { // 0: the highlight card added above, not the server's
+                                } else if (enti.getTipo() == 13 || enti.getTipo() == 0) {
                                     offset++;
                                 }
                             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellarel.app.*;
 
@@ -29,7 +30,7 @@ import app.model.Event;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 
-/** Principal's home feed (issue 12): rows and their taps, paging, offline fallback, guest card, like, availability, share. */
+/** Principal's home feed (issue 12): rows and their taps, paging, offline fallback, guest card, like, comment count, availability, share. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineFragmentTest {
     Principal p;
@@ -42,9 +43,14 @@ public class TimelineFragmentTest {
         feed = Ana.list(Ana.fragment(p, TimelineFragment.class), R.id.listViewMarcador);
     }
 
+    /** The position of the first such row, paging on until it is shown. */
     int at(Predicate<Event> e) {
-        for (int i = 0; i < feed.getCount(); i++)
-            if (feed.getItemAtPosition(i) instanceof Event && e.test((Event) feed.getItemAtPosition(i))) return i;
+        for (int shown = -1; shown != feed.getCount(); settle()) {
+            shown = feed.getCount();
+            for (int i = 0; i < shown; i++)
+                if (feed.getItemAtPosition(i) instanceof Event && e.test((Event) feed.getItemAtPosition(i))) return i;
+            feed.setSelection(shown - 1); // scrolled to the end
+        }
         throw new AssertionError("no such row");
     }
 
@@ -64,7 +70,7 @@ public class TimelineFragmentTest {
     }
 
     /** A number of a news post as the server answers it now to the signed-in user, -1 while unreadable. */
-    static int news(int id, String key) {
+    public static int news(int id, String key) {
         try {
             ApiRequest r = new ApiRequest("perfil/torneo/noticia");
             r.putInt("noticia_id", id);
@@ -75,18 +81,9 @@ public class TimelineFragmentTest {
     }
 
     @Test
-    public void rowsAndTheirLinksOpenTheirItemsAndPagingGoesOnWhereThePageEnded() throws Exception {
+    public void pagingGoesOnWhereThePageEndedAndRowsAndTheirLinksOpenTheirItems() throws Exception {
         Ana.signIn();
         open();
-        assertEquals(0, ((Event) feed.getItemAtPosition(0)).getTipo()); // highlight card first
-        assertEquals(509, tapRow(e -> e.getTipo() == 13, JugarPartidoTorneoDetalle.class).getIntExtra("partido_id", 0)); // next match
-        assertEquals(514, tapRow(e -> e.getId() == 514, JugarPartidoDetalle.class).getIntExtra("partido_id", 0));
-        assertEquals(1, tapRow(e -> e.getId() == 904, MensajeDetalle.class).getIntExtra("tipo_muro", 0));
-        assertEquals(4, tapRow(e -> e.getId() == 803, PerfilAmigo.class).getIntExtra("id", 0)); // David and Ana: the other one
-        assertEquals(7, tap(904, R.id.news_comments_layout, Comentarios.class).getIntExtra("tipo_muro_id", 0));
-        assertEquals(1, tap(904, R.id.news_like_count_layout, MeGustaDetalle.class).getIntExtra("modelo_tipo", 0));
-        assertTrue(tap(904, R.id.news_images_layout, MensajeDetalle.class).getBooleanExtra("abrir_galeria", false));
-
         JSONObject q = new JSONObject().put("amigos", 1).put("desde", 10).put("publicaciones", "1")
                 .put("session", AppBellarel.getInstance().getSession().getSessionToken());
         Event first = ServiceParser.parseActivities(ApiRequest.post("actividades", 5, q)).get(0);
@@ -94,28 +91,39 @@ public class TimelineFragmentTest {
         feed.setSelection(shown - 1); // scrolled to the end
         settle();
         assertTrue(feed.getCount() > shown);
-        at(e -> e.getId() == first.getId() && e.getTipo() == first.getTipo()); // nothing skipped
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < feed.getCount() - 1; i++) {
             Event e = (Event) feed.getItemAtPosition(i);
             assertTrue("twice: " + e.getId(), seen.add(e.getTipo() + "/" + e.getId()));
         }
-        assertEquals(2, tapRow(e -> e.getId() == 801, PerfilAmigo.class).getIntExtra("id", 0)); // Ana and Bruno
+        assertTrue("skipped " + first.getId(), seen.contains(first.getTipo() + "/" + first.getId()));
+
+        assertEquals(0, ((Event) feed.getItemAtPosition(0)).getTipo()); // highlight card first
+        Event next = (Event) feed.getItemAtPosition(1);
+        assertEquals(13, next.getTipo()); // then Ana's next match
+        assertEquals(next.getId(), tapRow(e -> e == next, JugarPartidoTorneoDetalle.class).getIntExtra("partido_id", 0));
+        assertEquals(514, tapRow(e -> e.getId() == 514, JugarPartidoDetalle.class).getIntExtra("partido_id", 0));
+        assertEquals(1, tapRow(e -> e.getId() == 904, MensajeDetalle.class).getIntExtra("tipo_muro", 0));
+        assertEquals(7, tap(904, R.id.news_comments_layout, Comentarios.class).getIntExtra("tipo_muro_id", 0));
+        assertEquals(1, tap(904, R.id.news_like_count_layout, MeGustaDetalle.class).getIntExtra("modelo_tipo", 0));
+        assertTrue(tap(904, R.id.news_images_layout, MensajeDetalle.class).getBooleanExtra("abrir_galeria", false));
         assertEquals(13, tapRow(e -> e.getTipo() == 14, MensajeDetalle.class).getIntExtra("tipo_muro", 0));
         assertEquals(903, tapRow(e -> e.getTipo() == 15, VideoDetalleActivity.class).getIntExtra("noticia_id", 0));
+        assertEquals(4, tapRow(e -> e.getId() == 803, PerfilAmigo.class).getIntExtra("id", 0)); // David and Ana: the other one
+        assertEquals(2, tapRow(e -> e.getId() == 801, PerfilAmigo.class).getIntExtra("id", 0)); // Ana and Bruno
     }
 
     @Test
     public void withoutServerTheSavedFeedIsShownWithANotice() throws Exception {
         Ana.signIn();
         open(); // saves the feed
-        int rows = feed.getCount();
+        int rows = feed.getCount(), top = ((Event) feed.getItemAtPosition(1)).getId();
         System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
         try {
             open();
             assertEquals(p.getString(R.string.offline_mode), ShadowToast.getTextOfLatestToast());
             assertEquals(rows, feed.getCount());
-            item(904);
+            assertEquals(top, ((Event) feed.getItemAtPosition(1)).getId());
         } finally {
             StandIn.start();
         }
@@ -146,6 +154,23 @@ public class TimelineFragmentTest {
         assertTrue(StandIn.await(() -> news(904, "megusta") == 1 - liked));
         assertEquals(count, news(904, "cantidad_megusta"));
         assertEquals(count, item(904).getCantidadMegusta());
+    }
+
+    @Test
+    public void commentPostedOnItsWallUpdatesTheFeedCount() throws Exception {
+        Ana.signIn();
+        open();
+        int count = news(904, "cantidad_comentarios");
+        Comentarios c = Screens.start(Comentarios.class, tap(904, R.id.news_comments_layout, Comentarios.class));
+        settle();
+        ((TextView) c.findViewById(R.id.comment_input)).setText("Enhorabuena, Gloria");
+        c.findViewById(R.id.send_comment_button).performClick();
+        settle();
+        assertEquals(count + 1, news(904, "cantidad_comentarios"));
+        ListView wall = c.findViewById(R.id.comments_list);
+        assertTrue(Screens.rows(wall).get(wall.getCount() - 1).contains("Enhorabuena, Gloria"));
+        TextView shown = row(e -> e.getId() == 904).findViewById(R.id.news_comment_count); // through the local broadcast
+        assertEquals("" + (count + 1), shown.getText().toString());
     }
 
     @Test
