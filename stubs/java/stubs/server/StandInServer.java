@@ -612,7 +612,7 @@ public class StandInServer {
     private JSONObject newsOut(JSONObject n, int v) {
         return copy(n, o("fecha", LocalDate.ofEpochDay(Math.floorDiv(n.optLong("fecha"), 86400)).toString(), "cantidad_comentarios", "" + comments(n.optInt("id")),
                 "megusta", tags(n.optInt("id"), 1, 1, v) > 0 ? 1 : 0, "cantidad_megusta", tags(n.optInt("id"), 1, 1),
-                "url", "noticia/" + n.optInt("id"), "torneo_nombre", row("torneos", n.optInt("torneo_id")).optString("nombre")),
+                "url", base + "noticia/" + n.optInt("id"), "torneo_nombre", row("torneos", n.optInt("torneo_id")).optString("nombre")),
                 "id", "titulo", "mensaje", "video_id", "imagenes", "torneo_id", "tipo");
     }
 
@@ -637,7 +637,7 @@ public class StandInServer {
                 "capitan_nombre_1", s1[0], "capitan_nombre_2", s2[0], "img_1", s1[2], "img_2", s2[2], "capitan_1_nivel", s1[3], "capitan_2_nivel", s2[3],
                 "estado_partido", st, "lectura", 1, "cap_res", g.optInt("cap_res"), "arbitro_avatar", "",
                 "torneo_id", t == null ? 0 : t.optInt("id"), "torneo_nombre", t == null ? null : t.optString("nombre"), "torneo_jornada", j == null ? "" : j.optString("jornadas_desc"),
-                "tipo_competicion", t == null ? 0 : t.optInt("tipo_competicion"), "url", "partido/" + id,
+                "tipo_competicion", t == null ? 0 : t.optInt("tipo_competicion"), "url", base + "partido/" + id,
                 "cantidad_comentarios", "" + comments(id), "megusta", tags(id, 2, 1, v) > 0 ? 1 : 0, "cantidad_megusta", tags(id, 2, 1),
                 "convocatoria_estado", c.optInt("" + v), "cantidad_convocatoria_asiste", count(c, 1), "cantidad_convocatoria_quiza_asiste", count(c, 2),
                 "cantidad_convocatoria_no_asiste", count(c, 3), "participo", inGame(g, v) ? 1 : 0, "bloqueado", st >= 1 ? 1 : 0,

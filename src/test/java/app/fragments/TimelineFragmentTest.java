@@ -198,7 +198,7 @@ public class TimelineFragmentTest {
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
         Intent sent = shadowOf(p).getNextStartedActivity();
         assertEquals(chat, sent.getComponent().getClassName());
-        assertEquals(p.getString(R.string.text_mensaje_compartir, "Clasificación de la Carrera 10K") + " (1 foto) -  noticia/904",
+        assertEquals(p.getString(R.string.text_mensaje_compartir, "Clasificación de la Carrera 10K") + " (1 foto) -  " + System.getProperty("bellarel.api.url") + "noticia/904",
                 sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -53,7 +53,7 @@ public class VideoDetalleActivityTest {
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
         Intent sent = shadowOf(a).getNextStartedActivity();
         assertEquals(chat, sent.getComponent().getClassName());
-        assertEquals(a.getString(R.string.seguime_en, "Resumen en vídeo de la semana 1") + " (1 imagen) - noticia/903", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(a.getString(R.string.seguime_en, "Resumen en vídeo de la semana 1") + " (1 imagen) - " + System.getProperty("bellarel.api.url") + "noticia/903", sent.getStringExtra(Intent.EXTRA_TEXT));
 
         a.findViewById(R.id.comment_layout).performClick();
         Intent wall = next(a, Comentarios.class);
