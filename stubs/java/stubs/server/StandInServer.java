@@ -715,7 +715,7 @@ public class StandInServer {
             int u1 = a.optInt("usuario_1"), u2 = a.optInt("usuario_2");
             l.add(o("id", a.optInt("id"), "tipo", 5, "fecha", a.optLong("fecha"), "capitan_1_id", u1, "capitan_2_id", u2, "usuario_nombre_1", userName(u1),
                     "usuario_nombre_2", userName(u2), "img_1", avatar(u1), "img_2", avatar(u2), "amigo_nombre", userName(u2), "amigo_avatar", avatar(u2),
-                    "amigo_cantidad", "1", "titulo", userName(u1) + " y " + userName(u2) + " ahora son amigos"));
+                    "amigo_cantidad", "1", "cantidad_comentarios", "0", "titulo", userName(u1) + " y " + userName(u2) + " ahora son amigos"));
         }
         l.sort(Comparator.comparingLong(e -> -e.optLong("fecha")));
         return l;

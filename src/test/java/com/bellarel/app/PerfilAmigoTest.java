@@ -54,6 +54,7 @@ public class PerfilAmigoTest {
         for (int i = 0; i < acts.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = acts.getAdapter().createViewHolder(acts, acts.getAdapter().getItemViewType(i));
             acts.getAdapter().bindViewHolder(h, i);
+            assertTrue(Screens.text(h.itemView), !Screens.text(h.itemView).contains("null")); // no card shows an unset text
             h.itemView.performClick();
             Intent n = shadowOf(a).getNextStartedActivity();
             if (n != null && n.getComponent().getClassName().equals(PerfilAmigo.class.getName())) people.add(n.getIntExtra("id", 0));
