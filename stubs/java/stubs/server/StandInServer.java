@@ -636,7 +636,7 @@ public class StandInServer {
                 "capitan_1_id", cap(g, 1), "capitan_2_id", cap(g, 2),
                 "capitan_nombre_1", s1[0], "capitan_nombre_2", s2[0], "img_1", s1[2], "img_2", s2[2], "capitan_1_nivel", s1[3], "capitan_2_nivel", s2[3],
                 "estado_partido", st, "lectura", 1, "cap_res", g.optInt("cap_res"), "arbitro_avatar", "",
-                "torneo_id", t == null ? 0 : t.optInt("id"), "torneo_nombre", t == null ? null : t.optString("nombre"), "torneo_jornada", j == null ? "" : j.optString("jornadas_desc"),
+                "torneo_id", t == null ? 0 : t.optInt("id"), "torneo_nombre", t == null ? null : t.optString("nombre"), "torneo_jornada", j == null ? null : j.optString("jornadas_desc"),
                 "tipo_competicion", t == null ? 0 : t.optInt("tipo_competicion"), "url", base + "partido/" + id,
                 "cantidad_comentarios", "" + comments(id), "megusta", tags(id, 2, 1, v) > 0 ? 1 : 0, "cantidad_megusta", tags(id, 2, 1),
                 "convocatoria_estado", c.optInt("" + v), "cantidad_convocatoria_asiste", count(c, 1), "cantidad_convocatoria_quiza_asiste", count(c, 2),
@@ -697,7 +697,8 @@ public class StandInServer {
                 "id", "juego_id", "deporte_id", "capitan_1_id", "capitan_2_id", "capitan_nombre_1", "capitan_nombre_2", "img_1", "img_2", "torneo_jornada", "tipo_competicion",
                 "cantidad_comentarios", "cantidad_megusta", "megusta", "url", "convocatoria_estado", "cantidad_convocatoria_asiste", "cantidad_convocatoria_quiza_asiste", "cantidad_convocatoria_no_asiste");
         if (g.has("torneo_id")) set(r, "torneo_nombre", m.optString("torneo_nombre"));
-        if (m.has("resultado_1")) { set(r, "resultado_1", "" + m.optInt("resultado_1")); set(r, "resultado_2", "" + m.optInt("resultado_2")); }
+        set(r, "resultado_1", m.has("resultado_1") ? "" + m.optInt("resultado_1") : "");
+        set(r, "resultado_2", m.has("resultado_2") ? "" + m.optInt("resultado_2") : "");
         return r;
     }
 

@@ -160,11 +160,11 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                             MatchFragment.this.startActivityForResult(convocatoriaIntent, 1);
                         }
                     });
-                    // A state passed in through the fragment arguments is submitted as soon as the
-                    // match loads. assignState is never cleared, so every later reload submits it
-                    // again.
+                    // A state passed in through the fragment arguments is submitted once, as soon
+                    // as the match loads.
                     if (MatchFragment.this.assignState != 0) {
                         MatchFragment.this.new StateUpdateTask(MatchFragment.this.assignState).start(new String[0]);
+                        MatchFragment.this.assignState = 0;
                     }
                 } else {
                     assignPanel.setVisibility(View.GONE);

@@ -199,9 +199,9 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         final ListView calendarList = dialog.findViewById(R.id.calendarlist);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, R.layout.sport_spinner_item, calendarOptionsArray);
         calendarList.setAdapter(adapter);
-        // The stored calendar id is used directly as a row position, so the pre-checked row
-        // matches only when the id happens to equal that row's index.
-        calendarList.setItemChecked(AppBellarel.getInstance().getCalendarId(), true);
+        // The stored calendar's row: its place in calendarIds, after the opt-out row.
+        int storedRow = calendarIds.indexOf(String.valueOf(AppBellarel.getInstance().getCalendarId()));
+        if (storedRow >= 0) calendarList.setItemChecked(storedRow + 1, true);
         FrameLayout closeDialog = dialog
                 .findViewById(R.id.nobutton);
         FrameLayout acceptDialog = dialog

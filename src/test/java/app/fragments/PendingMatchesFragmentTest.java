@@ -1,6 +1,7 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.bellarel.app.Ana;
+import com.bellarel.app.AppBellarel;
 import com.bellarel.app.Jugar;
 import com.bellarel.app.JugarPartidoDetalle;
 import com.bellarel.app.JugarPartidoTorneoDetalle;
@@ -130,7 +132,7 @@ public class PendingMatchesFragmentTest {
     }
 
     @Test
-    public void calendarChosenAfterPermissionGetsPendingMatches() throws Exception {
+    public void calendarChosenAfterPermissionGetsPendingMatchesAndIsCheckedOnReopening() throws Exception {
         Ana.signIn();
         Calendars calendars = Robolectric.setupContentProvider(Calendars.class, "com.android.calendar");
         open();
@@ -148,5 +150,13 @@ public class PendingMatchesFragmentTest {
         picker.findViewById(R.id.yesbutton).performClick();
         assertTrue(StandIn.await(() -> calendars.events.stream().anyMatch(e -> e.getAsInteger(Events._ID) == 514)));
         assertTrue(calendars.events.stream().allMatch(e -> e.getAsInteger(Events.CALENDAR_ID) == 7));
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR); // granted now: the picker opens at once
+        f.onMenuItemClick(new RoboMenuItem(1));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(picker, again);
+        assertEquals(1, ((ListView) again.findViewById(R.id.calendarlist)).getCheckedItemPosition()); // calendar id 7's row
+        again.findViewById(R.id.yesbutton).performClick();
+        assertEquals(7, AppBellarel.getInstance().getCalendarId());
     }
 }

@@ -188,17 +188,26 @@ public class TimelineFragmentTest {
         assertEquals(g.getInt("cantidad_convocatoria_no_asiste"), card.getCantidadConvocatoriaNoAsiste());
     }
 
-    @Test
-    public void newsIsSharedThroughTheAppChooser() throws Exception {
-        Ana.signIn();
-        open();
-        String chat = Matches.shareTarget(p, "text/plain");
-        row(e -> e.getId() == 904).findViewById(R.id.news_share_layout).performClick();
+    /** Taps the row's share view and the chooser's app; the text sent to it. */
+    String share(Predicate<Event> e, int view, String chat) {
+        row(e).findViewById(view).performClick();
         ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.share_list);
         apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
         Intent sent = shadowOf(p).getNextStartedActivity();
         assertEquals(chat, sent.getComponent().getClassName());
+        return sent.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void newsAndFriendlyMatchAreSharedThroughTheAppChooser() throws Exception {
+        Ana.signIn();
+        open();
+        String chat = Matches.shareTarget(p, "text/plain");
         assertEquals(p.getString(R.string.text_mensaje_compartir, "Clasificación de la Carrera 10K") + " (1 foto) -  " + System.getProperty("bellarel.api.url") + "noticia/904",
-                sent.getStringExtra(Intent.EXTRA_TEXT));
+                share(e -> e.getId() == 904, R.id.news_share_layout, chat));
+        // a friendly match not yet played: named by its sport, with no round and no score
+        String friendly = share(e -> e.getId() == 514 && e.getTipo() == 3, R.id.game_share_layout, chat);
+        assertTrue(friendly, friendly.startsWith(p.getString(R.string.text_partido_de) + " "));
+        assertFalse(friendly, friendly.contains("null"));
     }
 }

@@ -57,6 +57,11 @@ public class AppBellarel extends Application {
 
     public void setUser(User user) {
         this.user = user;
+        // The own user (email and options given) carries the phone switch for convocations, which
+        // isNotificationsEnabled() reads after a restart too.
+        if (user != null && user.getEmail() != null) {
+            prefs.edit().putBoolean("notifications_enabled", user.getInviteMobile() == 1).apply();
+        }
     }
 
     public void setProfile(User profile) {

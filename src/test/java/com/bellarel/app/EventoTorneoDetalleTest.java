@@ -36,6 +36,8 @@ public class EventoTorneoDetalleTest {
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("creado", false));
         TextView place = Ana.fragment(a, JuegoFragment.class).getView().findViewById(R.id.text_lugar);
         assertTrue(StandIn.await(() -> "Parque Norte".equals(place.getText().toString())));
+        TextView distance = Ana.fragment(a, JuegoFragment.class).getView().findViewById(R.id.text_cantidad);
+        assertEquals("10000 " + a.getString(R.string.text_metros), distance.getText().toString());
 
         EventParticipantsFragment f = Ana.fragment(a, EventParticipantsFragment.class);
         ListView list = f.getView().findViewById(R.id.list);

@@ -11,11 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.bellarel.app.Ana;
 import com.bellarel.app.AppBellarel;
+import com.bellarel.app.ConfiguracionActivity;
 import com.bellarel.app.JugarPartidoTorneoDetalle;
 import com.bellarel.app.Notificaciones;
+import com.bellarel.app.R;
 import com.bellarel.app.StandIn;
 import com.bellarel.app.login.PreLogin;
 
@@ -113,5 +116,24 @@ public class AlarmsTest {
         Intent list = shadowOf(all.contentIntent).getSavedIntent();
         assertEquals(Notificaciones.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("push_convocatoria", false));
+    }
+
+    @Test
+    public void convocationSwitchTurnedOffInSettingsSilencesTheReminder() throws Exception {
+        ConfiguracionActivity settings = Robolectric.buildActivity(ConfiguracionActivity.class).setup().get();
+        ListView push = settings.findViewById(R.id.config_push_list);
+        assertTrue(StandIn.await(() -> push.getAdapter() != null));
+        push.getAdapter().getView(0, null, push).findViewById(R.id.toggle).performClick(); // convocations, on in the seed
+        settings.findViewById(R.id.config_save).performClick();
+        try {
+            assertTrue(StandIn.await(settings::isFinishing));
+            BellarelDatabase.getInstance(app).replacePendingMatches(new Match2[]{pending(508, 1)});
+            new AlarmaConvocatoria().onReceive(app, new Intent(app, AlarmaConvocatoria.class));
+            assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        } finally {
+            ApiRequest on = new ApiRequest("usuarios/editar");
+            on.putInt("convocar_movil", 1);
+            on.execute();
+        }
     }
 }
