@@ -1,6 +1,7 @@
 package com.bellarel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class JugarPartidoTorneoDetalleTest {
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("creado", false));
 
         assertTrue(StandIn.await(() -> sport.equals(a.getSupportActionBar().getTitle())));
+        assertFalse(view(a, MatchFragment.class, YES).isShown()); // the played match hides the availability panel with its buttons
         ListView home = (ListView) view(a, MatchPlayersFragment.class, R.id.listaJugadores1);
         assertTrue(StandIn.await(() -> home.getAdapter() != null && home.getAdapter().getCount() > 0));
         ViewGroup table = (ViewGroup) view(a, MatchStatsFragment.class, R.id.table_players);
@@ -82,10 +84,19 @@ public class JugarPartidoTorneoDetalleTest {
     }
 
     @Test
-    public void answerFromNotificationIsSentOnOpening() throws Exception {
+    public void answerFromNotificationIsSentOnceOnOpening() throws Exception {
         Ana.signIn();
         Matches.answer(505, 1);
-        open(505, 3);
+        JugarPartidoTorneoDetalle a = open(505, 3);
         assertTrue(StandIn.await(() -> Matches.num(505, "convocatoria_estado") == 3));
+        TextView summary = (TextView) view(a, MatchFragment.class, SUMMARY);
+        String sent = summary.getText().toString();
+
+        view(a, MatchFragment.class, CONVOCATION).performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        Matches.answer(505, 2); // changed in the convocation list
+        shadowOf(a).receiveResult(list, 205, null);
+        assertTrue(StandIn.await(() -> !summary.getText().toString().equals(sent)));
+        assertEquals(2, Matches.num(505, "convocatoria_estado"));
     }
 }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +68,7 @@ public class PreLoginTest {
 
     @Test
     public void guestReachesPrincipalWhereGuardedActionsLeadBackHere() {
+        assertEquals(pl.getString(R.string.login_as_guest), ((TextView) pl.findViewById(GUEST)).getText().toString());
         pl.findViewById(GUEST).performClick();
         Intent i = awaitNext();
         assertEquals(Principal.class.getName(), i.getComponent().getClassName());
@@ -87,6 +89,7 @@ public class PreLoginTest {
     public void passwordRecoveryShowsTheServersMessage() {
         pl.findViewById(LOGIN).performClick();
         Dialog login = ShadowDialog.getLatestDialog();
+        assertEquals(pl.getString(R.string.label_forgot_password), ((TextView) login.findViewById(FORGOT)).getText().toString());
         ((EditText) login.findViewById(EMAIL)).setText("nadie@bellarel.test");
         login.findViewById(FORGOT).performClick();
         Dialog recover = ShadowDialog.getLatestDialog();
