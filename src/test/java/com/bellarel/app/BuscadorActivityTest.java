@@ -62,6 +62,9 @@ public class BuscadorActivityTest {
         assertTrue(StandIn.await(() -> ids(a, SearchAllFragment.class).equals(List.of(52))
                 && ids(a, SearchFragment.class).equals(List.of(103, 104, 105))
                 && ids(a, SearchQueryFragment.class).equals(List.of(103, 104, 105, 52))));
+        // a tournament Ana plays in (104) shows its texts, without the favourite control
+        assertEquals("Copa Invierno Fútbol Sala | Fútbol sala (Asociación Deportiva Norte) | Pabellón Norte, Madrid |",
+                Screens.rows(Ana.list(Ana.fragment(a, SearchFragment.class), R.id.list)).get(1));
 
         // the rate-the-app row, once closed, is off for the whole app
         View tab = Ana.fragment(a, SearchFragment.class).getView(), rate = tab.findViewById(R.id.rate_layout);
