@@ -54,9 +54,17 @@ public class BuscadorActivityTest {
         return r;
     }
 
+    /** Opens the search screen as the intent asks and waits, as a user does, until each tab shows its first list. */
+    static BuscadorActivity open(Intent i) {
+        BuscadorActivity a = Robolectric.buildActivity(BuscadorActivity.class, i).setup().get();
+        assertTrue(StandIn.await(() -> !ids(a, SearchAllFragment.class).isEmpty() && !ids(a, SearchFragment.class).isEmpty()
+                && !ids(a, SearchQueryFragment.class).isEmpty()));
+        return a;
+    }
+
     @Test
     public void typedSearchListsOrganizersAndTournamentsPerTabAndOpensThem() {
-        BuscadorActivity a = Robolectric.buildActivity(BuscadorActivity.class).setup().get();
+        BuscadorActivity a = open(null);
         Ana.search(a, "Norte");
         // organizers [6], tournaments [1], both [6,1]
         assertTrue(StandIn.await(() -> ids(a, SearchAllFragment.class).equals(List.of(52))
@@ -132,7 +140,7 @@ public class BuscadorActivityTest {
             Ana.fragment(p, FavoritesFragment.class).getView().findViewById(SEARCH_ROW).performClick();
             IntentForResult s = shadowOf(p).getNextStartedActivityForResult();
             assertEquals(1, s.requestCode);
-            BuscadorActivity b = Robolectric.buildActivity(BuscadorActivity.class, s.intent).setup().get();
+            BuscadorActivity b = open(s.intent);
             Ana.search(b, "10K");
             assertTrue(StandIn.await(() -> ids(b, SearchFragment.class).equals(List.of(103))));
             ListView results = Ana.list(Ana.fragment(b, SearchFragment.class), R.id.list);
