@@ -1,5 +1,6 @@
 package app.fragments;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -75,7 +76,8 @@ public class PendingMatchesFragmentTest {
     public void opensMatchesAndReloadsOnlyWhenDetailChangedSomething() throws Exception {
         Ana.signIn();
         open();
-        assertTrue(StandIn.await(() -> row(514) >= 0 && row(505) >= 0));
+        View loading = f.getView().findViewById(R.id.loading_layout);
+        assertTrue(StandIn.await(() -> loading.getVisibility() == View.GONE && row(514) >= 0 && row(505) >= 0));
         Intent tournament = openRow(505);
         assertEquals(JugarPartidoTorneoDetalle.class.getName(), tournament.getComponent().getClassName());
         assertEquals(2, tournament.getIntExtra("tipo_competicion", 0));
@@ -86,7 +88,6 @@ public class PendingMatchesFragmentTest {
         assertEquals(Jugar.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         int made = Matches.create(9);
-        View loading = f.getView().findViewById(R.id.loading_layout);
         shadowOf(a).receiveResult(friendly, 100, new Intent().putExtra("creado", false).putExtra("creadonuevo", false));
         assertEquals(View.GONE, loading.getVisibility());
         shadowOf(a).receiveResult(tournament, 100, new Intent().putExtra("creado", true).putExtra("creadonuevo", false));
@@ -158,5 +159,6 @@ public class PendingMatchesFragmentTest {
         assertEquals(1, ((ListView) again.findViewById(R.id.calendarlist)).getCheckedItemPosition()); // calendar id 7's row
         again.findViewById(R.id.yesbutton).performClick();
         assertEquals(7, AppBellarel.getInstance().getCalendarId());
+        settle();
     }
 }

@@ -1,5 +1,6 @@
 package app.fragments;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ public class ProfileFragmentTest {
     public void signIn() throws Exception {
         Ana.signIn();
         p = Robolectric.buildActivity(Principal.class).setup().get();
+        settle();
     }
 
     Intent tap(int row) {

@@ -154,6 +154,7 @@ public class TimelineFragmentTest {
         assertTrue(StandIn.await(() -> news(904, "megusta") == 1 - liked));
         assertEquals(count, news(904, "cantidad_megusta"));
         assertEquals(count, item(904).getCantidadMegusta());
+        settle();
     }
 
     @Test
@@ -186,6 +187,7 @@ public class TimelineFragmentTest {
         assertEquals(g.getInt("cantidad_convocatoria_asiste"), card.getCantidadConvocatoriaAsiste());
         assertEquals(g.getInt("cantidad_convocatoria_quiza_asiste"), card.getCantidadConvocatoriaQuizaAsiste());
         assertEquals(g.getInt("cantidad_convocatoria_no_asiste"), card.getCantidadConvocatoriaNoAsiste());
+        settle();
     }
 
     /** Taps the row's share view and the chooser's app; the text sent to it. */

@@ -1,5 +1,6 @@
 package app.sports.util;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -36,5 +37,6 @@ public class RatingPromptTest {
         RatingPrompt.showRatingIfDue(p);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(7, prefs.getLong("launch_count", 0));
+        settle();
     }
 }

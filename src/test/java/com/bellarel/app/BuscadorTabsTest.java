@@ -1,5 +1,6 @@
 package com.bellarel.app;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,5 +34,6 @@ public class BuscadorTabsTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(screen.thirdFragment.getUserVisibleHint());
         assertFalse(screen.firstFragment.getUserVisibleHint());
+        settle();
     }
 }

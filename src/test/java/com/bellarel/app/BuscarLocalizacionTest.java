@@ -33,5 +33,6 @@ public class BuscarLocalizacionTest {
         assertEquals("Calle Mayor 1, Madrid", r.getStringExtra("direccion"));
         assertEquals("40.4168", r.getStringExtra("latitud"));
         assertEquals("-3.7150", r.getStringExtra("longitud"));
+        Screens.settle();
     }
 }

@@ -1,5 +1,6 @@
 package com.bellarel.app;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,5 +64,6 @@ public class EventoTorneoDetalleTest {
         f.getView().findViewById(R.id.layout_megusta).performClick();
         assertTrue(StandIn.await(() -> Matches.num(511, "megusta") == 1 - liked));
         assertEquals(count + 1 - 2 * liked, Matches.num(511, "cantidad_megusta"));
+        settle();
     }
 }

@@ -1,5 +1,6 @@
 package com.bellarel.app;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,7 @@ public class JugarPartidoDetalleTest {
         assertTrue(StandIn.await(() -> Matches.num(514, "cantidad_megusta") == count));
         assertEquals(liked ? 0 : 1, Matches.num(514, "megusta"));
         if (count > 0) assertEquals("" + count, text(a, R.id.like_count_text));
+        settle();
     }
 
     @Test

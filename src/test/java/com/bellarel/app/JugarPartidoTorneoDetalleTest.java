@@ -1,5 +1,6 @@
 package com.bellarel.app;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,7 @@ public class JugarPartidoTorneoDetalleTest {
         ((TextView) view(a, CommentsFragment.class, R.id.editComent)).setText("Buen partido");
         view(a, CommentsFragment.class, R.id.enviar).performClick();
         assertTrue(StandIn.await(() -> Matches.num(501, "cantidad_comentarios") == comments + 1));
+        settle();
     }
 
     @Test
@@ -68,7 +70,7 @@ public class JugarPartidoTorneoDetalleTest {
         Matches.answer(505, 3);
         JugarPartidoTorneoDetalle a = open(505, 0);
         View panel = view(a, MatchFragment.class, PANEL);
-        assertTrue(StandIn.await(() -> panel.getVisibility() == View.VISIBLE));
+        assertTrue(StandIn.await(() -> panel.isShown()));
         view(a, MatchFragment.class, YES).performClick();
         assertTrue(StandIn.await(() -> Matches.num(505, "convocatoria_estado") == 1));
         TextView summary = (TextView) view(a, MatchFragment.class, SUMMARY);
@@ -81,6 +83,7 @@ public class JugarPartidoTorneoDetalleTest {
         Matches.answer(505, 2); // changed there
         shadowOf(a).receiveResult(list, 205, null);
         assertTrue(StandIn.await(() -> !summary.getText().toString().equals(answered)));
+        settle();
     }
 
     @Test
@@ -98,5 +101,6 @@ public class JugarPartidoTorneoDetalleTest {
         shadowOf(a).receiveResult(list, 205, null);
         assertTrue(StandIn.await(() -> !summary.getText().toString().equals(sent)));
         assertEquals(2, Matches.num(505, "convocatoria_estado"));
+        settle();
     }
 }

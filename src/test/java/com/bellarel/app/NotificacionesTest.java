@@ -1,5 +1,6 @@
 package com.bellarel.app;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class NotificacionesTest {
         assertTrue(StandIn.await(() -> {
             try { return !notice(1303).isNull("fecha_clic"); } catch (Exception e) { return false; }
         }));
+        settle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bellarel.app;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +68,6 @@ public class StartTest {
                 if (feed.getItemAtPosition(k) instanceof Event && ((Event) feed.getItemAtPosition(k)).getId() != 0) return true;
             return false;
         }));
+        settle();
     }
 }

@@ -72,5 +72,6 @@ public class TorneoJornadaDetalleTest {
         Intent s = shadowOf(a).getNextStartedActivity();
         assertEquals(target, s.getComponent().getClassName());
         assertEquals("Jornada 1 del torneo Liga Primavera\nLIGA-F7", s.getStringExtra(Intent.EXTRA_TEXT));
+        settle();
     }
 }

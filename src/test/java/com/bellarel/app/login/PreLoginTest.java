@@ -1,5 +1,6 @@
 package com.bellarel.app.login;
 
+import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -83,6 +84,7 @@ public class PreLoginTest {
         // a guest who starts the app again goes straight to Principal
         Splash s = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(Principal.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        settle();
     }
 
     @Test
