@@ -106,7 +106,8 @@ public class StandInServer {
             out = envelope(1, "Error del servidor: " + e, new JSONObject()).toString().getBytes(UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, out.length);
+        // documents are streamed as servers often do: chunked, so with no content length
+        ex.sendResponseHeaders(code, path.startsWith("files/") ? 0 : out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
 

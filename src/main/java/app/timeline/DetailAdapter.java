@@ -70,6 +70,7 @@ public class DetailAdapter extends ParticipantsAdapterBase {
         } else
         	holder.subtitle.setVisibility(View.GONE);
         
+        holder.value.setText("");
         if (item.getIncidencias() != null) { 
         	for (Incident incident : (ArrayList<Incident>) item.getIncidencias()) {
         		// If several incidents match the category, the value of the last one is shown.

@@ -59,7 +59,7 @@ public class EmailAdapter extends ArrayAdapter {
 		}
 
 		String email = (String) items.get(position);
-		// Empty or null entries are not bound, so a recycled row keeps the text and colour of the
+		// Empty or null entries clear the text and icon, so a recycled row does not keep the
 		// previous email.
 		if (SportsHelper.isNotEmpty(email)) {
 			holder.label.setText(email + "");
@@ -71,6 +71,9 @@ public class EmailAdapter extends ArrayAdapter {
 				holder.icon.setImageResource(R.drawable.img_email_error);
 				holder.label.setTextColor(context.getResources().getColor(R.color.color_40_red));
 			}
+		} else {
+			holder.label.setText("");
+			holder.icon.setImageResource(R.drawable.placeholder_image);
 		}
 
 		return convertView;

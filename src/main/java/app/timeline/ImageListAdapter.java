@@ -3,8 +3,9 @@
  * after a confirmation dialog. Accepting the dialog starts a DownloadTask. The task shows a
  * horizontal progress dialog, streams the URL into TEAMFILES inside the public Downloads folder,
  * reports percent progress and hands the saved file to the media scanner. The dialog closes with a
- * toast once progress reaches 100, and any exception during the download is passed to
- * Prefs.logMethodCall.
+ * toast once progress reaches 100, or once the download ends when the length is unknown. Any
+ * exception during the download is passed to Prefs.logMethodCall and closes the dialog with a
+ * failure toast.
  */
 package app.timeline;
 
@@ -172,6 +173,8 @@ public class ImageListAdapter extends ArrayAdapter {
 		}
 		
 		protected Long downloadImage(String... sUrl) {
+			    InputStream input = null;
+			    OutputStream output = null;
 			    try {
 				     String path = sUrl[0];
 				     URL url = new URL(path);				     
@@ -195,8 +198,8 @@ public class ImageListAdapter extends ArrayAdapter {
 				    	    directory.mkdir();
 				     }
 				     
-				     InputStream input = new BufferedInputStream(url.openStream()); 
-				     OutputStream output = new FileOutputStream(directory.getAbsolutePath() + "/" + filename);
+				     input = new BufferedInputStream(url.openStream()); 
+				     output = new FileOutputStream(directory.getAbsolutePath() + "/" + filename);
 		
 				     byte data[] = new byte[1024];
 				     long total = 0;
@@ -204,8 +207,9 @@ public class ImageListAdapter extends ArrayAdapter {
 				     while ((count = input.read(data)) != -1) {
 				         total += count;
 				         // The percent is total times 100 divided by the length, so 512 of 2048
-				         // bytes gives 25.
-				         publishProgress(new Integer[]{(int) (total * 100 / fileLength)});
+				         // bytes gives 25. An unknown (-1) or zero length reports no percent.
+				         if (fileLength > 0)
+				             publishProgress(new Integer[]{(int) (total * 100 / fileLength)});
 				         output.write(data, 0, count);
 				     }
 				     output.flush();
@@ -216,13 +220,30 @@ public class ImageListAdapter extends ArrayAdapter {
 			         MediaScannerConnection.scanFile(activity,
 				             new String[] { directory.getAbsolutePath() + "/" + filename }, null,
 				             null);	
-			         return null;
+			         return total;
 			    } catch (Exception e) {
 			    	Prefs.logMethodCall("GuardarImagen", e.toString());
+			    	try {
+			    		if (input != null) input.close();
+			    		if (output != null) output.close();
+			    	} catch (Exception ignored) {
+			    	}
 			    }
 		        return null;
 		}
 		
+		/**
+		 * A failed download (null) closes the dialog with the failure toast. A finished one whose
+		 * length was unknown, so that no percent reached 100, closes it with the usual toast.
+		 */
+		@Override
+		protected void onPostExecute(Object result) {
+			if (result == null || progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				Toast.makeText(activity, activity.getString(result != null ? R.string.content_downloading : R.string.download_failed), Toast.LENGTH_SHORT).show();
+			}
+		}
+
 		protected void updateProgress(Integer... values) {			
 			progressDialog.setProgress(values[0]);
 			// Reaching the maximum of 100 closes the dialog and shows the downloading toast; lower

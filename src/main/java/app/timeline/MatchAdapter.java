@@ -100,13 +100,14 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
         final Match2 match = (Match2) matches.get(position);
 
         if (match != null) {
-            // A non-empty name is made visible again because the status-5 branch below may have
-            // hidden this view on an earlier bind of the recycled row.
+            // The name (or its placeholder) is made visible again because the status-5 branch below
+            // may have hidden this view on an earlier bind of the recycled row.
             if (SportsHelper.isNotEmpty(match.getCaptain1Name())) {
                 holder.primaryText.setVisibility(View.VISIBLE);
                 holder.primaryText.setTextColor(Color.parseColor("#202020"));
                 holder.primaryText.setText(match.getCaptain1Name());
             } else {
+                holder.primaryText.setVisibility(View.VISIBLE);
                 holder.primaryText.setText(activity.getString(R.string.jugar_nombre_por_definir));
             }
 
@@ -115,15 +116,17 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 holder.secondaryText.setTextColor(Color.parseColor("#202020"));
                 holder.secondaryText.setText(match.getCaptain2Name());
             } else {
+                holder.secondaryText.setVisibility(View.VISIBLE);
                 holder.secondaryText.setText(activity.getString(R.string.jugar_nombre_por_definir));
             }
 
             // Applies the same emptiness test inline: a null or empty URL falls back to the
-            // bundled default logo.
+            // bundled default logo. Either way the logo is made visible again, as the name is.
             if (match.getImage1() != null && !match.getImage1().equals("")) {
                 holder.primaryImage.setVisibility(View.VISIBLE);
                 Glide.with(holder.primaryImage).load(match.getImage1()).into(holder.primaryImage);
             } else {
+                holder.primaryImage.setVisibility(View.VISIBLE);
                 holder.primaryImage.setImageResource(R.drawable.logo_equipo_sofma);
             }
 
@@ -131,6 +134,7 @@ public class MatchAdapter extends RecyclerView.Adapter<MatchAdapter.MatchViewHol
                 holder.secondaryImage.setVisibility(View.VISIBLE);
                 Glide.with(holder.secondaryImage).load(match.getImage2()).into(holder.secondaryImage);
             } else {
+                holder.secondaryImage.setVisibility(View.VISIBLE);
                 holder.secondaryImage.setImageResource(R.drawable.logo_equipo_sofma);
             }
 

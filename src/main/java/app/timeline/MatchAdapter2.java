@@ -193,10 +193,12 @@ public class MatchAdapter2 extends BaseAdapter {
 				final SquadMember invitation = (SquadMember) items.get(position);
 				holder.nameText.setText(invitation.getNombre());
 				holder.detailText.setText(invitation.getUsuarioNombre() + " (" + activity.getString(R.string.descripcion_equipo_tipo_miembro) + ")");
-				// With no avatar the image view is left as it is, so a recycled row can still show
-				// the previous member's picture.
+				// With no avatar the layout's placeholder is set again, so a recycled row does not
+				// show the previous member's picture.
 				if (SportsHelper.isNotEmpty(invitation.getAvatar()))
 					Glide.with(holder.avatar).load(invitation.getAvatar()).into(holder.avatar);
+				else
+					holder.avatar.setImageResource(R.drawable.placeholder_image);
 				// Status values 1, 2, 3 and 0 each pick a badge; any other value leaves the
 				// recycled row's previous badge in place.
 				if(invitation.getConvocatoriaEstado() == 1)
@@ -214,6 +216,8 @@ public class MatchAdapter2 extends BaseAdapter {
 				holder.detailText.setText(team.getUsuarioNombre());
 				if (SportsHelper.isNotEmpty(team.getAvatar())){
 					Glide.with(holder.avatar).load(team.getAvatar()).into(holder.avatar);
+				} else {
+					holder.avatar.setImageResource(R.drawable.placeholder_image);
 				}
 				if(team.getConvocatoriaEstado() == 1)
 					holder.badge.setImageResource(R.drawable.img_team_no_round);
@@ -237,6 +241,8 @@ public class MatchAdapter2 extends BaseAdapter {
 				holder.nameText.setText(member.getNombre());
 				if (SportsHelper.isNotEmpty(member.getAvatar()))
 					Glide.with(holder.avatar).load(member.getAvatar()).into(holder.avatar);
+				else
+					holder.avatar.setImageResource(R.drawable.placeholder_image);
 				holder.shareButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

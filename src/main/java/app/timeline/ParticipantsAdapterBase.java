@@ -105,7 +105,8 @@ public abstract class ParticipantsAdapterBase extends BaseAdapter {
         // Example: with threshold 10, position 5 gets the loader but position 12 gets the hint
         // text; hidePlaceholder always forces the hint text.
         if (!hidePlaceholder && (position < threshold || threshold <= 0)) {
-            if (convertView == null) {
+            // A recycled hint view is a TextView, not the loader cell.
+            if (convertView == null || convertView instanceof TextView) {
                 LayoutInflater inflater = activity.getLayoutInflater();
                 convertView = inflater.inflate(R.layout.cell_drop_loader, parent, false);
             }

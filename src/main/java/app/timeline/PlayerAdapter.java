@@ -67,7 +67,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 
 			@Override
 			public void onClick(View view) {
-				if (tournament.getJugadorId() != 0){
+				if (tournament != null && tournament.getJugadorId() != 0){
 					Bundle extras = new Bundle();
 					extras.putInt("id", tournament.getJugadorId());
 					Intent intent = new Intent(activity, PerfilJugador.class);

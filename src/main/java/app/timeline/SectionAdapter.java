@@ -72,6 +72,7 @@ public class SectionAdapter extends ArrayAdapter implements View.OnClickListener
 				}
 				
 				if(eventDetail.getAnunciantes() != null && eventDetail.getAnunciantes().size()>0){
+					holder.list.setVisibility(View.VISIBLE);
 					ContactAdapter contactAdapter = new ContactAdapter(activity, eventDetail.getAnunciantes(), layoutMode);
 					holder.list.setAdapter(contactAdapter);
 					SportsHelper.fitListViewToContentWidth(holder.list);

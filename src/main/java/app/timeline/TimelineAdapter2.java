@@ -851,8 +851,8 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                         Glide.with(holder.adLogo).load(event.getImagen2()).into(holder.adLogo);
                     }
 
-                    // The click listener is attached only when the ad has a URL. A recycled ad row
-                    // can keep the listener from a previous ad when the new one has none.
+                    // The click listener is attached only when the ad has a URL. Without one, a
+                    // recycled ad row's listener from a previous ad is cleared.
                     if (SportsHelper.isNotEmpty(event.getUrl())) {
                         holder.adLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -867,6 +867,8 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
                                 activity.startActivity(myIntent);
                             }
                         });
+                    } else {
+                        holder.adLayout.setOnClickListener(null);
                     }
 
                     if (SportsHelper.isNotEmpty(event.getSubtitulo1())) {

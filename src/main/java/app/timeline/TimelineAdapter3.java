@@ -1094,7 +1094,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                     if (SportsHelper.isNotEmpty(event.getImagen2()))
                         Glide.with(holder.adImage2).load(event.getImagen2()).into(holder.adImage2);
                     // The ad becomes clickable only when it has a URL. It then opens that URL with
-                    // ACTION_VIEW.
+                    // ACTION_VIEW. Without one, a recycled row's listener is cleared.
                     if (SportsHelper.isNotEmpty(event.getUrl())) {
                         holder.adLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1112,7 +1112,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                             }
 
                         });
-                    }
+                    } else
+                        holder.adLayout.setOnClickListener(null);
                     if (SportsHelper.isNotEmpty(event.getSubtitulo1())) {
                         holder.adLabelText.setVisibility(View.VISIBLE);
                         holder.adLabelText.setText(event.getSubtitulo1());

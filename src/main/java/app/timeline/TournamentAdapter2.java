@@ -99,9 +99,12 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
             holder.sportText.setText(SportsHelper.getLocalizedSportName(activity, tournament.getDeporteId()));
             holder.nameText.setText(tournament.getNombre());
 
-            // The logo is loaded only for a non-empty image URL.
+            // The logo is loaded only for a non-empty image URL; otherwise the layout's
+            // placeholder is set again, so a recycled row does not keep another logo.
             if (SportsHelper.isNotEmpty(tournament.getImagen())) {
                 Glide.with(holder.logoImage).load(tournament.getImagen()).into(holder.logoImage);
+            } else {
+                holder.logoImage.setImageResource(R.drawable.placeholder_image);
             }
 
             // Icon state is decided in two steps. First, participating == 1 hides the icon, and

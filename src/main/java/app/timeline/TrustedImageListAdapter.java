@@ -3,7 +3,8 @@
  * download when tapped. A confirmation dialog comes first. Accepting it runs a DownloadTask that
  * shows a horizontal progress bar, copies the remote file into TEAMFILES inside the public
  * Downloads folder and registers the result with the media scanner. The progress bar closes with a
- * toast at 100 percent, and exceptions are passed to Prefs.logMethodCall rather than shown.
+ * toast at 100 percent, or when the download ends if the length is unknown. Exceptions are passed
+ * to Prefs.logMethodCall and close the progress bar with a failure toast.
  */
 package app.timeline;
 
@@ -176,6 +177,8 @@ public class TrustedImageListAdapter extends ArrayAdapter {
 		}
 		
 		protected Long downloadImage(String... sUrl) {
+			    InputStream input = null;
+			    OutputStream output = null;
 			    try {
 				     String path = sUrl[0];
 				     URL url = new URL(path);				     
@@ -200,8 +203,8 @@ public class TrustedImageListAdapter extends ArrayAdapter {
 				    	    directory.mkdir();
 				     }
 				     
-				     InputStream input = new BufferedInputStream(url.openStream()); 
-				     OutputStream output = new FileOutputStream(directory.getAbsolutePath() + "/" + filename);
+				     input = new BufferedInputStream(url.openStream()); 
+				     output = new FileOutputStream(directory.getAbsolutePath() + "/" + filename);
 		
 				     byte data[] = new byte[1024];
 				     long total = 0;
@@ -209,8 +212,9 @@ public class TrustedImageListAdapter extends ArrayAdapter {
 				     while ((count = input.read(data)) != -1) {
 				         total += count;
 				         // Each chunk of up to 1024 bytes updates the percent, so 1536 of 3072
-				         // bytes reports 50.
-				         publishProgress(new Integer[]{(int) (total * 100 / fileLength)});
+				         // bytes reports 50. An unknown (-1) or zero length reports no percent.
+				         if (fileLength > 0)
+				             publishProgress(new Integer[]{(int) (total * 100 / fileLength)});
 				         output.write(data, 0, count);
 				     }
 				     output.flush();
@@ -222,13 +226,30 @@ public class TrustedImageListAdapter extends ArrayAdapter {
 			         MediaScannerConnection.scanFile(activity,
 				             new String[] { directory.getAbsolutePath() + "/" + filename }, null,
 				             null);	
-			         return null;
+			         return total;
 			    } catch (Exception e) {
 			    	Prefs.logMethodCall("GuardarImagen", e.toString());
+			    	try {
+			    		if (input != null) input.close();
+			    		if (output != null) output.close();
+			    	} catch (Exception ignored) {
+			    	}
 			    }
 		        return null;
 		}
 		
+		/**
+		 * A failed download (null) closes the dialog with the failure toast. A finished one whose
+		 * length was unknown, so that no percent reached 100, closes it with the usual toast.
+		 */
+		@Override
+		protected void onPostExecute(Object result) {
+			if (result == null || progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				Toast.makeText(activity, activity.getString(result != null ? R.string.content_downloading : R.string.download_failed), Toast.LENGTH_SHORT).show();
+			}
+		}
+
 		protected void updateProgress(Integer... values) {			
 			progressDialog.setProgress(values[0]);
 			// Only a value of exactly 100 closes the dialog and shows the toast.

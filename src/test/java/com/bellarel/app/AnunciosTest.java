@@ -35,9 +35,12 @@ public class AnunciosTest {
         settle();
         assertEquals("Deportes Norte, patrocinador oficial", a.getSupportActionBar().getTitle());
         ListView sections = a.findViewById(R.id.anuncios_list);
-        View s = sections.getAdapter().getView(0, null, sections);
+        View hours = sections.getAdapter().getView(1, null, sections); // a section without advertisers
+        assertEquals(View.GONE, hours.findViewById(R.id.listContainer).getVisibility());
+        View s = sections.getAdapter().getView(0, hours, sections); // its row, recycled
         assertEquals("Deportes Norte", ((TextView) s.findViewById(R.id.txtSectionTitle)).getText().toString());
         ListView contacts = s.findViewById(R.id.listContainer);
+        assertEquals(View.VISIBLE, contacts.getVisibility());
         View c = contacts.getAdapter().getView(0, null, contacts);
         c.findViewById(R.id.rlcontact_phone).performClick();
         assertEquals("tel:910000001", shadowOf(a).getNextStartedActivity().getDataString());

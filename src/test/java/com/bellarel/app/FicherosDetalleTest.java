@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A tournament's files (issue 10): listed, and downloaded to Downloads/TEAMFILES only once confirmed. */
+/** A tournament's files (issue 10): listed, and downloaded to Downloads/TEAMFILES only once confirmed (the stand-in sends no length); a failed download says so. */
 @RunWith(RobolectricTestRunner.class)
 public class FicherosDetalleTest {
 
@@ -50,6 +50,21 @@ public class FicherosDetalleTest {
         settle();
         assertEquals("Bellarel stand-in document calendario-f7.pdf\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
         assertEquals(a.getString(R.string.content_downloading), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
+        FicherosDetalle a = open("101");
+        ListView l = a.findViewById(R.id.main_lista);
+        assertTrue(StandIn.await(() -> l.getChildCount() == 2));
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        assertTrue(new File(downloads, "TEAMFILES").createNewFile()); // a file where the folder goes: the copy cannot be written
+        l.getChildAt(0).findViewById(R.id.btn_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_accept_button).performClick();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(a.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
