@@ -266,7 +266,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 			n.setEstado(99);
 			
 			// The pending entry goes into a copy, so comments itself stays free of it; the adapter
-			// built on success replaces this one and drops the placeholder.
+			// built on success or failure replaces this one and drops the placeholder.
 			ArrayList list = new ArrayList(comments);
 			list.add(n);
 			CommentAdapter adapter = new CommentAdapter(activity, list);
@@ -293,8 +293,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 			
 			if(r != null)
 			{
-				// Only status 0 counts as success; on any other status or a null result the
-				// placeholder vanishes and the typed text, already cleared, is not restored.
+				// Only status 0 counts as success; any other status or a null result is handled
+				// below.
 				if(r.getStatus() == 0)
 				{
 					Notification n = new Notification();
@@ -308,9 +308,15 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 					comments.add(n);
 					CommentAdapter adapter = new CommentAdapter(activity, comments);
 					commentsList.setAdapter(adapter);
+					return;
 				}
 			}
 			
+			// The post failed: the list goes back to the sent comments, the typed text returns to
+			// the field and the server's message, or a generic one, is shown.
+			commentsList.setAdapter(new CommentAdapter(activity, comments));
+			txtComentario.setText(mensaje);
+			Toast.makeText(activity, r != null ? r.getMessage() : activity.getString(R.string.match_error), Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -252,12 +252,12 @@ public class FavoritesFragment
     }
 
     /**
-     * True when the given tournament is not among the linked tournaments last loaded; the lookup
-     * uses ArrayList.contains.
+     * True when the given tournament is not among the linked tournaments last loaded, or none
+     * loaded; the lookup uses ArrayList.contains.
      */
     public boolean isNotInList(Tournament tournament)
     {
-        return !tournaments.contains(tournament);
+        return tournaments == null || !tournaments.contains(tournament);
     }
 
     /**

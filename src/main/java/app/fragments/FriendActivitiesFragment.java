@@ -116,7 +116,8 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
                     adapter = new TimelineAdapter3(activity, activities);
                     recyclerView.setAdapter(adapter);
                 }
-            } else {
+            } else if (activities != null || recyclerView.getAdapter() == null) {
+                // A failed load (null) leaves the stored activities shown, if any.
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }

@@ -145,14 +145,14 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
                 startActivity(intento);
             }
         }
-        if (view == layoutImagen) {
+        if (view == layoutImagen && juego != null) {
             Intent intento = new Intent(actividad, ImagenDetalle.class);
             Bundle paquete = new Bundle();
             paquete.putString("url_imagen", juego.getCartel());
             intento.putExtras(paquete);
             startActivity(intento);
         }
-        if (view == layoutTorneo) {
+        if (view == layoutTorneo && juego != null) {
             Intent intento = new Intent(actividad, Torneos.class);
             Bundle paquete = new Bundle();
             // The tournament id is passed as a string because the Torneos screen reads "idtorneo"
@@ -231,7 +231,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
                 SportsHelper.showLoginDialog(actividad);
             }
         }
-        if (view == layoutLikes) {
+        if (view == layoutLikes && juego != null) {
             Bundle paquete = new Bundle();
             paquete.putInt("modelo_id", juego.getId());
             // Model type 2 and tag type 1 select the likes of this game, and they match the values
@@ -242,7 +242,7 @@ public class JuegoFragment extends Fragment implements View.OnClickListener {
             intento.putExtras(paquete);
             actividad.startActivity(intento);
         }
-        if (view == layoutMeGusta) {
+        if (view == layoutMeGusta && juego != null) {
             if (!AppBellarel.getInstance().isGuest()) {
                 // The task's onPreExecute changes the UI right away, so the icon responds before
                 // the network call ends.

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.bellarel.app.AppBellarel;
@@ -900,11 +901,13 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                             // class name, so no system chooser appears.
                             share.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 
-                            Uri uri = Uri.parse("file://" + shareFile.getAbsolutePath());
+                            // The chosen app reads the file through the app's FileProvider.
+                            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", shareFile);
 
                             share.putExtra(Intent.EXTRA_STREAM, uri);
                             share.putExtra(Intent.EXTRA_TEXT, shareText);
                             share.setType("image/png");
+                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                             startActivity(share);
                             dialog.dismiss();

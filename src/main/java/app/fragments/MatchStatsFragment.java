@@ -327,7 +327,7 @@ public class MatchStatsFragment extends Fragment implements View.OnClickListener
         protected void onPreExecute() {
             // Shows the loading view while the request runs.
             loadingLayout.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
         }
 
     }

@@ -70,7 +70,8 @@ public class OrganizerFragment extends Fragment {
 
 
                 // organizer is set only after a successful load, so tapping before then, or after
-                // a failed load, throws on the null.
+                // a failed load, does nothing.
+                if (organizer == null) return;
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse("geo:" + organizer.getLatitude() + ","
                                 + organizer.getLongitude() + "?q="

@@ -176,9 +176,8 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         ArrayList<String> calendarOptions = new ArrayList<>();
         final ArrayList<String> calendarIds = new ArrayList<>();
         calendarOptions.add(getString(R.string.calnoaddevent));
-        // The cursor is closed only when it has rows. An empty result still gives a picker with
-        // just the opt-out row.
-        if (managedCursor.moveToFirst()) {
+        // An empty or missing result still gives a picker with just the opt-out row.
+        if (managedCursor != null && managedCursor.moveToFirst()) {
             int displayNameColumn = managedCursor.getColumnIndex(EVENT_PROJECTION[1]);
             int idColumn = managedCursor.getColumnIndex(EVENT_PROJECTION[0]);
             String displayName;
@@ -189,8 +188,8 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 calendarOptions.add(displayName);
                 calendarIds.add(id);
             } while (managedCursor.moveToNext());
-            managedCursor.close();
         }
+        if (managedCursor != null) managedCursor.close();
         String[] calendarOptionsArray = calendarOptions.toArray(new String[calendarOptions.size()]);
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -529,8 +528,8 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         }
 
         /**
-         * A successful but empty response clears the cached pending matches. A thrown error leaves
-         * the cache untouched and returns null.
+         * A successful but empty response clears the cached pending matches. A failed request,
+         * thrown or refused, leaves the cache untouched and returns null.
          */
         protected Match2[] loadPendingMatches(String... params) {
             Match2[] matches = null;
@@ -541,7 +540,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
 
                 if (matches != null && matches.length > 0) {
                     repository.replacePendingMatches(matches);
-                } else {
+                } else if (matches != null) {
                     repository.clearPendingMatches();
                 }
 
@@ -584,6 +583,10 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 listContainer.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
 
+            } else if (matches == null && listView.getAdapter() != null) {
+                // A failed request keeps the matches already listed.
+                listContainer.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.GONE);
             } else {
                 loadingView.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);

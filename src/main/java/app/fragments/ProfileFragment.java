@@ -8,6 +8,7 @@
 package app.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,9 +132,13 @@ public class ProfileFragment
         {
             Intent intent = new Intent("android.intent.action.VIEW");
             // Opens another application's store page through a market: URI with an implicit VIEW
-            // intent.
+            // intent; without a store app to take it, the tap does nothing.
             intent.setData(Uri.parse("market://details?id=com.bellarel.manager"));
-            startActivity(intent);
+            try
+            {
+                startActivity(intent);
+            }
+            catch (ActivityNotFoundException e) { }
         }
         if (v == helpButton)
         {

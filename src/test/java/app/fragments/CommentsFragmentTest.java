@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bellarel.app.*;
 
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
@@ -37,6 +41,26 @@ public class CommentsFragmentTest {
         ListView list = tab.findViewById(R.id.listcomentarios);
         Screens.click(list, "La próxima será nuestra.");
         assertEquals(2, next((android.app.Activity) tab.getContext(), PerfilAmigo.class).getIntExtra("id", 0)); // Bruno
+    }
+
+    @Test
+    public void failedPostKeepsTheTypedTextAndNoPendingRow() throws Exception {
+        Ana.signIn();
+        View tab = tab();
+        ListView list = tab.findViewById(R.id.listcomentarios);
+        List<String> rows = Screens.rows(list);
+        TextView box = tab.findViewById(R.id.editComent);
+        box.setText("Vamos equipo");
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        try {
+            tab.findViewById(R.id.enviar).performClick();
+            settle();
+        } finally {
+            StandIn.start();
+        }
+        assertEquals(rows, Screens.rows(list));
+        assertEquals("Vamos equipo", box.getText().toString());
+        assertEquals(tab.getContext().getString(R.string.match_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -95,6 +95,23 @@ public class PendingMatchesFragmentTest {
     }
 
     @Test
+    public void failedRefreshKeepsTheSavedMatchesShown() throws Exception {
+        Ana.signIn();
+        open();
+        assertTrue(StandIn.await(() -> row(514) >= 0)); // saved
+        settle();
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        try {
+            open();
+            settle();
+        } finally {
+            StandIn.start();
+        }
+        assertTrue(row(514) >= 0 && list().isShown());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.emptylayout).getVisibility());
+    }
+
+    @Test
     public void longPressDeletesOwnMatchOrLeavesAnother() throws Exception {
         Ana.signIn("carla@bellarel.test", "carla123");
         int own = Matches.create(4);

@@ -54,6 +54,8 @@ public class ProfileFragmentTest {
         assertEquals(AyudaActivity.class.getName(), tap(HELP).getComponent().getClassName());
         assertEquals(Sugerencias.class.getName(), tap(SUGGESTIONS).getComponent().getClassName());
         assertEquals(ConfiguracionActivity.class.getName(), tap(SETTINGS).getComponent().getClassName());
+        shadowOf(p.getApplication()).checkActivities(true); // no store app on the device
+        assertNull(tap(STORE));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.fragments.FavoritesFragment;
@@ -160,5 +161,24 @@ public class BuscadorActivityTest {
         } finally {
             if (was != isFavourite(103)) toggleFavourite(103);
         }
+    }
+
+    @Test
+    public void favouritesCanBeLongPressedWhenLinkedTournamentsFailToLoad() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Principal p = Robolectric.buildActivity(Principal.class).setup().get(); // its first requests wait in held
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        try {
+            held.forEach(Runnable::run); // and fail, the linked tournaments among them
+        } finally {
+            StandIn.start(); // the favourites, asked once that answer is handled, load
+        }
+        assertTrue(StandIn.await(() -> favourites(p) != null && favourites(p).contains(101)));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        longPress(p, favourites(p).indexOf(101));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        Screens.settle();
     }
 }

@@ -2,6 +2,7 @@ package com.bellarel.app;
 
 import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,16 @@ public class EventoTorneoDetalleTest {
         assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 2));
         f.getView().findViewById(R.id.clean).performClick();
         assertTrue(StandIn.await(() -> list.getAdapter().getCount() == 7));
+    }
+
+    @Test
+    public void unknownEventIgnoresTapsOnItsRows() throws Exception {
+        Ana.signIn();
+        EventoTorneoDetalle a = Robolectric.buildActivity(EventoTorneoDetalle.class, new Intent().putExtra("evento_id", 999)).setup().visible().get();
+        settle();
+        android.view.View info = Ana.fragment(a, JuegoFragment.class).getView();
+        for (int row : new int[]{R.id.layout_torneo, R.id.layout_imagen, R.id.layout_likes, R.id.layout_megusta}) info.findViewById(row).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

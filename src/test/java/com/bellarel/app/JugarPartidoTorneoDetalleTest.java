@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import app.fragments.CommentsFragment;
 import app.fragments.MatchFragment;
@@ -29,7 +33,7 @@ import app.fragments.MatchStatsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class JugarPartidoTorneoDetalleTest {
     // MatchFragment's views, by the numeric ids its code uses
-    static final int PANEL = 2131296385, YES = 2131296467, SUMMARY = 2131297264, CONVOCATION = 2131296512;
+    static final int PANEL = 2131296385, SHARE = 2131296431, YES = 2131296467, SUMMARY = 2131297264, CONVOCATION = 2131296512;
 
     static JugarPartidoTorneoDetalle open(int match, int answer) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), JugarPartidoTorneoDetalle.class).putExtra("partido_id", match)
@@ -62,6 +66,22 @@ public class JugarPartidoTorneoDetalleTest {
         view(a, CommentsFragment.class, R.id.enviar).performClick();
         assertTrue(StandIn.await(() -> Matches.num(501, "cantidad_comentarios") == comments + 1));
         settle();
+    }
+
+    @Test
+    public void screenshotIsSharedThroughTheFileProvider() throws Exception {
+        Ana.signIn();
+        JugarPartidoTorneoDetalle a = open(501, 0);
+        settle();
+        String chat = Matches.shareTarget(a, "image/png");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // Pictures inside the storage root, as on a device
+        view(a, MatchFragment.class, SHARE).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listaDialogo)).performItemClick(null, 0, 0);
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(chat, sent.getComponent().getClassName());
+        Uri shot = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shot.getScheme()); // a file: URI would make the platform throw
+        assertTrue(a.getContentResolver().openInputStream(shot).read() >= 0);
     }
 
     @Test

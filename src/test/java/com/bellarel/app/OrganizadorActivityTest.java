@@ -4,6 +4,7 @@ import static com.bellarel.app.Screens.next;
 import static com.bellarel.app.Screens.rows;
 import static com.bellarel.app.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,7 @@ public class OrganizadorActivityTest {
         assertTrue(StandIn.await(() -> info.findViewById(R.id.vacio).getVisibility() == View.VISIBLE
                 && list.findViewById(R.id.emptyTournamentsLayout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, info.findViewById(R.id.loadingLayout).getVisibility());
+        info.findViewById(R.id.botonCrear).performClick(); // no organizer, no map
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -32,10 +32,13 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import app.database.BellarelDatabase;
 import app.fragments.FriendActivitiesFragment;
 import app.fragments.UserLevelsFragment;
 import app.fragments.UserStatsFragment;
+import app.model.Event;
 import app.network.ApiRequest;
+import app.parser.ServiceParser;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 /** Own profile (issue 12): header and tabs, and a new avatar from the gallery, cropped and saved. */
@@ -68,6 +71,24 @@ public class PerfilActivityTest {
         assertTrue(items(Ana.fragment(a, UserStatsFragment.class), R.id.bellarel_user_stats_recycler_view) > 0);
         a.findViewById(R.id.friendsLayout).performClick();
         assertEquals(2, pager.getCurrentItem()); // levels
+    }
+
+    @Test
+    public void savedActivitiesStayWhenTheServerCannotBeReached() throws Exception {
+        Ana.signIn();
+        BellarelDatabase.getInstance(RuntimeEnvironment.getApplication()).saveActivities(
+                ServiceParser.parseActivities(new ApiRequest("actividades").execute(5)).toArray(new Event[0]));
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        PerfilActivity a;
+        try {
+            a = open();
+        } finally {
+            StandIn.start();
+        }
+        Fragment saved = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FriendActivitiesFragment && f.getArguments().getBoolean("cargar_guardadas")).findFirst().get();
+        assertTrue(items(saved, R.id.actividadRecycler) > 0);
+        assertEquals(android.view.View.VISIBLE, saved.getView().findViewById(R.id.actividadRecycler).getVisibility());
     }
 
     @Test
