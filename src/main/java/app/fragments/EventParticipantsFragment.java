@@ -87,8 +87,8 @@ public class EventParticipantsFragment extends Fragment {
 			public void onClick(View v) {
 				clearButton.setVisibility(View.GONE);
 				searchInput.setText("");
-				// Clearing reloads the first page into the shared adapter, but the list keeps
-				// whichever adapter was last set, including one from a search.
+				// Clearing puts a new, empty adapter on the list in place of any search results
+				// and reloads the first page into it.
 				adapter = new ParticipantsAdapter(activity, new ArrayList());
 				listView.setAdapter(adapter);
 				new ParticipantsLoadTask().start(new String[0]);

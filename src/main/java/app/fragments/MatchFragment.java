@@ -787,8 +787,8 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                 intent.putExtras(args);
                 startActivity(intent);
             }
-        } else if (v == this.tournamentButton) {
-            // This reads match with no null check, so it depends on the load having finished.
+        } else if (v == this.tournamentButton && this.match != null) {
+            // Before a load has given the match, or after it failed, the tap does nothing.
             openTournament(this.match.getTournamentId()+"", this.match.getTournamentName());
         } else if (v == this.shareLayout) {
             if (AppBellarel.getInstance().isGuest()) {
@@ -916,7 +916,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                     dialog.show();
                 } catch (Exception e) {}
             }
-        } else if (v == likeLayout) {
+        } else if (v == likeLayout && this.match != null) {
             // The likes list is opened with the same model id, model type 2 and tag type 1 that
             // LikeTask sends, so it shows the likes that task creates.
             Bundle args = new Bundle();
@@ -926,7 +926,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(this.activity, MeGustaDetalle.class);
             intent.putExtras(args);
             activity.startActivity(intent);
-        } else if (v == likeButton) {
+        } else if (v == likeButton && this.match != null) {
             // Guests see the login dialog instead, and nothing changes locally.
             if (!AppBellarel.getInstance().isGuest()) {
                 new LikeTask().start(new String[0]);

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +85,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         if (view == rateButton) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=com.example.manager"));
-            startActivity(intent);
+            // Without a store app to take the market: URI, the tap does nothing.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 

@@ -509,8 +509,9 @@ public class TimelineFragment extends BaseFragment implements
             // Paging requests omit the extra sections the first load asks for, so only plain
             // activities are appended.
             request.putInt("amigos", 1);
-            // Server paging skips entries of type 12 and 13, so the next "desde" is the loaded
-            // count minus those. Example: 25 loaded, 3 of type 12 and 2 of type 13 gives desde 20.
+            // Server paging skips entries of type 12 and 13 and the local type 0 card, so the next
+            // "desde" is the loaded count minus those. Example: 25 loaded, 3 of type 12 and 2 of
+            // type 13 gives desde 20.
             request.putInt("desde", items.size()- offset);
             request.putString("publicaciones", "1");
         }

@@ -78,6 +78,9 @@ public class BuscadorActivityTest {
         // the rate-the-app row, once closed, is off for the whole app
         View tab = Ana.fragment(a, SearchFragment.class).getView(), rate = tab.findViewById(R.id.rate_layout);
         assertEquals(View.VISIBLE, rate.getVisibility());
+        shadowOf(a.getApplication()).checkActivities(true); // no store app on the device
+        rate.performClick();
+        shadowOf(a.getApplication()).checkActivities(false);
         tab.findViewById(R.id.close_layout).performClick();
         assertEquals(View.GONE, rate.getVisibility());
         assertFalse(AppBellarel.getInstance().isRateEnabled());

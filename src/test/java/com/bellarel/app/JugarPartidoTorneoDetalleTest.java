@@ -3,6 +3,7 @@ package com.bellarel.app;
 import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import app.fragments.MatchStatsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class JugarPartidoTorneoDetalleTest {
     // MatchFragment's views, by the numeric ids its code uses
-    static final int PANEL = 2131296385, SHARE = 2131296431, YES = 2131296467, SUMMARY = 2131297264, CONVOCATION = 2131296512;
+    static final int PANEL = 2131296385, SHARE = 2131296431, TOURNAMENT = 2131296533, LIKES = 2131296509, LIKE = 2131296446, YES = 2131296467, SUMMARY = 2131297264, CONVOCATION = 2131296512;
 
     static JugarPartidoTorneoDetalle open(int match, int answer) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), JugarPartidoTorneoDetalle.class).putExtra("partido_id", match)
@@ -82,6 +83,15 @@ public class JugarPartidoTorneoDetalleTest {
         Uri shot = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", shot.getScheme()); // a file: URI would make the platform throw
         assertTrue(a.getContentResolver().openInputStream(shot).read() >= 0);
+    }
+
+    @Test
+    public void unknownMatchIgnoresTapsOnItsRows() throws Exception {
+        Ana.signIn();
+        JugarPartidoTorneoDetalle a = open(999, 0);
+        settle();
+        for (int row : new int[]{TOURNAMENT, LIKES, LIKE}) view(a, MatchFragment.class, row).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
