@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.fragments.FavoritesFragment;
@@ -77,6 +78,9 @@ public class BuscadorActivityTest {
         // the rate-the-app row, once closed, is off for the whole app
         View tab = Ana.fragment(a, SearchFragment.class).getView(), rate = tab.findViewById(R.id.rate_layout);
         assertEquals(View.VISIBLE, rate.getVisibility());
+        shadowOf(a.getApplication()).checkActivities(true); // no store app on the device
+        rate.performClick();
+        shadowOf(a.getApplication()).checkActivities(false);
         tab.findViewById(R.id.close_layout).performClick();
         assertEquals(View.GONE, rate.getVisibility());
         assertFalse(AppBellarel.getInstance().isRateEnabled());
@@ -160,5 +164,24 @@ public class BuscadorActivityTest {
         } finally {
             if (was != isFavourite(103)) toggleFavourite(103);
         }
+    }
+
+    @Test
+    public void favouritesCanBeLongPressedWhenLinkedTournamentsFailToLoad() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Principal p = Robolectric.buildActivity(Principal.class).setup().get(); // its first requests wait in held
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        try {
+            held.forEach(Runnable::run); // and fail, the linked tournaments among them
+        } finally {
+            StandIn.start(); // the favourites, asked once that answer is handled, load
+        }
+        assertTrue(StandIn.await(() -> favourites(p) != null && favourites(p).contains(101)));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        longPress(p, favourites(p).indexOf(101));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        Screens.settle();
     }
 }
