@@ -35,12 +35,8 @@ import java.util.ArrayList;
 
 public final class TournamentFragment extends Fragment {
     private boolean guardaTorneo;
-    /**
-     * Static, so the id outlives this instance and is shared by every TournamentFragment; a later
-     * instance whose arguments lack "id_torneo" keeps the previous tournament's id instead of
-     * staying null.
-     */
-    private static String torneoId;
+    /** This instance's tournament, from its "id_torneo" argument; null without one. */
+    private String torneoId;
     private BellarelDatabase database;
     private FragmentActivity activity;
     private View rootView;
@@ -186,7 +182,7 @@ public final class TournamentFragment extends Fragment {
                 endpoint.putInt("publicaciones", 1);
 
                 // The tournament id must be numeric; a non-numeric id throws here, is caught, and
-                // the result is null, which shows the empty layout.
+                // the result is null, which shows the empty layout unless the cache is shown.
                 return ServiceParser.parseTournamentActivities(endpoint.execute(5), Integer.parseInt(torneoId));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -226,7 +222,8 @@ public final class TournamentFragment extends Fragment {
                     // requesting more.
                     adapter.setHidePlaceholder(true);
                 }
-            } else {
+            } else if (activities != null || !guardaTorneo) {
+                // A failed refresh in cache mode keeps what the cache showed.
                 showEmpty();
             }
         }

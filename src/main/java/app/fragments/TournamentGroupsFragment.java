@@ -47,10 +47,10 @@ public final class TournamentGroupsFragment extends Fragment {
 	private boolean	groupsLoaded = false, saveTournament;
 	private int groupId;
 	/**
-	 * Static, so the value set by one instance is seen by every instance. Null here sends the user
-	 * back to Splash instead of building the list.
+	 * This instance's tournament, from its "id_torneo" argument. Null here sends the user back to
+	 * Splash instead of building the list.
 	 */
-	private static String tournamentId;
+	private String tournamentId;
 	private String tournamentName;
 	private ArrayList matchdays;
 	private FragmentActivity activity;
@@ -139,6 +139,7 @@ public final class TournamentGroupsFragment extends Fragment {
 				if (saveTournament) {
 					new FetchMatchdaysTask().start(new Void[0]);
 				}				
+				if (getUserVisibleHint()) setUserVisibleHint(true);
 			} else {			
 				OnItemClickListener groupClickListener = new OnItemClickListener() {
 					
@@ -183,9 +184,9 @@ public final class TournamentGroupsFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && !groupsLoaded) {
-			// parseInt throws if tournamentId is null or not numeric, and this can run before
-			// onCreate has set it.
+		// A pager can show its first page before onCreate and onCreateView have run; that page
+		// loads from onCreateView instead.
+		if (isVisibleToUser && !groupsLoaded && rootView != null && tournamentId != null) {
 			if (AppBellarel.getInstance().getGroupCount(Integer.parseInt(tournamentId)) == 1) {
 				groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(tournamentId)).get(0)).getId();				
 				if (AppBellarel.getInstance().isOnline()) {
@@ -220,7 +221,7 @@ public final class TournamentGroupsFragment extends Fragment {
 			try {
 				api.putInt("grupo_id", groupId);
 				// Any network or parse error becomes null, and showRounds then shows the empty
-				// layout.
+				// layout, unless stored rounds are shown.
 				return ServiceParser.parseGroupRounds(api.execute(5));	
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -244,7 +245,8 @@ public final class TournamentGroupsFragment extends Fragment {
 					// the matchdays field set just above.
 					new SaveMatchdaysTask().start(new Void[0]);					
 				}				
-			} else {
+			} else if (rounds != null || !saveTournament) {
+				// A failed refresh of a saved tournament keeps what the database showed.
 				showEmpty();
 			}
 		}

@@ -34,11 +34,8 @@ import app.network.ApiRequest;
  * while poster and venue are fetched first and then shown.
  */
 public final class TournamentInfoFragment extends Fragment implements View.OnClickListener {
-    /**
-     * Static, so the id outlives this instance and is shared by every instance; an argument bundle
-     * without "id_torneo" keeps whatever id was set last.
-     */
-    private static String tournamentId;
+    /** This instance's tournament, from its "id_torneo" argument; null without one. */
+    private String tournamentId;
     private Activity activity;
     private LinearLayout whiteSpace;
     private View view;
@@ -169,6 +166,8 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
         @Override
         protected void onPostExecute(String result) {
             dialog.cancel();
+            // The user may have left the screen meanwhile; then there is nothing to show.
+            if (!isAdded()) return;
             if (result != null) {
                 Intent i = new Intent(activity, ImagenDetalle.class);
 
@@ -218,6 +217,8 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
         @Override
         protected void onPostExecute(ArrayList<String> result) {
             dialog.cancel();
+            // The user may have left the screen meanwhile; then there is nothing to show.
+            if (!isAdded()) return;
             if (result != null) {
 
                 // Assumes a non-null result has at least three entries; a shorter list throws

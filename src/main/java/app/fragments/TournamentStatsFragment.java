@@ -52,11 +52,10 @@ public final class TournamentStatsFragment extends Fragment {
     private BellarelDatabase repository;
 
     /**
-     * Static, so the value is shared by every instance and outlives this fragment. A new instance
-     * keeps the last id when its arguments lack "id_torneo", and stays null only before any
-     * instance has received one, which onCreateView handles by going back to Splash.
+     * This instance's tournament, from its "id_torneo" argument. Null without one, which
+     * onCreateView handles by going back to Splash.
      */
-    private static String tournamentId;
+    private String tournamentId;
     private int groupId;
 
     private RelativeLayout noDataLayout;
@@ -93,9 +92,9 @@ public final class TournamentStatsFragment extends Fragment {
          * reads them by index.
          */
         protected ArrayList fetchInitial(final Void... args) {
-            final ArrayList players = TournamentStatsFragment.this.repository.getPlayers(Integer.parseInt(TournamentStatsFragment.tournamentId),
+            final ArrayList players = TournamentStatsFragment.this.repository.getPlayers(Integer.parseInt(TournamentStatsFragment.this.tournamentId),
                     TournamentStatsFragment.this.groupId);
-            final ArrayList incidentTypes = TournamentStatsFragment.this.repository.getIncidentTypes(Integer.parseInt(TournamentStatsFragment.tournamentId));
+            final ArrayList incidentTypes = TournamentStatsFragment.this.repository.getIncidentTypes(Integer.parseInt(TournamentStatsFragment.this.tournamentId));
             final ArrayList result = new ArrayList();
             result.add(players);
             result.add(incidentTypes);
@@ -181,12 +180,12 @@ public final class TournamentStatsFragment extends Fragment {
          */
         protected ArrayList fetchMore(final String... args) {
             try {
-                this.request.putString("torneo_id", TournamentStatsFragment.tournamentId);
+                this.request.putString("torneo_id", TournamentStatsFragment.this.tournamentId);
                 this.request.putString("tipo_incidencia_id", "" + ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(TournamentStatsFragment.this.selectedIndex)).getId());
                 this.request.putInt("desde", TournamentStatsFragment.this.items.size());
                 // Any failure, including a bad id or a network error, returns null, which showMore
                 // treats as the end of the list.
-                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.tournamentId));
+                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.this.tournamentId));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -244,8 +243,8 @@ public final class TournamentStatsFragment extends Fragment {
 
         protected ArrayList fetchStats(final String... args) {
             try {
-                this.request.putString("torneo_id", TournamentStatsFragment.tournamentId);
-                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.tournamentId));
+                this.request.putString("torneo_id", TournamentStatsFragment.this.tournamentId);
+                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.this.tournamentId));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -275,6 +274,9 @@ public final class TournamentStatsFragment extends Fragment {
                     final ArrayAdapter adapter = new ArrayAdapter(TournamentStatsFragment.this.activity, R.layout.app_spinner_text_centered, spinnerItems);
                     adapter.setDropDownViewResource(17367049);
                     TournamentStatsFragment.this.spinner.setAdapter(adapter);
+                    // The spinner and the list now show the first type, so later pages are asked
+                    // for that type too.
+                    TournamentStatsFragment.this.selectedIndex = 0;
                     if (TournamentStatsFragment.this.items != null) {
                         TournamentStatsFragment.this.adapter = new DetailAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
                                 ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(0)).getId());
@@ -336,10 +338,10 @@ public final class TournamentStatsFragment extends Fragment {
          */
         protected Void saveData(final Void... args) {
             if (TournamentStatsFragment.this.items != null && TournamentStatsFragment.this.items.size() > 0) {
-                TournamentStatsFragment.this.repository.savePlayers(TournamentStatsFragment.this.items, Integer.parseInt(TournamentStatsFragment.tournamentId), TournamentStatsFragment.this.groupId);
+                TournamentStatsFragment.this.repository.savePlayers(TournamentStatsFragment.this.items, Integer.parseInt(TournamentStatsFragment.this.tournamentId), TournamentStatsFragment.this.groupId);
             }
             if (TournamentStatsFragment.this.incidenceTypes != null && TournamentStatsFragment.this.incidenceTypes.size() > 0) {
-                TournamentStatsFragment.this.repository.replaceIncidentTypes(TournamentStatsFragment.this.incidenceTypes, Integer.parseInt(TournamentStatsFragment.tournamentId));
+                TournamentStatsFragment.this.repository.replaceIncidentTypes(TournamentStatsFragment.this.incidenceTypes, Integer.parseInt(TournamentStatsFragment.this.tournamentId));
             }
             return null;
         }
@@ -376,9 +378,9 @@ public final class TournamentStatsFragment extends Fragment {
                 // params[0] is the spinner position as a decimal string, for example "2" for the
                 // third incidence type.
                 this.index = Integer.parseInt(params[0]);
-                this.request.putString("torneo_id", TournamentStatsFragment.tournamentId);
+                this.request.putString("torneo_id", TournamentStatsFragment.this.tournamentId);
                 this.request.putString("tipo_incidencia_id", "" + ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(this.index)).getId());
-                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.tournamentId));
+                return ServiceParser.parseTournamentStats(this.request.execute(), Integer.parseInt(TournamentStatsFragment.this.tournamentId));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -439,7 +441,7 @@ public final class TournamentStatsFragment extends Fragment {
 
         final Bundle args = this.getArguments();
         if (args.containsKey("id_torneo")) {
-            TournamentStatsFragment.tournamentId = args.getString("id_torneo");
+            this.tournamentId = args.getString("id_torneo");
         }
         if (args.containsKey("guarda_torneo")) {
             this.saveTournament = args.getBoolean("guarda_torneo");
@@ -460,14 +462,14 @@ public final class TournamentStatsFragment extends Fragment {
 
         // With no tournament id, nothing can be loaded, so the app restarts from Splash and closes
         // this activity.
-        if (TournamentStatsFragment.tournamentId == null) {
+        if (this.tournamentId == null) {
             Intent intent = new Intent(this.activity, Splash.class);
             this.startActivity(intent);
             this.activity.finish();
         }
-        else if (AppBellarel.getInstance().getGroupCount(Integer.parseInt(TournamentStatsFragment.tournamentId)) == 1) {
+        else if (AppBellarel.getInstance().getGroupCount(Integer.parseInt(this.tournamentId)) == 1) {
             // Single group: show the player statistics directly
-            this.groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(TournamentStatsFragment.tournamentId)).get(0)).getId();
+            this.groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(this.tournamentId)).get(0)).getId();
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
@@ -523,6 +525,7 @@ public final class TournamentStatsFragment extends Fragment {
             if (this.saveTournament) {
                 new LoadInitialTask().start(new Void[0]);
             }
+            if (this.getUserVisibleHint()) this.setUserVisibleHint(true);
         }
         else {
             // Several groups: show the list of groups to choose from
@@ -541,7 +544,7 @@ public final class TournamentStatsFragment extends Fragment {
                             final Bundle args = new Bundle();
                             args.putString("idg", "" + g.getId());
                             args.putString("titulo", g.getNombre());
-                            args.putString("id_torneo", TournamentStatsFragment.tournamentId);
+                            args.putString("id_torneo", TournamentStatsFragment.this.tournamentId);
                             args.putBoolean("guarda_torneo", TournamentStatsFragment.this.saveTournament);
                             args.putInt("tipo_competicion", g.getOrder());
                             final Intent intent = new Intent(TournamentStatsFragment.this.activity, TorneoEstadisticasGrupo.class);
@@ -551,7 +554,7 @@ public final class TournamentStatsFragment extends Fragment {
                     }
                 }
             });
-            final ArrayList groups = AppBellarel.getInstance().getGroups(Integer.parseInt(TournamentStatsFragment.tournamentId));
+            final ArrayList groups = AppBellarel.getInstance().getGroups(Integer.parseInt(this.tournamentId));
             if (groups != null && groups.size() > 0) {
                 final ArrayList groupsToShow = new ArrayList(groups);
                 // Adds a first row with id 0 and the "extra first level option" label ahead of the
@@ -588,8 +591,10 @@ public final class TournamentStatsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !this.loaded && AppBellarel.getInstance().getGroupCount(Integer.parseInt(TournamentStatsFragment.tournamentId)) == 1) {
-            this.groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(TournamentStatsFragment.tournamentId)).get(0)).getId();
+        // A pager can show its first page before onCreate and onCreateView have run; that page
+        // loads from onCreateView instead.
+        if (isVisibleToUser && !this.loaded && this.rootView != null && this.tournamentId != null && AppBellarel.getInstance().getGroupCount(Integer.parseInt(this.tournamentId)) == 1) {
+            this.groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(this.tournamentId)).get(0)).getId();
             if (AppBellarel.getInstance().isOnline()) {
                 new LoadStatsTask().start(new String[0]);
             }

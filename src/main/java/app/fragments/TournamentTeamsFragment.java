@@ -39,11 +39,8 @@ import java.util.ArrayList;
  */
 public final class TournamentTeamsFragment extends Fragment {
 
-	/**
-	 * Static, so the id is shared by every instance and survives across them; a later onCreate
-	 * with "id_torneo" overwrites it for all.
-	 */
-	private static String tournamentId;
+	/** This instance's tournament, from its "id_torneo" argument; null without one. */
+	private String tournamentId;
 	private BellarelDatabase database; 
 	private ArrayList teams;
 	private int groupId;
@@ -113,7 +110,7 @@ public final class TournamentTeamsFragment extends Fragment {
 							     	     	// The tournament id travels as a string under "idt"
 							     	     	// here but as an int under "id_torneo" in the captain
 							     	     	// branch.
-							     	     	bundle.putString("idt", "" + TournamentTeamsFragment.tournamentId);
+							     	     	bundle.putString("idt", "" + TournamentTeamsFragment.this.tournamentId);
 							     	     	Intent intent = new Intent(activity, TorneoEquiposDetalle.class);
 							     		    intent.putExtras(bundle);
 							     		    startActivity(intent);
@@ -142,6 +139,7 @@ public final class TournamentTeamsFragment extends Fragment {
 				if (saveTournament) {
 					new CachedTeamsLoadTask().start(new Void[0]);
 				}
+				if (getUserVisibleHint()) setUserVisibleHint(true);
 			} else {
 				listView.setOnScrollListener(null);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -193,9 +191,9 @@ public final class TournamentTeamsFragment extends Fragment {
 					super.setUserVisibleHint(isVisibleToUser);
 					
 					// Teams load once, on first visibility; teamsLoaded, set after a response
-					// arrives, blocks repeat requests. This reads tournamentId before checking it
-					// for null.
-					if (isVisibleToUser && !teamsLoaded)
+					// arrives, blocks repeat requests. A pager can show its first page before
+					// onCreate and onCreateView have run; that page loads from onCreateView instead.
+					if (isVisibleToUser && !teamsLoaded && rootView != null && tournamentId != null)
 					{
 						if (AppBellarel.getInstance().getGroupCount(Integer.parseInt(tournamentId)) == 1) {
 							groupId = ((Group) AppBellarel.getInstance().getGroups(Integer.parseInt(tournamentId)).get(0)).getId();
@@ -236,7 +234,7 @@ public final class TournamentTeamsFragment extends Fragment {
 			try {
 				request.putInt("grupo_id", groupId);
 				// The 5 passed here bounds how long the request may wait; a timeout becomes a null
-				// result and the empty layout.
+				// result and the empty layout, unless cached teams are shown.
 				String response = request.execute(5);
 				return ServiceParser.parseTeams(response);
 			} catch (Exception e) {
@@ -263,7 +261,8 @@ public final class TournamentTeamsFragment extends Fragment {
 						{
 							new SaveGroupTeamsTask().start(new Void[0]);
 						}
-				} else {
+				} else if (teamsResponse != null || !saveTournament) {
+					// A failed refresh with saving on keeps what the cache showed.
 					emptyLayout.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}

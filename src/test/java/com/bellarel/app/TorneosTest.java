@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,8 +34,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +210,83 @@ public class TorneosTest {
         Intent n = next(a, TorneoEquiposDetalle.class);
         assertEquals(412, n.getIntExtra("ide", 0));
         assertEquals("104", n.getStringExtra("idt"));
+    }
+
+    /** A page opened before another tournament's keeps its own tournament in every tab. */
+    @Test
+    public void earlierPageKeepsItsOwnTournament() throws Exception {
+        Ana.signIn();
+        Torneos a = open("104", "Copa");
+        open("101", "Liga");
+        ListView feed = tab(a, TournamentFragment.class, R.id.listview);
+        int shown = feed.getAdapter().getCount();
+        Ana.fragment(a, TournamentFragment.class).loadMore(0); // what scrolling to the end asks
+        settle();
+        assertEquals(shown, feed.getAdapter().getCount()); // 104 has no more (101 would)
+        click(tab(a, TournamentGroupsFragment.class, R.id.gruposListView), "Final");
+        assertEquals("104", next(a, TorneoJornadaDetalle.class).getStringExtra("idt"));
+        assertTrue(rows(tab(a, TournamentStatsFragment.class, R.id.stats_list)).get(0).contains("Futsal Ribera"));
+        click(tab(a, TournamentTeamsFragment.class, R.id.main_lista), "Norte FS");
+        assertEquals("104", next(a, TorneoEquiposDetalle.class).getStringExtra("idt"));
+        Ana.fragment(a, TournamentInfoFragment.class).getView().findViewById(R.id.seccion_ficheros).performClick();
+        assertEquals("104", next(a, FicherosDetalle.class).getStringExtra("id_torneo"));
+    }
+
+    /** A tab that a pager shows before creating it (as it does its first page) loads once created. */
+    @Test
+    public void tabShownBeforeItIsCreatedLoadsOnceCreated() throws Exception {
+        Ana.signIn();
+        Torneos a = open("104", "Copa");
+        Fragment[] tabs = {new TournamentGroupsFragment(), new TournamentStatsFragment(), new TournamentTeamsFragment()};
+        int[] lists = {R.id.gruposListView, R.id.stats_list, R.id.main_lista};
+        for (int k = 0; k < tabs.length; k++) {
+            Fragment f = tabs[k];
+            int list = lists[k];
+            Bundle args = new Bundle();
+            args.putString("id_torneo", "104");
+            f.setArguments(args);
+            f.setUserVisibleHint(true);
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            assertTrue(StandIn.await(() -> Ana.list(f, list) != null));
+        }
+        settle();
+    }
+
+    /** A saved tournament keeps showing its stored feed, rounds and teams when their refresh fails. */
+    @Test
+    public void savedTournamentKeepsStoredListsWhenRefreshFails() throws Exception {
+        Ana.signIn();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Torneos.class)
+                .putExtra("idtorneo", "104").putExtra("torneo_nombre", "Copa").putExtra("guarda_torneo", true);
+        Torneos a = start(Torneos.class, i);
+        settle();
+        tab(a, TournamentGroupsFragment.class, R.id.gruposListView);
+        tab(a, TournamentTeamsFragment.class, R.id.main_lista); // fetched and stored
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/"); // the server cannot be reached
+        try {
+            Torneos b = start(Torneos.class, i);
+            settle();
+            assertEquals(View.VISIBLE, tab(b, TournamentFragment.class, R.id.listview).getVisibility());
+            assertEquals(View.VISIBLE, tab(b, TournamentGroupsFragment.class, R.id.gruposListView).getVisibility());
+            assertEquals(View.VISIBLE, tab(b, TournamentTeamsFragment.class, R.id.main_lista).getVisibility());
+        } finally {
+            StandIn.start();
+        }
+    }
+
+    /** Poster and venue that answer after the page is left open nothing. */
+    @Test
+    public void posterAndVenueAnsweringAfterLeavingOpenNothing() throws Exception {
+        Ana.signIn();
+        ActivityController<Torneos> c = Robolectric.buildActivity(Torneos.class, new Intent(RuntimeEnvironment.getApplication(), Torneos.class)
+                .putExtra("idtorneo", "101").putExtra("torneo_nombre", "Liga").putExtra("guarda_torneo", false)).setup().visible();
+        settle();
+        View d = Ana.fragment(c.get(), TournamentInfoFragment.class).getView();
+        d.findViewById(R.id.layout_torneo_cartel).performClick();
+        d.findViewById(R.id.layout_torneo_sede).performClick();
+        c.pause().stop().destroy();
+        settle();
+        assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
