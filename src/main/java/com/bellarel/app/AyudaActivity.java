@@ -339,12 +339,13 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 			}
 			else
 			{
-				// resultsLayout isn't touched here, so it keeps the GONE state set in
-				// FeaturedFaqsTask.onPreExecute and the featured list stays hidden.
+				// Without categories the featured results still show when they loaded; with
+				// neither, the empty message does.
 				categoriesLayout.setVisibility(View.GONE);
+				resultsLayout.setVisibility((faqList.getAdapter() != null) ? View.VISIBLE : View.GONE);
 
 				loadingLayout.setVisibility(View.GONE);
-				emptyLayout.setVisibility(View.GONE);
+				emptyLayout.setVisibility((faqList.getAdapter() != null) ? View.GONE : View.VISIBLE);
 			}
 		}
 

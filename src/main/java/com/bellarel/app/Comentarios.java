@@ -163,9 +163,9 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             contentLayout.setVisibility(View.VISIBLE);
 
             if (result != null) {
-                // The parsed result is positional. Index 0 holds the total count as an Integer and
-                // index 1 holds the comment list. A count of zero shows the empty layout without
-                // reading index 1.
+                // The parsed result is positional. Index 0 holds the wall's comment flag
+                // (puede_comentar) as an Integer and index 1 holds the comment list. A flag of
+                // zero (commenting closed) shows the empty layout without reading index 1.
                 commentsCount = ((Integer) result.get(0)).intValue();
 
                 if (commentsCount == 0) {
@@ -229,7 +229,8 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             sendButton.setOnClickListener((OnClickListener) activity);
 
             // Only status 0 counts as accepted. A null result (request or parse exception) or any
-            // other status leaves comments unchanged.
+            // other status leaves comments unchanged, drops the pending entry, gives the text back
+            // to the input and says why.
             if (result != null && result.getStatus() == 0) {
                 Notification notification = new Notification();
                 notification.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
@@ -250,6 +251,10 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
                 // server count.
                 intent.putExtra("com.clupik.reventados.update_comments_quantity_extra", comments.size());
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+            } else {
+                listView.setAdapter(new CommentAdapter(activity, comments));
+                commentInput.setText(this.message);
+                Toast.makeText(activity, result != null ? result.getMessage() : getString(R.string.match_error), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -295,8 +300,8 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             listView.setAdapter(new CommentAdapter(activity, tempArrayList));
             commentInput.setText("");
 
-            // This depends on the count returned by the last load, not on comments.size(). A count
-            // of exactly 1 gives status 2; any other count, including 0, gives 1.
+            // This depends on the flag returned by the last load, not on comments.size(). A flag
+            // of exactly 1 gives status 2; any other flag, including 0, gives 1.
             if (commentsCount == 1) {
                 this.status = 2;
             } else {

@@ -38,7 +38,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -64,6 +63,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.ByteArrayOutputStream;
@@ -199,11 +199,12 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
      */
     private String matchTime;
     /**
-     * Empty until a location result arrives through onActivityResult. MatchEditor sends whatever
-     * value these three hold at that time.
+     * Empty (the coordinates null) until a location result arrives through onActivityResult.
+     * MatchEditor sends whatever value these three hold at that time, and leaves out null
+     * coordinates so the stored ones stay.
      */
-    private String latitude = "";
-	private String longitude = "";
+    private String latitude = null;
+	private String longitude = null;
 	private String address = "";
 	/**
 	 * Set in MatchLoader to the match's player count plus one, then compared with the home plus
@@ -704,8 +705,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 if(!placeText.getText().toString().equals(getString(R.string.jugar_edit_add_location_hint))) {
                     jsonObject.put(placeKey, placeText.getText().toString());
                 }
-                // With Android's org.json, putting a null value removes the key. A date or time
-                // never picked is therefore simply omitted.
+                // With Android's org.json, putting a null value removes the key. A date, time or
+                // coordinates never picked are therefore simply omitted.
                 jsonObject.put(dateKey, matchDate);
                 jsonObject.put(timeKey, matchTime);
                 jsonObject.put(latitudeKey, latitude);
@@ -1507,9 +1508,9 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 			
 		// Draws the main layout into a bitmap, writes it as temp.png in the public Pictures
 		// directory, and builds the share text from the tournament name and the status. It then
-		// lists the apps that accept an image/png send, and the chosen app gets the file URI and
-		// the text. Any exception, including one from the guest check or the drawing, ends the
-		// share silently.
+		// lists the apps that accept an image/png send, and the chosen app gets the file's content
+		// URI, with leave to read it, and the text. Any exception, including one from the guest
+		// check or the drawing, ends the share silently.
 		if(v == shareLayout) {
             try {
                 if(!AppBellarel.getInstance().isGuest()) {
@@ -1615,7 +1616,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                             ActivityInfo activity = launchable.activityInfo;
                             Intent sendIntent = new Intent("android.intent.action.SEND");
                             sendIntent.setClassName(activity.packageName, activity.name);
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, "com.bellarel.app.fileprovider", file));
+                            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                             sendIntent.setType("image/png");
                             ((Activity) mContext).startActivity(sendIntent);
@@ -1847,7 +1849,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 		int id = item.getItemId();
 
         if (id == android.R.id.home) {
-			finish();
+			onBackPressed();
 			return true;
 		} else if (id == R.id.jugar_partido_detalle_reject_button_item) {
             if (match != null) {
@@ -1900,6 +1902,18 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 			intent.putExtra("creadonuevo", isNewMatch);
 			setResult(100, intent);
 		}
+	}
+	/**
+	 * Leaving with back or up reports to the caller before finish, which hands the result over
+	 * before onPause runs: "creado" for changed players or an edit that onPause will post.
+	 */
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent();
+		intent.putExtra("creado", playersChanged || locationChanged);
+		intent.putExtra("creadonuevo", isNewMatch);
+		setResult(100, intent);
+		super.onBackPressed();
 	}
 	@Override
 	protected void onResume() {

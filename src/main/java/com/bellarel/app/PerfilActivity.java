@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -406,7 +407,7 @@ public class PerfilActivity extends AppCompatActivity
 		// This replaces the tempPhotoFile chosen in showPhotoSourceDialog with a timestamped file,
 		// so the crop step and the upload work on the camera file.
 		tempPhotoFile = new File(Environment.getExternalStorageDirectory(), fileName);
-		captureUri = Uri.fromFile(tempPhotoFile);
+		captureUri = FileProvider.getUriForFile(hostActivity, "com.bellarel.app.fileprovider", tempPhotoFile);
 		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 
 		try {
@@ -428,9 +429,10 @@ public class PerfilActivity extends AppCompatActivity
 		// without the others routes the result to the wrong branch.
 		switch(requestCode) {
 			case 1:
-				// The camera result goes straight to cropping whatever the resultCode, so a
-				// cancelled capture still opens the cropper on tempPhotoFile.
-				cropPhoto();
+				// Only a taken photo goes to cropping; a cancelled or failed capture leaves no
+				// file for the cropper.
+				if(resultCode == RESULT_OK)
+					cropPhoto();
 				break;
 			case 2: {
 				try {

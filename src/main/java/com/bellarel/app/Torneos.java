@@ -113,8 +113,8 @@ public class Torneos extends AppCompatActivity {
                 }
             });
             }
-        // The tournament loader is started on both branches, including the one that has just
-        // finished the activity for lack of a user.
+        // Reached only with a user: the branch without one has returned after finishing, so the
+        // loader never runs on views that were not looked up.
         TorneoLoader torneoLoader = new TorneoLoader();
         torneoLoader.start();
     }

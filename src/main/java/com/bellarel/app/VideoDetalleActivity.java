@@ -62,7 +62,7 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		if (v == shareLayout) {
+		if (v == shareLayout && noticia != null) {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -136,7 +136,7 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 			startActivity(intent);
 
 		}
-		if (v == likesLayout) {
+		if (v == likesLayout && noticia != null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("modelo_id", noticia.getId());
 			// modelo_tipo 1 and etiqueta_tipo 1 match the values ToggleLikeTask sends, so the list
@@ -149,7 +149,7 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 		}
 		// Likes need a session; guests get the login dialog and no request is sent, so the local
 		// count stays unchanged.
-		if (v == favoriteLayout) {
+		if (v == favoriteLayout && noticia != null) {
 			// me gusta; sin sesion se pide login
 			if (!AppBellarel.getInstance().isGuest()) {
 				new ToggleLikeTask().start(new String[0]);
@@ -271,7 +271,7 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 			loadingLayout.setVisibility(View.GONE);
 			contentScroll.setVisibility(View.VISIBLE);
 			// On a failed load the content scroll is still shown but the views stay empty, and
-			// noticia stays null, so later share or like clicks would dereference null.
+			// noticia stays null, so onClick ignores share and like taps.
 			if (noticia != null) {
 				VideoDetalleActivity.this.noticia = noticia;
 				titleView.setText(VideoDetalleActivity.this.noticia.getTitulo());

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,23 @@ public class AyudaActivityTest {
         TextView body = art.findViewById(R.id.articulo_cuerpo);
         assertTrue(StandIn.await(() -> body.getText().toString().startsWith("En la pantalla de acceso pulsa en Recuperar cuenta")));
         assertEquals("He olvidado mi contraseña", ((TextView) art.findViewById(R.id.articulo_titulo)).getText().toString());
+    }
+
+    @Test
+    public void featuredFaqsShowWhenTheCategoriesFail() throws Exception {
+        StandIn.start();
+        ThreadPoolExecutor x = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = x.getCompletedTaskCount();
+        AyudaActivity a = Robolectric.buildActivity(AyudaActivity.class).create().get(); // no looper run yet
+        while (x.getCompletedTaskCount() == done) Thread.sleep(25); // featured answered, not yet shown
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/"); // so the categories request that follows fails
+        try {
+            Screens.settle();
+        } finally {
+            StandIn.start();
+        }
+        assertEquals(3, titles(a.findViewById(R.id.faqsListView)).size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.resultsLayout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.loadingLayout).getVisibility());
     }
 }

@@ -5,8 +5,10 @@ import static com.bellarel.app.Screens.next;
 import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,5 +47,30 @@ public class ComentariosTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.loginDialogButton));
         settle();
         assertEquals(count, news(901, "cantidad_comentarios")); // nothing was sent
+    }
+
+    @Test
+    public void firstCommentOnAnEmptyWallIsShownAndAFailedSendGivesTheTextBack() throws Exception {
+        Ana.signIn();
+        Comentarios c = open(902, 7); // no comments yet
+        ListView list = c.findViewById(R.id.comments_list);
+        TextView input = c.findViewById(R.id.comment_input);
+        input.setText("Primero");
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/"); // the send fails
+        try {
+            c.findViewById(R.id.send_comment_button).performClick();
+            settle();
+        } finally {
+            StandIn.start();
+        }
+        assertEquals("Primero", input.getText().toString());
+        assertEquals(0, Screens.rows(list).size());
+        assertEquals(c.getString(R.string.match_error), ShadowToast.getTextOfLatestToast());
+
+        c.findViewById(R.id.send_comment_button).performClick();
+        settle();
+        assertEquals(View.VISIBLE, c.findViewById(R.id.content_layout).getVisibility());
+        assertEquals(View.GONE, c.findViewById(R.id.empty_layout).getVisibility());
+        assertTrue(Screens.rows(list).get(0).contains("Primero"));
     }
 }

@@ -28,9 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import app.network.ApiRequest;
+
 
 /** Friendly match detail (issue 11), on seed match 514 (Ana v Bruno, tomorrow) unless a test makes its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,13 @@ public class JugarPartidoDetalleTest {
         JugarPartidoDetalle a = open(514, false).get();
         assertTrue(StandIn.await(() -> text(a, R.id.odds_percent).endsWith("%")));
         return a;
+    }
+
+    /** External storage laid out as on a device (public folders inside it), one for the whole run. */
+    static void sdcard() throws Exception {
+        Path sd = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "bellarel-sdcard"));
+        ShadowEnvironment.setExternalStorageDirectory(sd);
+        ShadowEnvironment.setExternalStoragePublicDirectory(sd);
     }
 
     static String text(JugarPartidoDetalle a, int id) {
@@ -139,6 +152,32 @@ public class JugarPartidoDetalleTest {
     }
 
     @Test
+    public void leavingWithUpAfterADateEditReportsItAndKeepsTheCoordinates() throws Exception {
+        int id = Matches.create(9);
+        ApiRequest at = new ApiRequest("juegos/edit");
+        at.putInt("id", id);
+        at.putString("latitud", "40.41");
+        at.putString("longitud", "-3.70");
+        at.execute();
+        ActivityController<JugarPartidoDetalle> c = open(id, true);
+        JugarPartidoDetalle a = c.get();
+        a.findViewById(R.id.date_layout).performClick();
+        AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(date).getView()).updateDate(2031, 4, 9);
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        assertTrue(a.isFinishing());
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("creado", false)); // set before finish, as the caller gets it
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("creadonuevo", false));
+        c.pause();
+        assertTrue(StandIn.await(() -> "2031-05-09".equals(Matches.get(id, "fecha_partido"))));
+        assertEquals("40.41", Matches.get(id, "latitud"));
+        settle();
+    }
+
+    @Test
     public void invitedPlayerAcceptsThenLeaves() throws Exception {
         JugarPartidoDetalle a = open(516, false).get(); // David's match, Ana invited
         View join = a.findViewById(R.id.join_layout);
@@ -157,6 +196,7 @@ public class JugarPartidoDetalleTest {
 
     @Test
     public void screenshotIsSharedToChosenApp() throws Exception {
+        sdcard();
         JugarPartidoDetalle a = loaded();
         String chat = Matches.shareTarget(a, "image/png");
         a.findViewById(R.id.share_layout).performClick();
@@ -164,7 +204,10 @@ public class JugarPartidoDetalleTest {
         ((ListView) d.findViewById(R.id.share_list_view)).performItemClick(null, 0, 0);
         Intent sent = shadowOf(a).getNextStartedActivity();
         assertEquals(chat, sent.getComponent().getClassName());
-        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri shot = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shot.getScheme()); // not a raw file path
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(a.getContentResolver().openInputStream(shot).read() >= 0);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(a.getString(R.string.amistoso_share_text_vs))); // friendly, not tournament, text
     }
 }

@@ -2,6 +2,7 @@ package com.bellarel.app;
 
 import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -73,8 +75,16 @@ public class PerfilActivityTest {
     @Test
     public void newAvatarFromTheGalleryIsCroppedSquareAndSaved() throws Exception {
         Ana.signIn("hugo@bellarel.test", "hugo123");
+        JugarPartidoDetalleTest.sdcard();
         PerfilActivity a = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.img_landing).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // camera, then cancelled
+        ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("content", ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult()); // no cropper on a photo never taken
+
         a.findViewById(R.id.img_landing).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // gallery
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();

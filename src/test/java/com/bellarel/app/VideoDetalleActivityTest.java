@@ -4,6 +4,7 @@ import static app.fragments.TimelineFragmentTest.news;
 import static com.bellarel.app.Screens.next;
 import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,5 +64,17 @@ public class VideoDetalleActivityTest {
         Intent likers = next(a, MeGustaDetalle.class);
         assertEquals(903, likers.getIntExtra("modelo_id", 0));
         assertEquals(1, likers.getIntExtra("modelo_tipo", 0));
+    }
+
+    @Test
+    public void likeShareAndLikersAreIgnoredWhenTheLoadFailed() {
+        a = Screens.start(VideoDetalleActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoDetalleActivity.class).putExtra("noticia_id", 999));
+        settle();
+        a.findViewById(R.id.favorite_layout).performClick();
+        a.findViewById(R.id.share_layout).performClick();
+        assertNull(ShadowDialog.getLatestDialog()); // nothing to share
+        a.findViewById(R.id.likes_layout).performClick();
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -122,7 +122,9 @@ public class AlarmaPendientes extends BroadcastReceiver {
 
                 }
 
-            } catch (Exception ex) {}
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
 
         }
 
