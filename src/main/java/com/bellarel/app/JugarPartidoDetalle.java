@@ -1639,7 +1639,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
             b.putInt("tipo_muro_id", 6);
             intent.putExtras(b);
             startActivity(intent);
-        } else if (v == likeDetailLayout) {
+        } else if (v == likeDetailLayout && match != null) {
             Bundle b = new Bundle();
             b.putInt("modelo_id", match.getMatchId());
             b.putInt("modelo_tipo", 2);
@@ -1647,9 +1647,9 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
             Intent intent = new Intent(activity, MeGustaDetalle.class);
             intent.putExtras(b);
             activity.startActivity(intent);
-        } else if (v == likesLayout) {
-            // Guests get the login dialog instead of a like. Analytics follow the same
-            // Prefs.enabled rule as sharing.
+        } else if (v == likesLayout && match != null) {
+            // Guests get the login dialog instead of a like, and nothing happens until the match
+            // has loaded. Analytics follow the same Prefs.enabled rule as sharing.
             if(!AppBellarel.getInstance().isGuest()) {
                 new LikeTask().start();
                 if(!Prefs.enabled) {

@@ -98,6 +98,16 @@ public class JugarPartidoDetalleTest {
     }
 
     @Test
+    public void likeAndLikersWaitForTheMatchToLoad() throws Exception {
+        JugarPartidoDetalle a = Robolectric.buildActivity(JugarPartidoDetalle.class, new Intent(RuntimeEnvironment.getApplication(), JugarPartidoDetalle.class)
+                .putExtra("partido_id", 514).putExtra("deporte_id", 9)).create().get(); // its load not shown yet
+        a.findViewById(R.id.me_gusta_layout).performClick();
+        a.findViewById(R.id.me_gusta_detalles_layout).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        settle();
+    }
+
+    @Test
     public void opensLikersCommentsAndPlayers() throws Exception {
         JugarPartidoDetalle a = loaded();
         a.findViewById(R.id.me_gusta_detalles_layout).performClick();
