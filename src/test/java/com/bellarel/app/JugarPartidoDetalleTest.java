@@ -37,7 +37,6 @@ import java.nio.file.Paths;
 
 import app.network.ApiRequest;
 
-
 /** Friendly match detail (issue 11), on seed match 514 (Ana v Bruno, tomorrow) unless a test makes its own. */
 @RunWith(RobolectricTestRunner.class)
 public class JugarPartidoDetalleTest {
