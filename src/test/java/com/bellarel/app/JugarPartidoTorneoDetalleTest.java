@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.fragments.CommentsFragment;
 import app.fragments.MatchFragment;
@@ -75,7 +73,7 @@ public class JugarPartidoTorneoDetalleTest {
         JugarPartidoTorneoDetalle a = open(501, 0);
         settle();
         String chat = Matches.shareTarget(a, "image/png");
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // Pictures inside the storage root, as on a device
+        JugarPartidoDetalleTest.sdcard();
         view(a, MatchFragment.class, SHARE).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listaDialogo)).performItemClick(null, 0, 0);
         Intent sent = shadowOf(a).getNextStartedActivity();
