@@ -127,7 +127,11 @@ public class PendingMatchesFragmentTest {
             return c;
         }
         @Override public Uri insert(Uri u, ContentValues v) { events.add(v); return u; }
-        @Override public int delete(Uri u, String s, String[] args) { return 0; }
+        @Override public int delete(Uri u, String s, String[] args) { // by row id, or by the UID asked
+            int n = events.size();
+            events.removeIf(e -> s == null ? u.getLastPathSegment().equals(e.getAsString(Events._ID)) : args[0].equals(e.getAsString(Events.UID_2445)));
+            return n - events.size();
+        }
         @Override public int update(Uri u, ContentValues v, String s, String[] args) { return 0; }
         @Override public String getType(Uri u) { return null; }
     }
@@ -136,6 +140,10 @@ public class PendingMatchesFragmentTest {
     public void calendarChosenAfterPermissionGetsPendingMatchesAndIsCheckedOnReopening() throws Exception {
         Ana.signIn();
         Calendars calendars = Robolectric.setupContentProvider(Calendars.class, "com.android.calendar");
+        ContentValues own = new ContentValues(); // the user's own event, whose row id is also a match id
+        own.put(Events._ID, 514);
+        own.put(Events.CALENDAR_ID, 7);
+        calendars.events.add(own);
         open();
         assertTrue(StandIn.await(() -> row(514) >= 0));
         f.getView().findViewById(R.id.filter_button).performClick();
@@ -149,7 +157,9 @@ public class PendingMatchesFragmentTest {
         assertEquals(2, choices.getAdapter().getCount()); // "don't add" + Personal
         choices.setItemChecked(1, true);
         picker.findViewById(R.id.yesbutton).performClick();
-        assertTrue(StandIn.await(() -> calendars.events.stream().anyMatch(e -> e.getAsInteger(Events._ID) == 514)));
+        assertTrue(StandIn.await(() -> calendars.events.size() > 1)); // the matches' events are written
+        assertTrue(calendars.events.contains(own)); // and the user's own event is kept
+        assertTrue(calendars.events.stream().anyMatch(e -> ("514@" + a.getPackageName()).equals(e.getAsString(Events.UID_2445))));
         assertTrue(calendars.events.stream().allMatch(e -> e.getAsInteger(Events.CALENDAR_ID) == 7));
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR); // granted now: the picker opens at once

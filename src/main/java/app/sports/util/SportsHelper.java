@@ -70,14 +70,14 @@ public abstract class SportsHelper {
 	}
 	
 	/**
-	 * Removes the calendar row whose id is eventId. Any failure, such as a missing row or
-	 * permission, is swallowed silently, so callers get no signal either way.
+	 * Removes the calendar events that addMatchToCalendar wrote for the match matchId. Any
+	 * failure, such as a missing row or permission, is swallowed silently, so callers get no
+	 * signal either way.
 	 */
-	public static void deleteCalendarEvent(Activity context, long eventId) {
+	public static void deleteCalendarEvent(Activity context, long matchId) {
 		try {
 			Uri eventsUri = Uri.parse("content://com.android.calendar/events");
-			Uri eventUri = Uri.withAppendedPath(eventsUri, String.valueOf(eventId));
-			context.getContentResolver().delete(eventUri , null, null);
+			context.getContentResolver().delete(eventsUri, Events.UID_2445 + "=?", new String[]{ matchId + "@" + context.getPackageName() });
 		} catch (Exception e) {
 		}
 	}
@@ -722,9 +722,9 @@ public abstract class SportsHelper {
 			cal.set(2014, 5, 20, 7, 30);
 			ContentValues values = new ContentValues();
 			values.put(Events.CALENDAR_ID, AppBellarel.getInstance().getCalendarId() );
-			// The event row id is the match id, so deleteCalendarEvent can later remove it with
-			// the same number.
-			values.put(Events._ID, match.getMatchId() );
+			// The event's UID names the match, so deleteCalendarEvent can later remove it by the
+			// match id; the row id is left to the calendar.
+			values.put(Events.UID_2445, match.getMatchId() + "@" + context.getPackageName());
 			// Without a score, the title is a generic label plus the sport name; with one, it is
 			// "captain1 - captain2 score".
 			if (!isNotEmpty(match.getScore()))
@@ -943,14 +943,14 @@ public abstract class SportsHelper {
 		}
 		if (heightTotal != 0) heightTotal += 20;
 		final ViewGroup.LayoutParams params = myListView.getLayoutParams();
-		params.height = heightTotal + (myListView.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = heightTotal + (myListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		myListView.setLayoutParams(params);
 	}
 	
 	/**
 	 * Like fitListViewToContent but measures rows against the list's current width, so wrapped
-	 * text gets its true height. That width is 0 until the list has been laid out, and no 20 px
-	 * margin is added.
+	 * text gets its true height. That width is 0 until the list has been laid out, and rows are
+	 * then measured unbounded; no 20 px margin is added.
 	 */
 	public static void fitListViewToContentWidth(final ListView myListView) {
 		final Adapter adapter = myListView.getAdapter();
@@ -958,7 +958,7 @@ public abstract class SportsHelper {
 			return;
 		}
 		final int width = myListView.getWidth();
-		final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED);
+		final int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, width > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
 		int heightTotal = 0;
 		View listItem = null;
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -966,13 +966,13 @@ public abstract class SportsHelper {
 			// inflated for the whole measurement.
 			listItem = adapter.getView(i, listItem, myListView);
 			if (i == 0) {
-				listItem.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
+				listItem.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			listItem.measure(widthMeasureSpec, 0);
 			heightTotal += listItem.getMeasuredHeight();
 		}
 		final ViewGroup.LayoutParams params = myListView.getLayoutParams();
-		params.height = heightTotal + (myListView.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = heightTotal + (myListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		myListView.setLayoutParams(params);
 		myListView.requestLayout();
 	}
