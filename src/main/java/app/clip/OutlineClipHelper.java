@@ -89,7 +89,7 @@ class OutlineClipHelper extends ViewClipHelper {
         float bottomLeftRadius = shapeModel.getBottomLeftCornerSize().getCornerSize(bounds);
 
         // The bounds are extended in place past the side whose corners are not rounded
-        if (topLeftRadius == 0 && bottomRightRadius == 0 && topRightRadius == bottomLeftRadius) {
+        if (topLeftRadius == 0 && bottomLeftRadius == 0 && topRightRadius == bottomRightRadius) {
             bounds.set(bounds.left - topRightRadius, bounds.top, bounds.right, bounds.bottom);
             outlineRadius = topRightRadius;
             return true;
@@ -97,7 +97,7 @@ class OutlineClipHelper extends ViewClipHelper {
             bounds.set(bounds.left, bounds.top - bottomRightRadius, bounds.right, bounds.bottom);
             outlineRadius = bottomRightRadius;
             return true;
-        } else if (topRightRadius == 0 && bottomLeftRadius == 0 && topLeftRadius == bottomRightRadius) {
+        } else if (topRightRadius == 0 && bottomRightRadius == 0 && topLeftRadius == bottomLeftRadius) {
             bounds.set(bounds.left, bounds.top, bounds.right + topLeftRadius, bounds.bottom);
             outlineRadius = topLeftRadius;
             return true;
@@ -112,10 +112,10 @@ class OutlineClipHelper extends ViewClipHelper {
 
 
     private static boolean isSupportedShape(ShapeAppearanceModel model) {
-        return (model.getTopEdge() instanceof EdgeTreatment &&
-                model.getRightEdge() instanceof EdgeTreatment &&
-                model.getBottomEdge() instanceof EdgeTreatment &&
-                model.getLeftEdge() instanceof EdgeTreatment);
+        return (model.getTopEdge().getClass() == EdgeTreatment.class &&
+                model.getRightEdge().getClass() == EdgeTreatment.class &&
+                model.getBottomEdge().getClass() == EdgeTreatment.class &&
+                model.getLeftEdge().getClass() == EdgeTreatment.class);
     }
 
     @Override

@@ -143,9 +143,11 @@ public abstract class ViewClipHelper {
      * @param shadowEnabled the new value of the property.
      */
     public void setShadowEnabled(View view, boolean shadowEnabled) {
-        // Unlike clipEnabled, this always invalidates, because the outline helper rechecks its
-        // bounds against the shadow setting.
-        this.shadowEnabled = shadowEnabled;
-        invalidateClip(view);
+        // As with clipEnabled, only a real change invalidates: the outline helper extends the
+        // bounds in place, so each repeated invalidation would extend them again.
+        if (shadowEnabled != this.shadowEnabled) {
+            this.shadowEnabled = shadowEnabled;
+            invalidateClip(view);
+        }
     }
 }

@@ -216,14 +216,15 @@ public class BellarelDatabase extends SQLiteOpenHelper
 			profile.setUserId(cur.getInt(0));
 			profile.setName(cur.getString(1));
 			profile.setNickname(cur.getString(2));
-			// Column 3 (written from getLocation) is read into municipality, and column 9 (written
-			// from getMunicipality) into town.
-			profile.setMunicipality(cur.getString(3));
+			// Column 3 (written from getLocation) is read back into location, and column 9
+			// (written from getMunicipio) into municipality and town, as the JSON parse sets both.
+			profile.setLocation(cur.getString(3));
 			profile.setAvatar(cur.getString(4));
 			profile.setBirthDate(cur.getString(5));
 			profile.setEmail(cur.getString(6));
 			profile.setGender(cur.getString(7));
 			profile.setNationality(cur.getString(8));
+			profile.setMunicipality(cur.getString(9));
 			profile.setTown(cur.getString(9));
 			profile.setFriends(getFavoriteTournaments());
 		} 

@@ -1,9 +1,9 @@
 package app.model;
 
-import app.sports.util.SportsHelper;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Objects;
 
 /**
  * Tournament group, either filled by setters or parsed from JSON with string-encoded numbers.
@@ -50,8 +50,8 @@ public class Group {
 	}
 
 	/**
-	 * Equal only when every field matches and nombre is non-empty by SportsHelper.isNotEmpty, so a
-	 * group with no name is not equal even to itself; hashCode is not overridden here.
+	 * Equal only when every field matches, a null nombre matching only a null one; hashCode is not
+	 * overridden here.
 	 */
 	@Override
 	public boolean equals(Object object) {
@@ -59,7 +59,7 @@ public class Group {
 		boolean iguales = false;
 		if(object != null) {
 			if(object instanceof Group) {
-				if(this.id == ((Group) object).id && SportsHelper.isNotEmpty(this.nombre) && this.nombre.equals(((Group) object).nombre) && this.torneoId == ((Group) object).torneoId && this.tipoGrupo == ((Group) object).tipoGrupo && this.order == ((Group) object).order && this.ascienden == ((Group) object).ascienden && this.descienden == ((Group) object).descienden) {
+				if(this.id == ((Group) object).id && Objects.equals(this.nombre, ((Group) object).nombre) && this.torneoId == ((Group) object).torneoId && this.tipoGrupo == ((Group) object).tipoGrupo && this.order == ((Group) object).order && this.ascienden == ((Group) object).ascienden && this.descienden == ((Group) object).descienden) {
 					iguales = true;
 				}
 			}
