@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -26,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import app.sports.util.SportsHelper;
 
 /** Friendly match detail (issue 11), on seed match 514 (Ana v Bruno, tomorrow) unless a test makes its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,5 +170,19 @@ public class JugarPartidoDetalleTest {
         assertEquals(chat, sent.getComponent().getClassName());
         assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(a.getString(R.string.amistoso_share_text_vs))); // friendly, not tournament, text
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is laid out in lines only with native graphics
+    public void playerListFitsLongRowsWrappedAtItsWidth() {
+        JugarPartidoDetalle a = loaded();
+        ListView list = a.findViewById(R.id.lista2);
+        String name = "Bruno Martín, pista 4 ";
+        list.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, new String[]{name}));
+        SportsHelper.fitListViewToContentWidth(list);
+        int oneLine = list.getLayoutParams().height;
+        list.setAdapter(new ArrayAdapter<>(a, android.R.layout.simple_list_item_1, new String[]{name.repeat(6)}));
+        SportsHelper.fitListViewToContentWidth(list);
+        assertTrue(list.getWidth() > 0 && list.getLayoutParams().height > oneLine);
     }
 }
