@@ -77,7 +77,7 @@ public abstract class RatingPrompt {
                     // A missing store app is ignored, yet the prompt is still marked never to show
                     // again.
                     context.startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://details?id=com.example.sportsapp")));
+                            Uri.parse("market://details?id=" + context.getPackageName())));
                 } catch (final ActivityNotFoundException e) {
                 }
                 if (editor != null) {

@@ -3,6 +3,7 @@ package app.sports.util;
 import static com.bellarel.app.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -37,6 +38,10 @@ public class RatingPromptTest {
         RatingPrompt.showRatingIfDue(p);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(7, prefs.getLong("launch_count", 0));
+
+        RatingPrompt.showRatingDialog(p, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_btn).performClick(); // opens this app's store page
+        assertEquals("market://details?id=" + p.getPackageName(), shadowOf(p).getNextStartedActivity().getDataString());
         settle();
     }
 }
