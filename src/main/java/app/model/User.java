@@ -302,7 +302,7 @@ public class User{
 	public User(User usuario){
 		this.userId = usuario.getUserId();
 		this.name = usuario.getName();
-		this.active = isActive();
+		this.active = usuario.isActive();
 		this.premium = usuario.isPremium();
 		this.email = usuario.getEmail();
 		// Copies the getMunicipio() result, not the raw field, so coordinate-style values become
