@@ -84,6 +84,8 @@ public class AlarmsTest {
         m.setCompetitionType(2);
         m.setMatchDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + daysAhead * 86400000L)));
         m.setSportName("Fútbol 7");
+        m.setCaptain1Name(""); // as parsed, so later screens can list the stored matches
+        m.setCaptain2Name("");
         return m;
     }
 
