@@ -902,7 +902,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                             share.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
 
                             // The chosen app reads the file through the app's FileProvider.
-                            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", shareFile);
+                            Uri uri = FileProvider.getUriForFile(activity, "com.bellarel.app.fileprovider", shareFile);
 
                             share.putExtra(Intent.EXTRA_STREAM, uri);
                             share.putExtra(Intent.EXTRA_TEXT, shareText);

@@ -51,7 +51,7 @@ public class CommentsFragmentTest {
         List<String> rows = Screens.rows(list);
         TextView box = tab.findViewById(R.id.editComent);
         box.setText("Vamos equipo");
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        StandIn.unreachable();
         try {
             tab.findViewById(R.id.enviar).performClick();
             settle();

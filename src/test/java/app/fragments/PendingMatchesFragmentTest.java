@@ -100,7 +100,7 @@ public class PendingMatchesFragmentTest {
         open();
         assertTrue(StandIn.await(() -> row(514) >= 0)); // saved
         settle();
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        StandIn.unreachable();
         try {
             open();
             settle();

@@ -118,7 +118,7 @@ public class TimelineFragmentTest {
         Ana.signIn();
         open(); // saves the feed
         int rows = feed.getCount(), top = ((Event) feed.getItemAtPosition(1)).getId();
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        StandIn.unreachable();
         try {
             open();
             assertEquals(p.getString(R.string.offline_mode), ShadowToast.getTextOfLatestToast());

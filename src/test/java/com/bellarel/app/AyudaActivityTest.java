@@ -73,7 +73,7 @@ public class AyudaActivityTest {
         long done = x.getCompletedTaskCount();
         AyudaActivity a = Robolectric.buildActivity(AyudaActivity.class).create().get(); // no looper run yet
         while (x.getCompletedTaskCount() == done) Thread.sleep(25); // featured answered, not yet shown
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/"); // so the categories request that follows fails
+        StandIn.unreachable(); // so the categories request that follows fails
         try {
             Screens.settle();
         } finally {

@@ -172,7 +172,7 @@ public class BuscadorActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         Principal p = Robolectric.buildActivity(Principal.class).setup().get(); // its first requests wait in held
         ShadowPausedAsyncTask.overrideExecutor(null);
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        StandIn.unreachable();
         try {
             held.forEach(Runnable::run); // and fail, the linked tournaments among them
         } finally {

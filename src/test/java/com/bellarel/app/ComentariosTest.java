@@ -56,7 +56,7 @@ public class ComentariosTest {
         ListView list = c.findViewById(R.id.comments_list);
         TextView input = c.findViewById(R.id.comment_input);
         input.setText("Primero");
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/"); // the send fails
+        StandIn.unreachable(); // the send fails
         try {
             c.findViewById(R.id.send_comment_button).performClick();
             settle();

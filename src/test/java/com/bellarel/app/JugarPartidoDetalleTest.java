@@ -30,12 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import app.network.ApiRequest;
 
@@ -61,13 +57,6 @@ public class JugarPartidoDetalleTest {
         JugarPartidoDetalle a = open(514, false).get();
         assertTrue(StandIn.await(() -> text(a, R.id.odds_percent).endsWith("%")));
         return a;
-    }
-
-    /** External storage laid out as on a device (public folders inside it), one for the whole run. */
-    static void sdcard() throws Exception {
-        Path sd = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "bellarel-sdcard"));
-        ShadowEnvironment.setExternalStorageDirectory(sd);
-        ShadowEnvironment.setExternalStoragePublicDirectory(sd);
     }
 
     static String text(JugarPartidoDetalle a, int id) {
@@ -209,7 +198,7 @@ public class JugarPartidoDetalleTest {
 
     @Test
     public void screenshotIsSharedToChosenApp() throws Exception {
-        sdcard();
+        Screens.sdcard();
         JugarPartidoDetalle a = loaded();
         String chat = Matches.shareTarget(a, "image/png");
         a.findViewById(R.id.share_layout).performClick();

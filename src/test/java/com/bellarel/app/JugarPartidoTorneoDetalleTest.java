@@ -73,7 +73,7 @@ public class JugarPartidoTorneoDetalleTest {
         JugarPartidoTorneoDetalle a = open(501, 0);
         settle();
         String chat = Matches.shareTarget(a, "image/png");
-        JugarPartidoDetalleTest.sdcard();
+        Screens.sdcard();
         view(a, MatchFragment.class, SHARE).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listaDialogo)).performItemClick(null, 0, 0);
         Intent sent = shadowOf(a).getNextStartedActivity();

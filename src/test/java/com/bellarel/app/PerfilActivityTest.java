@@ -80,7 +80,7 @@ public class PerfilActivityTest {
         Ana.signIn();
         BellarelDatabase.getInstance(RuntimeEnvironment.getApplication()).saveActivities(
                 ServiceParser.parseActivities(new ApiRequest("actividades").execute(5)).toArray(new Event[0]));
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+        StandIn.unreachable();
         PerfilActivity a;
         try {
             a = open();
@@ -96,7 +96,7 @@ public class PerfilActivityTest {
     @Test
     public void newAvatarFromTheGalleryIsCroppedSquareAndSaved() throws Exception {
         Ana.signIn("hugo@bellarel.test", "hugo123");
-        JugarPartidoDetalleTest.sdcard();
+        Screens.sdcard();
         PerfilActivity a = open();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         a.findViewById(R.id.img_landing).performClick();

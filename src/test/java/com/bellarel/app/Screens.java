@@ -13,11 +13,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Test support for the tournament screens (issue 10): starting screens, reading and tapping list rows. */
 public final class Screens {
@@ -25,6 +29,13 @@ public final class Screens {
 
     public static <T extends Activity> T start(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().visible().get();
+    }
+
+    /** External storage laid out as on a device (public folders inside it), one for the whole run: FileProvider keeps its root. */
+    public static void sdcard() throws Exception {
+        Path sd = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "bellarel-sdcard"));
+        ShadowEnvironment.setExternalStorageDirectory(sd);
+        ShadowEnvironment.setExternalStoragePublicDirectory(sd);
     }
 
     /** Waits until, for several polls in a row, no background task runs and the main looper has nothing left to do. */

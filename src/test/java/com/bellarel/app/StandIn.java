@@ -22,6 +22,11 @@ public final class StandIn {
         System.setProperty("bellarel.api.url", "http://127.0.0.1:" + server.port() + "/");
     }
 
+    /** Points the app's base URL setting at a port where nothing answers, so requests fail; start() points it back. */
+    public static void unreachable() {
+        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/");
+    }
+
     /** Runs the main looper until the condition holds (background requests post back to it); false on time-out. */
     public static boolean await(BooleanSupplier done) {
         for (int i = 0; i < 400; i++) {

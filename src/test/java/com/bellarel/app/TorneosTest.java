@@ -262,7 +262,7 @@ public class TorneosTest {
         settle();
         tab(a, TournamentGroupsFragment.class, R.id.gruposListView);
         tab(a, TournamentTeamsFragment.class, R.id.main_lista); // fetched and stored
-        System.setProperty("bellarel.api.url", "http://127.0.0.1:1/"); // the server cannot be reached
+        StandIn.unreachable(); // the server cannot be reached
         try {
             Torneos b = start(Torneos.class, i);
             settle();
