@@ -1,5 +1,5 @@
 /*
- * Renders an array of Notification2 notices as tappable rows and turns taps into navigation or
+ * Renders an array of Notice objects as tappable rows and turns taps into navigation or
  * server calls. getView styles each row from the notice's read status, type and image. It also
  * stores the notice as the tag of the row layout and icon, so the shared onClick can recover it.
  * onClick either opens the screen for the notice type, after reporting the first click, or accepts
@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import app.model.ApiResult;
-import app.model.Notification2;
+import app.model.Notice;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.DialogUtils;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 	private final Activity activity;
-	private final Notification2[] notices;
+	private final Notice[] notices;
 	/**
 	 * selectedId and selectedSportId carry the clicked notice's action and sport ids from onClick
 	 * to AcceptGameTask and RejectGameTask, which read them only after their request returns. A
@@ -62,7 +62,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 	private RelativeLayout bannerLayout;
 	private RelativeLayout footerLayout;
 
-	public NoticeListAdapter(Activity activity, Notification2[] notices) {
+	public NoticeListAdapter(Activity activity, Notice[] notices) {
 		super(activity, R.layout.notification_item, notices);
 		this.activity = activity;
 		this.notices = notices;
@@ -73,7 +73,7 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 		LayoutInflater inflater = activity.getLayoutInflater();
 		View rowView = inflater.inflate(R.layout.notification_item, null, true);
 
-		Notification2 notice = notices[position];
+		Notice notice = notices[position];
 
 		if (notice != null) {
 			LinearLayout noticeLayout = (LinearLayout) rowView.findViewById(R.id.aviso_parent_layout);
@@ -140,10 +140,10 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Rows built by getView arrive here through their LinearLayout; any other view reaches the
-		// else branch only if its tag is a Notification2.
+		// else branch only if its tag is a Notice.
 		if(v instanceof ImageView || v instanceof LinearLayout){
 			Bundle bundle = new Bundle();
-			Notification2 notice = (Notification2)v.getTag();
+			Notice notice = (Notice)v.getTag();
 			Intent intent;
 			// A notice whose id is 0 does nothing when tapped.
 			if(notice.getId() != 0) {
@@ -245,10 +245,10 @@ public class NoticeListAdapter extends ArrayAdapter implements OnClickListener{
 
 				}
 			}
-		}else if(v.getTag() instanceof Notification2){
+		}else if(v.getTag() instanceof Notice){
 			Prefs.logMethodCall("notificacion", "not");
 
-			final Notification2 tag = (Notification2)v.getTag();
+			final Notice tag = (Notice)v.getTag();
 			this.selectedId = tag.getActionId();
 			this.selectedSportId = tag.getSportId();
 			// A read notice starts acceptance directly: type 10 accepts a tournament and any other

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.model.Notification2;
+import app.model.Notice;
 import app.network.ApiRequest;
 import app.tasks.BackgroundTask;
 import app.timeline.NoticeListAdapter;
@@ -63,17 +63,17 @@ public class Notificaciones extends AppCompatActivity {
 		super.onBackPressed();
 	}
 
-	private class LoadNoticesTask extends BackgroundTask<String, Void, Notification2[]> {
+	private class LoadNoticesTask extends BackgroundTask<String, Void, Notice[]> {
 		private final ApiRequest request = new ApiRequest("usuarios/avisos");
 
 		@Override
-		protected Notification2[] doInBackground(String... params) {
+		protected Notice[] doInBackground(String... params) {
 			try {
 				JSONObject body = new JSONObject(request.execute(5));
 				JSONArray data = body.optInt("status", 1) == 0 ? body.optJSONArray("data") : null;
-				Notification2[] notices = new Notification2[data == null ? 0 : data.length()];
+				Notice[] notices = new Notice[data == null ? 0 : data.length()];
 				for (int i = 0; i < notices.length; i++)
-					notices[i] = new Notification2(data.getJSONObject(i));
+					notices[i] = new Notice(data.getJSONObject(i));
 				return notices;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -82,7 +82,7 @@ public class Notificaciones extends AppCompatActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Notification2[] notices) {
+		protected void onPostExecute(Notice[] notices) {
 			loadingView.setVisibility(View.GONE);
 			listView.setAdapter(notices != null ? new NoticeListAdapter(Notificaciones.this, notices) : null);
 			if (notices == null || notices.length == 0)

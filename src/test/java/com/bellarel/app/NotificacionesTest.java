@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.model.Notification2;
+import app.model.Notice;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 
@@ -38,7 +38,7 @@ public class NotificacionesTest {
 
     View row(int noticeId, int view) {
         for (int i = 0; i < list.getCount(); i++)
-            if (((Notification2) list.getItemAtPosition(i)).getId() == noticeId) return list.getAdapter().getView(i, null, list).findViewById(view);
+            if (((Notice) list.getItemAtPosition(i)).getId() == noticeId) return list.getAdapter().getView(i, null, list).findViewById(view);
         return null;
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * This class inherits the ApiResult status fields, so a parsed notification still reports status 1
  * and is not failed.
  */
-public class Notification2 extends ApiResult
+public class Notice extends ApiResult
 {
 	private int id;
 	private int actionId;
@@ -24,7 +24,7 @@ public class Notification2 extends ApiResult
 	private int tournamentId;
 	private String url;
 	
-	public Notification2(JSONObject obj) throws JSONException
+	public Notice(JSONObject obj) throws JSONException
 	{
 		if(obj.has("id")){this.id = obj.getInt("id");}
 		if(obj.has("id_accion")){this.actionId = obj.getInt("id_accion");}
