@@ -18,7 +18,7 @@ import app.model.Event;
 import app.model.Group;
 import app.model.Incident;
 import app.model.Match2;
-import app.model.MatchResult2;
+import app.model.RoundGame;
 import app.model.NamedItem;
 import app.model.Round;
 import app.model.SquadMember;
@@ -299,7 +299,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 	 * The delete is scoped by jornada only, so games of that jornada from any tournament are
 	 * replaced.
 	 */
-	public void saveMatchdayGames(ArrayList<MatchResult2> juegos, int idJornada, int torneoId)
+	public void saveMatchdayGames(ArrayList<RoundGame> juegos, int idJornada, int torneoId)
 	{
 		if(database != null)
 		{
@@ -328,9 +328,9 @@ public class BellarelDatabase extends SQLiteOpenHelper
 		}
 	}
 	
-	public ArrayList<MatchResult2> getMatchdayGames(int idJornada)
+	public ArrayList<RoundGame> getMatchdayGames(int idJornada)
 	{
-		ArrayList<MatchResult2> juegos = new ArrayList<MatchResult2>();
+		ArrayList<RoundGame> juegos = new ArrayList<RoundGame>();
 		String[] cols = { "_id", "id_jornada", "equipo1", "equipo2", "fecha", "hora", "lugar", "equipo1_avatar", "equipo2_avatar", "resultado_equipo1", "resultado_equipo2", "estado", "tipo_competicion" };
 		String whereClause = "id_jornada=?";
 		String[] whereArgs = { ""+idJornada };
@@ -339,7 +339,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 		{
 			if(cur.getInt(1) == idJornada)
 			{
-				MatchResult2 juego = new MatchResult2();
+				RoundGame juego = new RoundGame();
 				juego.setJuegoId(cur.getInt(0));
 				juego.setCaptain1Name(cur.getString(2));
 				juego.setCaptain2Name(cur.getString(3));

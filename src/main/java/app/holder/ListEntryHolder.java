@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bellarel.app.R;
 import com.bumptech.glide.Glide;
 
-import app.model.MatchResult2;
+import app.model.RoundGame;
 import app.sports.util.SportsHelper;
 
 /**
@@ -31,7 +31,7 @@ public class ListEntryHolder {
 		return h;
 	}
 
-	public void bind(Context context, MatchResult2 item, int tipoGrupo, int tipoCompeticion) {
+	public void bind(Context context, RoundGame item, int tipoGrupo, int tipoCompeticion) {
 		homeName.setText(item.getCaptain1Name());
 		awayName.setText(item.getCaptain2Name());
 		if (SportsHelper.isNotEmpty(item.getResultado1()) || SportsHelper.isNotEmpty(item.getResultado2())) {

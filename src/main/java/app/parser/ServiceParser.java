@@ -14,7 +14,7 @@ import app.model.Group;
 import app.model.Incident;
 import app.model.Match;
 import app.model.Match2;
-import app.model.MatchResult2;
+import app.model.RoundGame;
 import app.model.NamedItem;
 import app.model.News;
 import app.model.NewsPost;
@@ -238,8 +238,8 @@ public final class ServiceParser {
 		return items(array(body), Match2::new);
 	}
 
-	public static ArrayList<MatchResult2> parseRoundGames(String body) throws JSONException {
-		return items(array(body), MatchResult2::new);
+	public static ArrayList<RoundGame> parseRoundGames(String body) throws JSONException {
+		return items(array(body), RoundGame::new);
 	}
 
 	public static ArrayList<SearchResult> parseSearchResults(String body) throws JSONException {

@@ -3,7 +3,7 @@
  * class its own view type so that recycled rows only return to items of the same class. The
  * constructor numbers the classes once, and getItemViewType and getViewTypeCount read that fixed
  * map. getView inflates or reuses a row whose tag holds a ListEntryHolder, which binds
- * MatchResult2 items. Any other item class makes getView throw.
+ * RoundGame items. Any other item class makes getView throw.
  */
 package app.timeline;
 
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.holder.ListEntryHolder;
-import app.model.MatchResult2;
+import app.model.RoundGame;
 import com.bellarel.app.R;
 
 public class MixedItemAdapter extends ArrayAdapter<Object> {
@@ -70,7 +70,7 @@ public class MixedItemAdapter extends ArrayAdapter<Object> {
 
         Object item = getItem(position);
 
-        if (item instanceof MatchResult2) {
+        if (item instanceof RoundGame) {
             if (row == null) { 
                 LayoutInflater inflater = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));    
 				row = (LinearLayout) inflater.inflate(R.layout.fila_resultado_timeline, parent, false);
@@ -82,7 +82,7 @@ public class MixedItemAdapter extends ArrayAdapter<Object> {
                 holder = (ListEntryHolder) row.getTag();
             }
 
-            holder.bind(context, (MatchResult2) item, width, height); 
+            holder.bind(context, (RoundGame) item, width, height); 
         } else {
 
             String errorString = String.format("Adapter can't handle getView() for list item of type %s", item.getClass().getName());

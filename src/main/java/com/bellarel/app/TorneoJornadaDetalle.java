@@ -10,7 +10,7 @@
 package com.bellarel.app;
 
 import app.database.BellarelDatabase;
-import app.model.MatchResult2;
+import app.model.RoundGame;
 import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
@@ -127,11 +127,11 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Rows that are not MatchResult2 are ignored. Types 1 and 2 open the game screen
+				// Rows that are not RoundGame are ignored. Types 1 and 2 open the game screen
 				// only when both team names are present, type 3 opens the event screen, and any
 				// other type does nothing.
-				if (listView.getAdapter().getItem(position) instanceof MatchResult2) {
-					MatchResult2 m = (MatchResult2) listView.getAdapter().getItem(position);
+				if (listView.getAdapter().getItem(position) instanceof RoundGame) {
+					RoundGame m = (RoundGame) listView.getAdapter().getItem(position);
 					if ((m != null && m.getTipoCompeticion() == 2) || m.getTipoCompeticion() == 1) {
 						if (m != null && SportsHelper.isNotEmpty(m.getCaptain1Name()) && SportsHelper.isNotEmpty(m.getCaptain2Name())) {
 							Intent i = new Intent(context, JugarPartidoTorneoDetalle.class);
@@ -251,7 +251,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 			if (stats != null) {
 				if (stats.size() == 1) {
 					int estado = 0;
-					MatchResult2 m = (MatchResult2) stats.get(0);
+					RoundGame m = (RoundGame) stats.get(0);
 					estado = m.getTipoCompeticion();
 
 					// A single item whose type is not 1, 2 or 3 changes nothing, not even the

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Result of one game between two teams, with numeric fields sent as strings.
  */
-public class MatchResult2 {
+public class RoundGame {
 
 	private int juegoId;
 	private int equipo1Id;
@@ -25,7 +25,7 @@ public class MatchResult2 {
 	private String hora;
 	private int tipoCompeticion;
 
-	public MatchResult2(JSONObject jsonObject) throws JSONException {
+	public RoundGame(JSONObject jsonObject) throws JSONException {
 
 		// Ids and estado are parsed from strings and guarded only by has, so a JSON null or
 		// non-numeric value throws.
@@ -152,7 +152,7 @@ public class MatchResult2 {
 		this.tipoCompeticion = tipoCompeticion;
 	}
 
-    public MatchResult2() {
+    public RoundGame() {
 
     }
 }
