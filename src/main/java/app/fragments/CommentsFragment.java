@@ -21,7 +21,7 @@ import com.bellarel.app.PerfilAmigo;
 import com.bellarel.app.R;
 
 import app.model.ApiResult;
-import app.model.Notification;
+import app.model.Comment;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.Prefs;
@@ -96,7 +96,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 					int position, long id) 
 			{
 				// Tapping a comment opens the author's profile, keyed by the creator id.
-				Notification n = (Notification)commentsList.getAdapter().getItem(position);
+				Comment n = (Comment)commentsList.getAdapter().getItem(position);
 				if(n != null)
 				{
 					Intent intent = new Intent(view.getContext(), PerfilAmigo.class);
@@ -256,7 +256,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 			btnEnviar.setOnClickListener(null);
 			
 			// Temporary entry shown while the comment is being sent
-			Notification n = new Notification();
+			Comment n = new Comment();
 			n.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
 			n.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
 			n.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
@@ -297,7 +297,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 				// below.
 				if(r.getStatus() == 0)
 				{
-					Notification n = new Notification();
+					Comment n = new Comment();
 					n.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
 					n.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
 					n.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());

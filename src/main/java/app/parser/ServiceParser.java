@@ -18,7 +18,7 @@ import app.model.RoundGame;
 import app.model.NamedItem;
 import app.model.News;
 import app.model.NewsPost;
-import app.model.Notification;
+import app.model.Comment;
 import app.model.Player;
 import app.model.RankingEntry;
 import app.model.Round;
@@ -160,13 +160,13 @@ public final class ServiceParser {
 		return venue;
 	}
 
-	/** [Integer puede_comentar, ArrayList of Notification from comentarios]. */
+	/** [Integer puede_comentar, ArrayList of Comment from comentarios]. */
 	public static ArrayList<Object> parseComments(String body) throws JSONException {
 		JSONObject d = data(body);
 		if (d == null) return null;
 		ArrayList<Object> result = new ArrayList<Object>();
 		result.add(d.optInt("puede_comentar"));
-		result.add(items(member(d, "comentarios"), Notification::new));
+		result.add(items(member(d, "comentarios"), Comment::new));
 		return result;
 	}
 

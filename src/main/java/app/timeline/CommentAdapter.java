@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import app.model.Notification;
+import app.model.Comment;
 import app.sports.util.SportsHelper;
 
 import com.bellarel.app.R;
@@ -32,7 +32,7 @@ public class CommentAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = activity.getLayoutInflater().inflate(R.layout.comment_list_cell, null, true);
 
-		Notification item = (Notification)items.get(position);
+		Comment item = (Comment)items.get(position);
 
 		ImageView imgPerfil = (ImageView)rowView.findViewById(R.id.imgPerfilComentario);
 		if (item.getAvatar() != null && !item.getAvatar().equals("")){

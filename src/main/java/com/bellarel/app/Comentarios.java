@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 
 import app.model.ApiResult;
-import app.model.Notification;
+import app.model.Comment;
 
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
@@ -83,7 +83,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             public void onItemClick(AdapterView<?> parent, View mview, int position, long id) {
                 Prefs.logMethodCall("comentarios", "click comentario");
                 // Tapping a comment opens the profile of the comment's creator by its id.
-                Notification notification = (Notification) listView.getAdapter().getItem(position);
+                Comment notification = (Comment) listView.getAdapter().getItem(position);
                 if (notification != null) {
                     Intent intent = new Intent(mview.getContext(), PerfilAmigo.class);
                     Bundle bundle = new Bundle();
@@ -232,7 +232,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             // other status leaves comments unchanged, drops the pending entry, gives the text back
             // to the input and says why.
             if (result != null && result.getStatus() == 0) {
-                Notification notification = new Notification();
+                Comment notification = new Comment();
                 notification.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
                 notification.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
                 notification.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
@@ -282,7 +282,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             sendButton.setOnClickListener(null);
 
             // Pending comment shown while the request is running
-            Notification notification = new Notification();
+            Comment notification = new Comment();
             notification.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
             notification.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
             notification.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());

@@ -4,9 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Notification parsed from JSON where numeric fields arrive as strings.
+ * Comment parsed from JSON where numeric fields arrive as strings.
  */
-public class Notification {
+public class Comment {
 
 	private String titulo;
 	private String mensaje;
@@ -16,11 +16,11 @@ public class Notification {
 	private int creadorId;
 	private int estado;
 
-	public Notification() {
+	public Comment() {
 
 	}
 
-	public Notification(JSONObject jsonObject) throws JSONException {
+	public Comment(JSONObject jsonObject) throws JSONException {
 
 		if(jsonObject.has("titulo")) titulo = jsonObject.getString("titulo");
 		if(jsonObject.has("mensaje")) mensaje = jsonObject.getString("mensaje");
