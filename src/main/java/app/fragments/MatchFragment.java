@@ -681,8 +681,8 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
     }
 
     public void bindTeams() {
-        ArrayList<Player> homePlayers = this.match.getNotes();
-        ArrayList<Player> awayPlayers = this.match.getAlerts();
+        ArrayList<Player> homePlayers = this.match.getHomePlayers();
+        ArrayList<Player> awayPlayers = this.match.getAwayPlayers();
         // The default text is replaced first by the captain's name and then by a matching player's
         // name. The last one found wins.
         this.homeNameView.setText(2131821218);

@@ -132,13 +132,13 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The home players come from getNotes() and the away players from getAlerts().
+     * The home players come from getHomePlayers() and the away players from getAwayPlayers().
      */
     public void populateLists() {
         //l1 home
         //l2 away
-        ArrayList l1 = match.getNotes();
-        ArrayList l2 = match.getAlerts();
+        ArrayList l1 = match.getHomePlayers();
+        ArrayList l2 = match.getAwayPlayers();
         ArrayList nl1 = new ArrayList();
         ArrayList nl2 = new ArrayList();
         homeTeamList = rootView.findViewById(R.id.listaJugadores1);

@@ -17,7 +17,7 @@ public class Match2
 	private String captain2Name;
 	private String commentCount;
 	private int competitionType;
-	private ArrayList notes;
+	private ArrayList homePlayers;
 	private int convocationStatus;
 	private int creatorId;
 	private String creatorName;
@@ -53,7 +53,7 @@ public class Match2
 	private ArrayList announcements;
 	private ArrayList partials;
 	private int capResult;
-	private ArrayList alerts;
+	private ArrayList awayPlayers;
 	private String teamName;
 	private int locked;
 	private String shareFooter;
@@ -339,16 +339,16 @@ public class Match2
 		return this.status;
 	}
 	
-	public void setNotes(ArrayList notes) {
-		this.notes = notes;
+	public void setHomePlayers(ArrayList homePlayers) {
+		this.homePlayers = homePlayers;
 	}
 	
 	public int getMatchStatus() {
 		return this.matchStatus;
 	}
 	
-	public void setAlerts(ArrayList alerts) {
-		this.alerts = alerts;
+	public void setAwayPlayers(ArrayList awayPlayers) {
+		this.awayPlayers = awayPlayers;
 	}
 	
 	public String getMatchDate() {
@@ -424,11 +424,11 @@ public class Match2
 	}
 	
 	/**
-	 * notes and alerts are never filled by the JSON constructor, only by their setters, so they
+	 * homePlayers and awayPlayers are never filled by the JSON constructor, only by their setters, so they
 	 * are null until set.
 	 */
-	public ArrayList getNotes() {
-		return this.notes;
+	public ArrayList getHomePlayers() {
+		return this.homePlayers;
 	}
 	
 	public void setWinProbability(String probability) {
@@ -451,8 +451,8 @@ public class Match2
 		return score;
 	}
 
-	public ArrayList getAlerts() {
-		return this.alerts;
+	public ArrayList getAwayPlayers() {
+		return this.awayPlayers;
 	}
 	
 	public void setCompetitionType(int type) {

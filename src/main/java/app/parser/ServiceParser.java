@@ -103,13 +103,13 @@ public final class ServiceParser {
 
 	// Single objects
 
-	/** The game with its two player lists (jugadores_1 home into notes, jugadores_2 away into alerts). */
+	/** The game with its two player lists (jugadores_1 home, jugadores_2 away). */
 	public static Match2 parseGameWithTeams(String body) throws JSONException {
 		JSONObject d = data(body);
 		if (d == null) return null;
 		Match2 match = new Match2(d);
-		match.setNotes(items(member(d, "jugadores_1"), Player::new));
-		match.setAlerts(items(member(d, "jugadores_2"), Player::new));
+		match.setHomePlayers(items(member(d, "jugadores_1"), Player::new));
+		match.setAwayPlayers(items(member(d, "jugadores_2"), Player::new));
 		return match;
 	}
 

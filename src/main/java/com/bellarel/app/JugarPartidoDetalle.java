@@ -802,7 +802,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 
 	/**
 	 * Recomputes the join bar and the action button from the current match. The join bar shows
-	 * when the user appears with estado 0 in getNotes, or in getAlerts while not being captain2.
+	 * when the user appears with estado 0 in getHomePlayers, or in getAwayPlayers while not being captain2.
 	 * The action button shows for either captain, is hidden when getCapResult names the user, and
 	 * reappears for captain2 in that case unless captain2 is that user.
 	 */
@@ -812,7 +812,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 		joinLayout.setVisibility(View.GONE);
         int userId = AppBellarel.getInstance().getCurrentUser().getUserId();
 
-        ArrayList notas = match.getNotes();
+        ArrayList notas = match.getHomePlayers();
 
         if (notas != null) {
             for (int i = 0; i < notas.size(); i++) {
@@ -824,7 +824,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
             }
         }
 
-        ArrayList alertas = match.getAlerts();
+        ArrayList alertas = match.getAwayPlayers();
 
         if (alertas != null) {
             for (int i = 0; i < alertas.size(); i++) {
@@ -911,16 +911,16 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 	
 	/**
 	 * Splits the match's two player lists into the header captains and the rows below them. The
-	 * first entry in getNotes matching captain1 fills the home header and is not listed. The first
-	 * entry in getAlerts matching captain2 does the same for away. Any appearance of the current
+	 * first entry in getHomePlayers matching captain1 fills the home header and is not listed. The first
+	 * entry in getAwayPlayers matching captain2 does the same for away. Any appearance of the current
 	 * user sets userInHomeTeam or userInAwayTeam. Both columns are then padded to equal length.
 	 */
 	public void populatePlayerLists() {  
 		ArrayList playersList1 = new ArrayList();
 		ArrayList playersList2 = new ArrayList();
 
-        ArrayList notas = match.getNotes();
-        ArrayList alertas = match.getAlerts();
+        ArrayList notas = match.getHomePlayers();
+        ArrayList alertas = match.getAwayPlayers();
 
 		// Re-fetched from the layout each time, although onCreate already bound these same ids.
 		homeList = (ListView) findViewById(R.id.lista1);
@@ -1281,8 +1281,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 int capitanid1 = match.getCaptain1Id();
                 int capitanid2 = match.getCaptain2Id();
 
-                ArrayList notas = match.getNotes();
-                ArrayList alertas = match.getAlerts();
+                ArrayList notas = match.getHomePlayers();
+                ArrayList alertas = match.getAwayPlayers();
 
                 // If a captain appears more than once, the last matching entry's avatar wins.
                 // Without a match both URLs keep their previous values.
@@ -1562,10 +1562,10 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                             Prefs.logMethodCall("estadopartido", "partido sin acabar");
                             shareText = getString(R.string.exhibicion_detalle_share_not_finished, " " + SportsHelper.getLocalizedSportName(activity, match.getSportId()));
                             int cantida = 0;
-                            if (match.getNotes() != null && match.getAlerts() != null) {
+                            if (match.getHomePlayers() != null && match.getAwayPlayers() != null) {
                                 // Counts both lists minus one. With 3 and 2 entries the text
                                 // reports 4, and 0 or less leaves the players sentence out.
-                                cantida = match.getNotes().size() + match.getAlerts().size() - 1;
+                                cantida = match.getHomePlayers().size() + match.getAwayPlayers().size() - 1;
                             }
                             if (cantida > 0) {
                                 shareText = shareText + " " + getString(R.string.amistoso_share_text_players) + " " + cantida + " " + getString(R.string.amistoso_share_text_vacants);
