@@ -667,9 +667,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 				cv.put("id_torneo", grupos.get(i).getTorneoId());
 				cv.put("nombre", grupos.get(i).getNombre());
 				cv.put("tipo_grupo", grupos.get(i).getTipoGrupo());
-				// tipo_competicion holds the group's order value; getGroups restores it with
-				// setOrder.
-				cv.put("tipo_competicion", grupos.get(i).getOrder());
+				cv.put("tipo_competicion", grupos.get(i).getTipoCompeticion());
 				cv.put("ascienden", grupos.get(i).getAscienden());
 				cv.put("descienden", grupos.get(i).getDescienden());
 				database.insert("grupos_torneo", null, cv);
@@ -695,7 +693,7 @@ public class BellarelDatabase extends SQLiteOpenHelper
 				grupo.setTorneoId(cur.getInt(1));
 				grupo.setNombre(cur.getString(2));
 				grupo.setTipoGrupo(cur.getInt(3));
-				grupo.setOrder(cur.getInt(4));
+				grupo.setTipoCompeticion(cur.getInt(4));
 				grupo.setAscienden(cur.getInt(5));
 				grupo.setDescienden(cur.getInt(6));
 				grupos.add(grupo);

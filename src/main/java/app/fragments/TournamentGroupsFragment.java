@@ -120,7 +120,7 @@ public final class TournamentGroupsFragment extends Fragment {
 								bundle.putString("url", "" + jornada.getUrl());						
 								bundle.putString("idt", "" + tournamentId);
 								bundle.putInt("tipo_grupo", group.getTipoGrupo());
-								bundle.putInt("tipo_competicion", group.getOrder());
+								bundle.putInt("tipo_competicion", group.getTipoCompeticion());
 								bundle.putBoolean("guarda_torneo", saveTournament);
 								
 								Intent intent = new Intent(activity,
@@ -152,7 +152,7 @@ public final class TournamentGroupsFragment extends Fragment {
 								bundle.putString("idg", "" + group.getId());
 								bundle.putInt("tipo_grupo", group.getTipoGrupo());
 								bundle.putString("titulo", group.getNombre());
-								bundle.putInt("tipo_competicion", group.getOrder());
+								bundle.putInt("tipo_competicion", group.getTipoCompeticion());
 								bundle.putBoolean("guarda_torneo", saveTournament);
 								bundle.putString("id_torneo", "" + tournamentId);
 								bundle.putString("torneo_nombre", "" + tournamentName);

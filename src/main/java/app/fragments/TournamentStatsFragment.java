@@ -546,7 +546,7 @@ public final class TournamentStatsFragment extends Fragment {
                             args.putString("titulo", g.getNombre());
                             args.putString("id_torneo", TournamentStatsFragment.this.tournamentId);
                             args.putBoolean("guarda_torneo", TournamentStatsFragment.this.saveTournament);
-                            args.putInt("tipo_competicion", g.getOrder());
+                            args.putInt("tipo_competicion", g.getTipoCompeticion());
                             final Intent intent = new Intent(TournamentStatsFragment.this.activity, TorneoEstadisticasGrupo.class);
                             intent.putExtras(args);
                             TournamentStatsFragment.this.startActivity(intent);

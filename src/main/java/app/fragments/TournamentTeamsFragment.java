@@ -98,7 +98,7 @@ public final class TournamentTeamsFragment extends Fragment {
 							long id) {
 						// Group order decides the tap target: 2 opens team detail, 1 opens the
 						// captain's player profile, and other values do nothing.
-						if (group.getOrder() == 2)
+						if (group.getTipoCompeticion() == 2)
 							{
 								if (listView.getAdapter().getItem(position) instanceof Team)
 									{
@@ -116,7 +116,7 @@ public final class TournamentTeamsFragment extends Fragment {
 							     		    startActivity(intent);
 										}
 									}
-							} else if (group.getOrder() == 1) {
+							} else if (group.getTipoCompeticion() == 1) {
 								if (listView.getAdapter().getItem(position) instanceof Team)
 								{
 									final Team e = (Team) listView.getAdapter().getItem(position);
@@ -159,7 +159,7 @@ public final class TournamentTeamsFragment extends Fragment {
 											// The saving flag and group order are passed on so the
 											// group screen behaves the same way.
 											bundle.putBoolean("guarda_torneo", saveTournament);
-											bundle.putInt("tipo_competicion", g.getOrder());
+											bundle.putInt("tipo_competicion", g.getTipoCompeticion());
 							     	     	Intent intent = new Intent(activity, TorneoEquiposGrupo.class);
 							     		    intent.putExtras(bundle);
 							     		    startActivity(intent);

@@ -12,7 +12,7 @@ public class Group {
 
 	private int id;
 	private String nombre;
-	private int order;
+	private int tipoCompeticion;
 	private int torneoId;
 	private int tipoGrupo;
 	private int ascienden;
@@ -37,8 +37,8 @@ public class Group {
 		return nombre;
 	}
 
-	public int getOrder() {
-		return order;
+	public int getTipoCompeticion() {
+		return tipoCompeticion;
 	}
 
 	public int getTipoGrupo() {
@@ -59,7 +59,7 @@ public class Group {
 		boolean iguales = false;
 		if(object != null) {
 			if(object instanceof Group) {
-				if(this.id == ((Group) object).id && Objects.equals(this.nombre, ((Group) object).nombre) && this.torneoId == ((Group) object).torneoId && this.tipoGrupo == ((Group) object).tipoGrupo && this.order == ((Group) object).order && this.ascienden == ((Group) object).ascienden && this.descienden == ((Group) object).descienden) {
+				if(this.id == ((Group) object).id && Objects.equals(this.nombre, ((Group) object).nombre) && this.torneoId == ((Group) object).torneoId && this.tipoGrupo == ((Group) object).tipoGrupo && this.tipoCompeticion == ((Group) object).tipoCompeticion && this.ascienden == ((Group) object).ascienden && this.descienden == ((Group) object).descienden) {
 					iguales = true;
 				}
 			}
@@ -83,8 +83,8 @@ public class Group {
 		this.nombre = nombre;
 	}
 
-	public void setOrder(int order) {
-		this.order = order;
+	public void setTipoCompeticion(int tipoCompeticion) {
+		this.tipoCompeticion = tipoCompeticion;
 	}
 
 	public void setTipoGrupo(int tipoGrupo) {
@@ -96,7 +96,7 @@ public class Group {
 	}
 
 	/**
-	 * id, torneo_id and tipo_grupo must parse as integers or the constructor throws; order is
+	 * id, torneo_id and tipo_grupo must parse as integers or the constructor throws; tipoCompeticion is
 	 * never read from JSON and stays 0.
 	 */
 	public Group(JSONObject jsonObject) throws JSONException {

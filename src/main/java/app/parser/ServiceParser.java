@@ -254,12 +254,12 @@ public final class ServiceParser {
 		return items(array(body), Team::new);
 	}
 
-	/** The groups of a tournament; order holds each group's tipo_competicion. */
+	/** The groups of a tournament, each with its tipo_competicion. */
 	public static ArrayList<Group> parseTournamentGroups(String body, int tournamentId) throws JSONException {
 		JSONArray a = array(body);
 		ArrayList<Group> groups = items(a, Group::new);
 		for (int i = 0; groups != null && i < groups.size(); i++) {
-			groups.get(i).setOrder(a.getJSONObject(i).optInt("tipo_competicion"));
+			groups.get(i).setTipoCompeticion(a.getJSONObject(i).optInt("tipo_competicion"));
 			if (groups.get(i).getTorneoId() == 0) groups.get(i).setTorneoId(tournamentId);
 		}
 		return groups;

@@ -30,7 +30,7 @@ public class ServiceParserTest {
         assertEquals("Grupo B", groups.get(1).getNombre());
         assertEquals(202, groups.get(1).getId());
         assertEquals(101, groups.get(1).getTorneoId());
-        assertEquals(2, groups.get(1).getOrder()); // the tournament type, which AppBellarel.getTournamentType reads
+        assertEquals(2, groups.get(1).getTipoCompeticion()); // the tournament type, which AppBellarel.getTournamentType reads
     }
 
     @Test

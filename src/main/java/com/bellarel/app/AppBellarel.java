@@ -212,7 +212,7 @@ public class AppBellarel extends Application {
     /** Every group carries the tournament type in its order field. */
     public int getTournamentType(int tournamentId) {
         ArrayList list = getGroups(tournamentId);
-        return list.isEmpty() ? 0 : ((Group) list.get(0)).getOrder();
+        return list.isEmpty() ? 0 : ((Group) list.get(0)).getTipoCompeticion();
     }
 
     // Calendar sync

@@ -702,7 +702,7 @@ public class Torneos extends AppCompatActivity {
                 // Every group is taken to carry the tournament type in its order field, so the
                 // first one decides tipo.
                 Group g = (Group) tData.get(0);
-                tipo = g.getOrder();
+                tipo = g.getTipoCompeticion();
                 // The refresh starts only when connected. The pager is built from the cached data
                 // right away, without waiting for it.
                 if (AppBellarel.getInstance().isOnline()) {
@@ -740,7 +740,7 @@ public class Torneos extends AppCompatActivity {
                         Group g = groups.get(0);
                         // tipo is written on the background thread and read by configurePager in
                         // onPostExecute.
-                        tipo = g.getOrder();
+                        tipo = g.getTipoCompeticion();
                         database.saveGroups(groups, Integer.parseInt(torneo_id));
                         AppBellarel.getInstance().setGroups(groups, Integer.parseInt(torneo_id));
                     }
