@@ -6,7 +6,7 @@ import org.json.JSONObject;
 public class ApiResult
 {
     /**
-     * A fresh result defaults to status 1, so isFailed() stays false until status is set to 0.
+     * A fresh result defaults to status 1, so isSuccess() stays false until status is set to 0.
      */
     private int status = 1;
     private String message = "";
@@ -54,11 +54,6 @@ public class ApiResult
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    public boolean isFailed()
-    {
-        return status == 0;
     }
 
     public boolean isSuccess() {

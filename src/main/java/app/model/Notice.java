@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * This class inherits the ApiResult status fields, so a parsed notification still reports status 1
- * and is not failed.
+ * and is not a success.
  */
 public class Notice extends ApiResult
 {

@@ -41,9 +41,9 @@ public class Session extends ApiResult {
 	 */
 	public Session(ApiResult result) throws JSONException{
 		// The base ApiResult state is copied first. userId and sessionToken are read from the data
-		// only when isFailed() returns true; otherwise they stay 0 and null.
+		// only when isSuccess() returns true; otherwise they stay 0 and null.
 		super(result);
-		if(result.isFailed()){
+		if(result.isSuccess()){
 			JSONObject data = result.getData();
 			if(data.has("id"))
 				userId = data.getInt("id");
