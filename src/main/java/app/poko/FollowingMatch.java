@@ -215,8 +215,8 @@ public final class FollowingMatch {
             public KSerializer[] childSerializers() {
                 // Index 2 reuses the shared status serializer; date and both results are wrapped
                 // as nullable because the input may carry an explicit null for them.
-                KSerializer[] bVarArr = Match.getChildSerializers();
-                return new KSerializer[]{StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(CalendarSerializer.INSTANCE), bVarArr[2], BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
+                KSerializer[] cachedSerializers = Match.getChildSerializers();
+                return new KSerializer[]{StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(CalendarSerializer.INSTANCE), cachedSerializers[2], BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
             }
 
             @Override
@@ -229,23 +229,23 @@ public final class FollowingMatch {
                 Intrinsics.checkNotNullParameter(decoder, "decoder");
 
                 SerialDescriptor desc = getDescriptor();
-                CompositeDecoder c = decoder.beginStructure(desc);
-                KSerializer[] bVarArr = Match.getChildSerializers();
+                CompositeDecoder in = decoder.beginStructure(desc);
+                KSerializer[] cachedSerializers = Match.getChildSerializers();
                 boolean z = true;
                 String str;
                 // The sequential path reads every index in order and sets the mask to 31, all five
                 // bits, because each field is then taken as present.
-                if (c.decodeSequentially()) {
-                    String f = c.decodeStringElement(desc, 0);
-                    Calendar calendar2 = (Calendar) c.decodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, null);
-                    Status status2 = (Status) c.decodeSerializableElement(desc, 2, bVarArr[2], null);
-                    Integer num3 = (Integer) c.decodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, null);
+                if (in.decodeSequentially()) {
+                    String f = in.decodeStringElement(desc, 0);
+                    Calendar calendar2 = (Calendar) in.decodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, null);
+                    Status status2 = (Status) in.decodeSerializableElement(desc, 2, cachedSerializers[2], null);
+                    Integer num3 = (Integer) in.decodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, null);
 
                     str = f;
                     calendar = calendar2;
                     status = status2;
                     num = num3;
-                    num2 = (Integer) c.decodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, null);
+                    num2 = (Integer) in.decodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, null);
                     i = 31;
                 } else {
                     String str2 = null;
@@ -258,22 +258,22 @@ public final class FollowingMatch {
                     // the earlier value; each index sets its own bit so the constructor can tell
                     // which fields were missing.
                     while (z) {
-                        int m = c.decodeElementIndex(desc);
+                        int m = in.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str2 = c.decodeStringElement(desc, 0);
+                            str2 = in.decodeStringElement(desc, 0);
                             i |= 1;
                         } else if (m == 1) {
                             // The previous value is passed back in so a repeated key decodes on
                             // top of what was already read.
-                            calendar = (Calendar) c.decodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, calendar);
+                            calendar = (Calendar) in.decodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, calendar);
                             i |= 2;
                         } else if (m == 2) {
-                            status3 = (Status) c.decodeSerializableElement(desc, 2, bVarArr[2], status3);
+                            status3 = (Status) in.decodeSerializableElement(desc, 2, cachedSerializers[2], status3);
                             i |= 4;
                         } else if (m == 3) {
-                            num3 = (Integer) c.decodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, num3);
+                            num3 = (Integer) in.decodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, num3);
                             i |= 8;
                         } else {
                             // Any index outside 0..4 ends decoding with an error rather than
@@ -281,7 +281,7 @@ public final class FollowingMatch {
                             if (m != 4) {
                                 throw new UnknownFieldException(m);
                             }
-                            num4 = (Integer) c.decodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, num4);
+                            num4 = (Integer) in.decodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, num4);
                             i |= 16;
                         }
                     }
@@ -293,20 +293,20 @@ public final class FollowingMatch {
 
                 // The structure must be ended after all fields are read and before the object is
                 // built, so the decoder can finish and check its position.
-                c.endStructure(desc);
+                in.endStructure(desc);
                 return new Match(i, str, calendar, status, num, num2, null);
             }
 
             @Override
             public void serialize(Encoder encoder, Object value) {
-                Match m = (Match) value;
+                Match match = (Match) value;
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder out = encoder.beginStructure(desc);
-                out.encodeStringElement(desc, 0, m.id);
-                out.encodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, m.date);
-                out.encodeSerializableElement(desc, 2, Match.getChildSerializers()[2], m.status);
-                out.encodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, m.homeTeamResult);
-                out.encodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, m.awayTeamResult);
+                out.encodeStringElement(desc, 0, match.id);
+                out.encodeNullableSerializableElement(desc, 1, CalendarSerializer.INSTANCE, match.date);
+                out.encodeSerializableElement(desc, 2, Match.getChildSerializers()[2], match.status);
+                out.encodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, match.homeTeamResult);
+                out.encodeNullableSerializableElement(desc, 4, IntSerializer.INSTANCE, match.awayTeamResult);
                 out.endStructure(desc);
             }
 
@@ -435,11 +435,11 @@ public final class FollowingMatch {
                 int i;
                 Intrinsics.checkNotNullParameter(decoder, "decoder");
                 SerialDescriptor desc = getDescriptor();
-                CompositeDecoder c = decoder.beginStructure(desc);
+                CompositeDecoder in = decoder.beginStructure(desc);
                 boolean z = true;
-                if (c.decodeSequentially()) {
-                    String f = c.decodeStringElement(desc, 0);
-                    String f2 = c.decodeStringElement(desc, 1);
+                if (in.decodeSequentially()) {
+                    String f = in.decodeStringElement(desc, 0);
+                    String f2 = in.decodeStringElement(desc, 1);
                     str = f;
                     str2 = f2;
                     i = 3;
@@ -448,34 +448,34 @@ public final class FollowingMatch {
                     String str4 = null;
                     i = 0;
                     while (z) {
-                        int m = c.decodeElementIndex(desc);
+                        int m = in.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str = c.decodeStringElement(desc, 0);
+                            str = in.decodeStringElement(desc, 0);
                             i |= 1;
                         } else {
                             if (m != 1) {
                                 throw new UnknownFieldException(m);
                             }
-                            str4 = c.decodeStringElement(desc, 1);
+                            str4 = in.decodeStringElement(desc, 1);
                             i |= 2;
                         }
                     }
                     str2 = str4;
                 }
 
-                c.endStructure(desc);
+                in.endStructure(desc);
                 return new IdName(i, str, str2, null);
             }
 
             @Override
             public void serialize(Encoder encoder, Object value) {
-                IdName m = (IdName) value;
+                IdName idName = (IdName) value;
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder out = encoder.beginStructure(desc);
-                out.encodeStringElement(desc, 0, m.id);
-                out.encodeStringElement(desc, 1, m.name);
+                out.encodeStringElement(desc, 0, idName.id);
+                out.encodeStringElement(desc, 1, idName.name);
                 out.endStructure(desc);
             }
 
@@ -627,39 +627,39 @@ public final class FollowingMatch {
                     String str;
                     Intrinsics.checkNotNullParameter(decoder, "decoder");
                     SerialDescriptor desc = getDescriptor();
-                    CompositeDecoder c = decoder.beginStructure(desc);
+                    CompositeDecoder in = decoder.beginStructure(desc);
                     boolean z = true;
-                    if (c.decodeSequentially()) {
-                        str = c.decodeStringElement(desc, 0);
+                    if (in.decodeSequentially()) {
+                        str = in.decodeStringElement(desc, 0);
                         i = 1;
                     } else {
                         String str2 = null;
                         i = 0;
                         while (z) {
-                            int m = c.decodeElementIndex(desc);
+                            int m = in.decodeElementIndex(desc);
                             if (m == -1) {
                                 z = false;
                             } else {
                                 if (m != 0) {
                                     throw new UnknownFieldException(m);
                                 }
-                                str2 = c.decodeStringElement(desc, 0);
+                                str2 = in.decodeStringElement(desc, 0);
                                 i |= 1;
                             }
                         }
                         str = str2;
                     }
 
-                    c.endStructure(desc);
+                    in.endStructure(desc);
                     return new Avatar(i, str, null);
                 }
 
                 @Override
                 public void serialize(Encoder encoder, Object value) {
-                    Avatar m = (Avatar) value;
+                    Avatar avatar = (Avatar) value;
                     SerialDescriptor desc = getDescriptor();
                     CompositeEncoder out = encoder.beginStructure(desc);
-                    out.encodeStringElement(desc, 0, m.href);
+                    out.encodeStringElement(desc, 0, avatar.href);
                     out.endStructure(desc);
                 }
 
@@ -718,15 +718,15 @@ public final class FollowingMatch {
                 Avatar avatar;
                 Intrinsics.checkNotNullParameter(decoder, "decoder");
                 SerialDescriptor desc = getDescriptor();
-                CompositeDecoder c = decoder.beginStructure(desc);
+                CompositeDecoder in = decoder.beginStructure(desc);
                 boolean z = true;
-                if (c.decodeSequentially()) {
-                    String f = c.decodeStringElement(desc, 0);
-                    String f2 = c.decodeStringElement(desc, 1);
+                if (in.decodeSequentially()) {
+                    String f = in.decodeStringElement(desc, 0);
+                    String f2 = in.decodeStringElement(desc, 1);
 
                     str2 = f;
                     // avatar uses the nullable read, so an explicit null in the input is accepted.
-                    avatar = (Avatar) c.decodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, null);
+                    avatar = (Avatar) in.decodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, null);
                     i = 7;
                     str = f2;
                 } else {
@@ -735,20 +735,20 @@ public final class FollowingMatch {
                     Avatar avatar2 = null;
                     i = 0;
                     while (z) {
-                        int m = c.decodeElementIndex(desc);
+                        int m = in.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str3 = c.decodeStringElement(desc, 0);
+                            str3 = in.decodeStringElement(desc, 0);
                             i |= 1;
                         } else if (m == 1) {
-                            str = c.decodeStringElement(desc, 1);
+                            str = in.decodeStringElement(desc, 1);
                             i |= 2;
                         } else {
                             if (m != 2) {
                                 throw new UnknownFieldException(m);
                             }
-                            avatar2 = (Avatar) c.decodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, avatar2);
+                            avatar2 = (Avatar) in.decodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, avatar2);
                             i |= 4;
                         }
                     }
@@ -756,18 +756,18 @@ public final class FollowingMatch {
                     avatar = avatar2;
                 }
 
-                c.endStructure(desc);
+                in.endStructure(desc);
                 return new Team(i, str2, str, avatar, null);
             }
 
             @Override
             public void serialize(Encoder encoder, Object value) {
-                Team m = (Team) value;
+                Team team = (Team) value;
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder out = encoder.beginStructure(desc);
-                out.encodeStringElement(desc, 0, m.id);
-                out.encodeStringElement(desc, 1, m.name);
-                out.encodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, m.avatar);
+                out.encodeStringElement(desc, 0, team.id);
+                out.encodeStringElement(desc, 1, team.name);
+                out.encodeNullableSerializableElement(desc, 2, Avatar.Serializer.INSTANCE, team.avatar);
                 out.endStructure(desc);
             }
 
@@ -891,17 +891,17 @@ public final class FollowingMatch {
                 int i2;
                 Intrinsics.checkNotNullParameter(decoder, "decoder");
                 SerialDescriptor desc = getDescriptor();
-                CompositeDecoder c = decoder.beginStructure(desc);
+                CompositeDecoder in = decoder.beginStructure(desc);
                 boolean z = true;
                 String f;
-                if (c.decodeSequentially()) {
-                    f = c.decodeStringElement(desc, 0);
-                    String f2 = c.decodeStringElement(desc, 1);
+                if (in.decodeSequentially()) {
+                    f = in.decodeStringElement(desc, 0);
+                    String f2 = in.decodeStringElement(desc, 1);
 
                     str = f2;
                     // The int is read directly, not through a nullable wrapper, so a null type in
                     // the input is not accepted.
-                    i = c.decodeIntElement(desc, 2);
+                    i = in.decodeIntElement(desc, 2);
                     i2 = 7;
                     str2 = f;
                 } else {
@@ -910,37 +910,37 @@ public final class FollowingMatch {
                     i = 0;
                     i2 = 0;
                     while (z) {
-                        int m = c.decodeElementIndex(desc);
+                        int m = in.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else if (m == 0) {
-                            str2 = c.decodeStringElement(desc, 0);
+                            str2 = in.decodeStringElement(desc, 0);
                             i2 |= 1;
                         } else if (m == 1) {
-                            str = c.decodeStringElement(desc, 1);
+                            str = in.decodeStringElement(desc, 1);
                             i2 |= 2;
                         } else {
                             if (m != 2) {
                                 throw new UnknownFieldException(m);
                             }
-                            i = c.decodeIntElement(desc, 2);
+                            i = in.decodeIntElement(desc, 2);
                             i2 |= 4;
                         }
                     }
                 }
 
-                c.endStructure(desc);
+                in.endStructure(desc);
                 return new Tournament(i2, str2, str, i, null);
             }
 
             @Override
             public void serialize(Encoder encoder, Object value) {
-                Tournament m = (Tournament) value;
+                Tournament tournament = (Tournament) value;
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder out = encoder.beginStructure(desc);
-                out.encodeStringElement(desc, 0, m.id);
-                out.encodeStringElement(desc, 1, m.name);
-                out.encodeIntElement(desc, 2, m.type);
+                out.encodeStringElement(desc, 0, tournament.id);
+                out.encodeStringElement(desc, 1, tournament.name);
+                out.encodeIntElement(desc, 2, tournament.type);
                 out.endStructure(desc);
             }
 
@@ -1051,39 +1051,39 @@ public final class FollowingMatch {
                 int i2;
                 Intrinsics.checkNotNullParameter(decoder, "decoder");
                 SerialDescriptor desc = getDescriptor();
-                CompositeDecoder c = decoder.beginStructure(desc);
+                CompositeDecoder in = decoder.beginStructure(desc);
                 boolean z = true;
                 int i3 = 0;
-                if (c.decodeSequentially()) {
-                    i2 = c.decodeIntElement(desc, 0);
+                if (in.decodeSequentially()) {
+                    i2 = in.decodeIntElement(desc, 0);
                     i = 1;
                 } else {
                     i2 = 0;
                     while (z) {
-                        int m = c.decodeElementIndex(desc);
+                        int m = in.decodeElementIndex(desc);
                         if (m == -1) {
                             z = false;
                         } else {
                             if (m != 0) {
                                 throw new UnknownFieldException(m);
                             }
-                            i2 = c.decodeIntElement(desc, 0);
+                            i2 = in.decodeIntElement(desc, 0);
                             i3 |= 1;
                         }
                     }
                     i = i3;
                 }
 
-                c.endStructure(desc);
+                in.endStructure(desc);
                 return new Discipline(i, i2, null);
             }
 
             @Override
             public void serialize(Encoder encoder, Object value) {
-                Discipline m = (Discipline) value;
+                Discipline discipline = (Discipline) value;
                 SerialDescriptor desc = getDescriptor();
                 CompositeEncoder out = encoder.beginStructure(desc);
-                out.encodeIntElement(desc, 0, m.id);
+                out.encodeIntElement(desc, 0, discipline.id);
                 out.endStructure(desc);
             }
 
@@ -1279,20 +1279,20 @@ public final class FollowingMatch {
             IdName idName;
             Intrinsics.checkNotNullParameter(decoder, "decoder");
             SerialDescriptor desc = getDescriptor();
-            CompositeDecoder c = decoder.beginStructure(desc);
+            CompositeDecoder in = decoder.beginStructure(desc);
             boolean z = true;
             Match match;
             IdName idName2;
             Discipline discipline;
             IdName idName3;
-            if (c.decodeSequentially()) {
-                match = (Match) c.decodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, null);
-                Team team3 = (Team) c.decodeNullableSerializableElement(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, null);
-                Team team4 = (Team) c.decodeNullableSerializableElement(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, null);
-                IdName idName4 = (IdName) c.decodeSerializableElement(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, null);
-                IdName idName5 = (IdName) c.decodeSerializableElement(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, null);
-                Tournament tournament2 = (Tournament) c.decodeSerializableElement(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, null);
-                discipline = (Discipline) c.decodeSerializableElement(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, null);
+            if (in.decodeSequentially()) {
+                match = (Match) in.decodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, null);
+                Team team3 = (Team) in.decodeNullableSerializableElement(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, null);
+                Team team4 = (Team) in.decodeNullableSerializableElement(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, null);
+                IdName idName4 = (IdName) in.decodeSerializableElement(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, null);
+                IdName idName5 = (IdName) in.decodeSerializableElement(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, null);
+                Tournament tournament2 = (Tournament) in.decodeSerializableElement(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, null);
+                discipline = (Discipline) in.decodeSerializableElement(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, null);
                 team2 = team4;
                 tournament = tournament2;
                 team = team3;
@@ -1311,7 +1311,7 @@ public final class FollowingMatch {
                 discipline = null;
                 i = 0;
                 while (z) {
-                    int m = c.decodeElementIndex(desc);
+                    int m = in.decodeElementIndex(desc);
                     // Bit order follows the descriptor indices 0..6; the mask built here is
                     // checked against 121 in the constructor.
                     switch (m) {
@@ -1320,30 +1320,30 @@ public final class FollowingMatch {
                             break;
                         case 0:
                             i |= 1;
-                            match = (Match) c.decodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, match);
+                            match = (Match) in.decodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, match);
                             break;
                         case 1:
-                            team5 = (Team) c.decodeNullableSerializableElement(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, team5);
+                            team5 = (Team) in.decodeNullableSerializableElement(desc, 1, FollowingMatch.Team.Serializer.INSTANCE, team5);
                             i |= 2;
                             break;
                         case 2:
-                            team2 = (Team) c.decodeNullableSerializableElement(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, team2);
+                            team2 = (Team) in.decodeNullableSerializableElement(desc, 2, FollowingMatch.Team.Serializer.INSTANCE, team2);
                             i |= 4;
                             break;
                         case 3:
-                            idName = (IdName) c.decodeSerializableElement(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, idName);
+                            idName = (IdName) in.decodeSerializableElement(desc, 3, FollowingMatch.IdName.Serializer.INSTANCE, idName);
                             i |= 8;
                             break;
                         case 4:
-                            idName6 = (IdName) c.decodeSerializableElement(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, idName6);
+                            idName6 = (IdName) in.decodeSerializableElement(desc, 4, FollowingMatch.IdName.Serializer.INSTANCE, idName6);
                             i |= 16;
                             break;
                         case 5:
-                            tournament = (Tournament) c.decodeSerializableElement(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, tournament);
+                            tournament = (Tournament) in.decodeSerializableElement(desc, 5, FollowingMatch.Tournament.Serializer.INSTANCE, tournament);
                             i |= 32;
                             break;
                         case 6:
-                            discipline = (Discipline) c.decodeSerializableElement(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, discipline);
+                            discipline = (Discipline) in.decodeSerializableElement(desc, 6, FollowingMatch.Discipline.Serializer.INSTANCE, discipline);
                             i |= 64;
                             break;
                         default:
@@ -1355,22 +1355,22 @@ public final class FollowingMatch {
                 idName3 = idName6;
             }
 
-            c.endStructure(desc);
+            in.endStructure(desc);
             return new FollowingMatch(i, match, team, team2, idName2, idName3, tournament, discipline, null);
         }
 
         @Override
         public void serialize(Encoder encoder, Object value) {
-            FollowingMatch m = (FollowingMatch) value;
+            FollowingMatch followingMatch = (FollowingMatch) value;
             SerialDescriptor desc = getDescriptor();
             CompositeEncoder out = encoder.beginStructure(desc);
-            out.encodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, m.match);
-            out.encodeNullableSerializableElement(desc, 1, Team.Serializer.INSTANCE, m.homeTeam);
-            out.encodeNullableSerializableElement(desc, 2, Team.Serializer.INSTANCE, m.awayTeam);
-            out.encodeSerializableElement(desc, 3, IdName.Serializer.INSTANCE, m.round);
-            out.encodeSerializableElement(desc, 4, IdName.Serializer.INSTANCE, m.group);
-            out.encodeSerializableElement(desc, 5, Tournament.Serializer.INSTANCE, m.tournament);
-            out.encodeSerializableElement(desc, 6, Discipline.Serializer.INSTANCE, m.discipline);
+            out.encodeSerializableElement(desc, 0, Match.Serializer.INSTANCE, followingMatch.match);
+            out.encodeNullableSerializableElement(desc, 1, Team.Serializer.INSTANCE, followingMatch.homeTeam);
+            out.encodeNullableSerializableElement(desc, 2, Team.Serializer.INSTANCE, followingMatch.awayTeam);
+            out.encodeSerializableElement(desc, 3, IdName.Serializer.INSTANCE, followingMatch.round);
+            out.encodeSerializableElement(desc, 4, IdName.Serializer.INSTANCE, followingMatch.group);
+            out.encodeSerializableElement(desc, 5, Tournament.Serializer.INSTANCE, followingMatch.tournament);
+            out.encodeSerializableElement(desc, 6, Discipline.Serializer.INSTANCE, followingMatch.discipline);
             out.endStructure(desc);
         }
 
