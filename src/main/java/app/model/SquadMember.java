@@ -218,8 +218,8 @@ public class SquadMember
 		
 	}
 
-	public void setNombre(String nombre2) {
-		this.nombre = nombre2;
+	public void setNombre(String nombre) {
+		this.nombre = nombre;
 		
 	}
 
