@@ -29,11 +29,10 @@ public class EventDetail extends ApiResult {
 			anunciantes = new ArrayList();
 			// The value is read as a string and reparsed, so it may arrive either as a JSON array
 			// or as a string holding one; any element that is not an object throws.
-			String s1 = jsonObject.getString("anunciantes");
-			JSONArray arr1 = new JSONArray(s1);
-			for(int x1 = 0; x1 < arr1.length(); x1++) {
-				JSONObject obj1 = arr1.getJSONObject(x1);
-				Advertiser adv = new Advertiser(obj1);
+			JSONArray array = new JSONArray(jsonObject.getString("anunciantes"));
+			for(int i = 0; i < array.length(); i++) {
+				JSONObject object = array.getJSONObject(i);
+				Advertiser adv = new Advertiser(object);
 				anunciantes.add(adv);
 			}
 		}

@@ -58,11 +58,10 @@ public class Match {
 		// string form, so every element must be an object or the constructor throws.
 		if(jsonObject.has("anuncios")) if(!jsonObject.isNull("anuncios")) {
 				anuncios = new ArrayList();
-				String s1 = jsonObject.getString("anuncios");
-				JSONArray arr1 = new JSONArray(s1);
-				for(int x1 = 0; x1 < arr1.length(); x1++) {
-					JSONObject obj1 = arr1.getJSONObject(x1);
-					Advertisement adv = new Advertisement(obj1);
+				JSONArray array = new JSONArray(jsonObject.getString("anuncios"));
+				for(int i = 0; i < array.length(); i++) {
+					JSONObject object = array.getJSONObject(i);
+					Advertisement adv = new Advertisement(object);
 					anuncios.add(adv);
 				}
 			}

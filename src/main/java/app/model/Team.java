@@ -44,12 +44,11 @@ public class Team {
 		// reparsed; without the key incidencias stays null.
 		if(jsonObject.has("incidencias")) {
 			incidencias = new ArrayList();
-			String s1 = jsonObject.getString("incidencias");
-			JSONArray arr1 = new JSONArray(s1);
-			for(int x1 = 0; x1 < arr1.length(); x1++) {
-				JSONObject obj1 = arr1.getJSONObject(x1);
-				Incident incidens = new Incident(obj1);
-				incidencias.add(incidens);
+			JSONArray array = new JSONArray(jsonObject.getString("incidencias"));
+			for(int i = 0; i < array.length(); i++) {
+				JSONObject object = array.getJSONObject(i);
+				Incident incident = new Incident(object);
+				incidencias.add(incident);
 			}
 		}
 	}
