@@ -132,9 +132,8 @@ public class BellarelDatabase extends SQLiteOpenHelper
 					cv.put("id_juego", activities[i].getJuegoId());
 					cv.put("medalla", activities[i].getMedallaId());
 					// The tournament-name column carries the wall text; getActivities reads it
-					// back into setWallText.
+					// back into setStringMuro.
 					cv.put("nombre_torneo", activities[i].getStringMuro());
-					// This table uses message2, unlike actividades_torneo, which uses getMessage.
 					cv.put("texto_mensaje", activities[i].getMensaje());
 					cv.put("resultado_1", activities[i].getPuntuacion1());
 					cv.put("resultado_2", activities[i].getPuntuacion2());
