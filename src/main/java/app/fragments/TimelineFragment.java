@@ -25,7 +25,7 @@ import app.tasks.ScrollListener;
 import app.database.BellarelDatabase;
 import app.model.Event;
 import app.parser.ServiceParser;
-import app.timeline.TimelineAdapter2;
+import app.timeline.ActivityFeedAdapter;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 
@@ -47,7 +47,7 @@ public class TimelineFragment extends BaseFragment implements
 
     private ListView listView;
     private View rootView;
-    private TimelineAdapter2 adapter;
+    private ActivityFeedAdapter adapter;
     private ArrayList items;
     private ArrayList cachedItems;
     private RelativeLayout emptyLayout;
@@ -65,14 +65,14 @@ public class TimelineFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
         // The adapter exists before any branch below replaces it, so the guest-mode block can call
         // setAllLoaded even when no list was set.
-        adapter = new TimelineAdapter2(hostActivity, new ArrayList(), 0);
+        adapter = new ActivityFeedAdapter(hostActivity, new ArrayList(), 0);
         offset = 0;
         cache = BellarelDatabase.getInstance(rootView.getContext());
         // Cached activities are shown at once, while the network load, if any, runs afterwards and
         // replaces them.
         cachedItems = cache.getActivities();
         if (cachedItems.size() != 0) {
-            adapter = new TimelineAdapter2(hostActivity, cachedItems, 0);
+            adapter = new ActivityFeedAdapter(hostActivity, cachedItems, 0);
             listView.setAdapter(adapter);
             receiver.setAdapter(adapter);
             showList();
@@ -113,7 +113,7 @@ public class TimelineFragment extends BaseFragment implements
                 eventoAd.setTipo(0);
                 ArrayList lista = new ArrayList();
                 lista.add(eventoAd);
-                adapter = new TimelineAdapter2(hostActivity, lista, 0);
+                adapter = new ActivityFeedAdapter(hostActivity, lista, 0);
                 listView.setAdapter(adapter);
                 receiver.setAdapter(adapter);
                 showList();
@@ -137,7 +137,7 @@ public class TimelineFragment extends BaseFragment implements
                 false);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.loading);
         listView = (ListView) rootView.findViewById(R.id.listViewMarcador);
-        adapter = new TimelineAdapter2(hostActivity, new ArrayList(), 0);
+        adapter = new ActivityFeedAdapter(hostActivity, new ArrayList(), 0);
         items = new ArrayList();
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.emptyLayout);
         loginLayout = (RelativeLayout) rootView.findViewById(R.id.loginLayout);
@@ -311,7 +311,7 @@ public class TimelineFragment extends BaseFragment implements
 
     public void restoreCached() {
         if (cachedItems != null && cachedItems.size() > 0) {
-            adapter = new TimelineAdapter2(hostActivity, cachedItems, 0);
+            adapter = new ActivityFeedAdapter(hostActivity, cachedItems, 0);
             listView.setAdapter(adapter);
             receiver.setAdapter(adapter);
             showList();
@@ -406,7 +406,7 @@ public class TimelineFragment extends BaseFragment implements
                             // paging offset and the scroll analytics count.
                             items = new ArrayList();
                             items.addAll(result);
-                            adapter = new TimelineAdapter2(hostActivity, result, 0);
+                            adapter = new ActivityFeedAdapter(hostActivity, result, 0);
                             listView.setAdapter(adapter);
                             receiver.setAdapter(adapter);
 

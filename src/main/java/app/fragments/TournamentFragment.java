@@ -29,7 +29,7 @@ import app.parser.ServiceParser;
 import app.sports.util.Prefs;
 import app.tasks.BackgroundTask;
 import app.tasks.ScrollListener;
-import app.timeline.TimelineAdapter2;
+import app.timeline.ActivityFeedAdapter;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class TournamentFragment extends Fragment {
     private ListView listView;
     private LinearLayout loadingLayout;
     private LinearLayout contentLayout;
-    private TimelineAdapter2 adapter;
+    private ActivityFeedAdapter adapter;
 
 
     @Override
@@ -68,7 +68,7 @@ public final class TournamentFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_timeline, container, false);
 
         listView = (ListView) rootView.findViewById(R.id.listview);
-        adapter = new TimelineAdapter2(activity, new ArrayList(), 1);
+        adapter = new ActivityFeedAdapter(activity, new ArrayList(), 1);
         listView.setAdapter(adapter);
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_layout);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.loading_layout);
@@ -197,7 +197,7 @@ public final class TournamentFragment extends Fragment {
             if (activities != null && activities.size() > 0) {
                 // A fresh adapter replaces the one the cache filled, so refreshed items are not
                 // appended after the cached ones.
-                adapter = new TimelineAdapter2(activity, new ArrayList(), 1);
+                adapter = new ActivityFeedAdapter(activity, new ArrayList(), 1);
                 listView.setAdapter(adapter);
                 adapter.addItems(activities);
                 showContent();

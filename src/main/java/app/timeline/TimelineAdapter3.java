@@ -1333,7 +1333,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onClick(View v) {
-                            // Shows PendingMatchesFragment, page 2 of Principal's pager (as TimelineAdapter2 does).
+                            // Shows PendingMatchesFragment, page 2 of Principal's pager (as ActivityFeedAdapter does).
                             try { ((Principal) activity).getViewPager().setCurrentItem(2); } catch (Exception ex) { }
                         }
                     });

@@ -1,6 +1,6 @@
 /*
  * The main screen after signing in (or entering as a guest): a ViewPager with tabs hosting the
- * home timeline (0), the favourites (1), the pending matches (2, which TimelineAdapter2 switches to
+ * home timeline (0), the favourites (1), the pending matches (2, which ActivityFeedAdapter switches to
  * through getViewPager()) and the profile menu (3). The tabs read the signed-in user from
  * AppBellarel.getCurrentUser(), which sign-in clears, so it is loaded ("perfil") before they are
  * built. It starts UpdateService, which schedules the background alarms while signed in. Results

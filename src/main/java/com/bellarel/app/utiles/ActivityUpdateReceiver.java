@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.model.Event;
-import app.timeline.TimelineAdapter2;
+import app.timeline.ActivityFeedAdapter;
 
 /**
  * Receives "update_activity_broadcast" and copies the new likes/comments counts into the feed
@@ -14,9 +14,9 @@ import app.timeline.TimelineAdapter2;
 public class ActivityUpdateReceiver extends BroadcastReceiver {
 
 	private static final String PREFIX = "com.clupik.reventados.";
-	private TimelineAdapter2 adapter;
+	private ActivityFeedAdapter adapter;
 
-	public void setAdapter(TimelineAdapter2 adapter) {
+	public void setAdapter(ActivityFeedAdapter adapter) {
 		this.adapter = adapter;
 	}
 

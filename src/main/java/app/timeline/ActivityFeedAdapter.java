@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class TimelineAdapter2 extends ParticipantsAdapterBase  {
+public class ActivityFeedAdapter extends ParticipantsAdapterBase  {
 
     private final Activity activity;
     private LayoutInflater inflater;
@@ -61,7 +61,7 @@ public class TimelineAdapter2 extends ParticipantsAdapterBase  {
      * The list passed in is kept by reference and also handed to the base class. Later adds and
      * removes on it are seen by both, and getItemViewType casts every element to Event.
      */
-    public TimelineAdapter2(Activity activity, ArrayList arrayList,
+    public ActivityFeedAdapter(Activity activity, ArrayList arrayList,
                             int tipo) {
         super(activity, arrayList);
 
