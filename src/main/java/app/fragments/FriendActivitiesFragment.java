@@ -18,7 +18,7 @@ import app.database.BellarelDatabase;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.tasks.BackgroundTask;
-import app.timeline.TimelineAdapter3;
+import app.timeline.FriendActivityAdapter;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
     private boolean loadSaved;
     private int friendId;
     private BellarelDatabase database;
-    private TimelineAdapter3 adapter;
+    private FriendActivityAdapter adapter;
     private LinearLayout emptyLayout;
     private LinearLayout loadingLayout;
     private ArrayList savedActivities;
@@ -70,7 +70,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
         // while loading.
         if (savedActivities != null && savedActivities.size() != 0) {
             if (loadSaved) {
-                TimelineAdapter3 savedAdapter = new TimelineAdapter3(activity, savedActivities);
+                FriendActivityAdapter savedAdapter = new FriendActivityAdapter(activity, savedActivities);
                 recyclerView.setAdapter(savedAdapter);
             }
         }
@@ -113,7 +113,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
                 if (activity != null) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
-                    adapter = new TimelineAdapter3(activity, activities);
+                    adapter = new FriendActivityAdapter(activity, activities);
                     recyclerView.setAdapter(adapter);
                 }
             } else if (activities != null || recyclerView.getAdapter() == null) {
@@ -178,7 +178,7 @@ public class FriendActivitiesFragment extends Fragment implements View.OnClickLi
             if (activities != null && activities.size() > 0) {
                 // This adapter variant also gets the saved-mode flag and the friend id, unlike the
                 // one used for the user's own activities.
-                adapter = new TimelineAdapter3(activity, loadSaved, activities, friendId);
+                adapter = new FriendActivityAdapter(activity, loadSaved, activities, friendId);
                 recyclerView.setAdapter(adapter);
 
                 recyclerView.setVisibility(View.VISIBLE);

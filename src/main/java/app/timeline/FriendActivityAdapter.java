@@ -44,7 +44,7 @@ import com.bellarel.app.Principal;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TimelineAdapter3 extends RecyclerView.Adapter {
+public class FriendActivityAdapter extends RecyclerView.Adapter {
     private final Activity activity;
     private String shareLink;
     private String shareHeader;
@@ -283,7 +283,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Leaves currentUserId at 0. Friend rows then always open captain one's profile unless that id
      * is 0.
      */
-    public TimelineAdapter3(final Activity activity, ArrayList items ) {
+    public FriendActivityAdapter(final Activity activity, ArrayList items ) {
         this.activity = activity;
         this.items = items;
     }
@@ -291,7 +291,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * showHeaderText is accepted but not stored.
      */
-    public TimelineAdapter3(Activity activity, final boolean showHeaderText, ArrayList items, int currentUserId) {
+    public FriendActivityAdapter(Activity activity, final boolean showHeaderText, ArrayList items, int currentUserId) {
         this.activity = activity;
         this.items = items;
         this.currentUserId = currentUserId;
