@@ -14,11 +14,11 @@ import app.model.SquadMember;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.tasks.BackgroundTask;
-import app.timeline.MatchAdapter2;
+import app.timeline.SquadAdapter;
 
 /**
  * The call-up of a tournament match (extra "partido_id"): its members grouped by availability in
- * MatchAdapter2, whose status dialog changes the user's own answer and then calls refresh(). After
+ * SquadAdapter, whose status dialog changes the user's own answer and then calls refresh(). After
  * such a change the screen returns 205, on which MatchFragment reloads the match.
  */
 public class ConvocatoriaActivity extends AppCompatActivity {
@@ -83,7 +83,7 @@ public class ConvocatoriaActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(ArrayList<SquadMember> members) {
 			loadingView.setVisibility(View.GONE);
-			MatchAdapter2 adapter = new MatchAdapter2(ConvocatoriaActivity.this, matchId);
+			SquadAdapter adapter = new SquadAdapter(ConvocatoriaActivity.this, matchId);
 			// One section a state: the title row, then the members with that answer.
 			for (int i = 0; members != null && i < STATES.length; i++) {
 				ArrayList<SquadMember> section = new ArrayList<>();

@@ -42,7 +42,7 @@ import java.util.TreeSet;
  * Mixed list of section titles (String) and squad members (SquadMember); positions holds the
  * indexes of the title rows so their type can be told apart.
  */
-public class MatchAdapter2 extends BaseAdapter {
+public class SquadAdapter extends BaseAdapter {
 	/**
 	 * Indexes are recorded only by addItem; items added through addItems are always treated as
 	 * SquadMember rows.
@@ -63,7 +63,7 @@ public class MatchAdapter2 extends BaseAdapter {
 		public Button shareButton;
 	}
 
-	public MatchAdapter2(Activity activity, int partido) {
+	public SquadAdapter(Activity activity, int partido) {
 		this.activity = activity;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE );
 		matchId = partido;
