@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.tasks.BackgroundTask;
-import app.timeline.TournamentAdapter2;
+import app.timeline.TournamentListAdapter;
 
 import com.bellarel.app.R;
 
@@ -83,7 +83,7 @@ public class OrganizerTournamentsFragment extends Fragment implements OnClickLis
 				// this path, so it keeps its layout visibility.
 				contentLayout.setVisibility(View.VISIBLE);	
 				emptyLayout.setVisibility(View.GONE);				
-				TournamentAdapter2 adapter = new TournamentAdapter2(activity, tournaments);
+				TournamentListAdapter adapter = new TournamentListAdapter(activity, tournaments);
 				recyclerView.setAdapter(adapter);				
 				loadingLayout.setVisibility(View.GONE);
 			}			

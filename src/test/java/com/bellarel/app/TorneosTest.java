@@ -56,7 +56,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class TorneosTest {
 
-    /** The page as a tournament row opens it (TournamentAdapter2: id as text, not a saved tournament). */
+    /** The page as a tournament row opens it (TournamentListAdapter: id as text, not a saved tournament). */
     static Torneos open(String id, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Torneos.class)
                 .putExtra("idtorneo", id).putExtra("torneo_nombre", name).putExtra("guarda_torneo", false);

@@ -39,7 +39,7 @@ import app.tasks.BackgroundTask;
 
 import java.util.ArrayList;
 
-public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.TournamentViewHolder> {
+public class TournamentListAdapter extends RecyclerView.Adapter<TournamentListAdapter.TournamentViewHolder> {
 
     /**
      * Views are looked up once per row, when the holder is created.
@@ -68,7 +68,7 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
     private ArrayList tournaments;
     private final Activity activity;
 
-    public TournamentAdapter2(Activity activity, ArrayList tournaments) {
+    public TournamentListAdapter(Activity activity, ArrayList tournaments) {
         this.activity = activity;
         this.tournaments = tournaments;
     }
@@ -82,7 +82,7 @@ public class TournamentAdapter2 extends RecyclerView.Adapter<TournamentAdapter2.
     public TournamentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fila_torneos, parent, false);
-        return new TournamentAdapter2.TournamentViewHolder(view);
+        return new TournamentViewHolder(view);
     }
 
     @Override
