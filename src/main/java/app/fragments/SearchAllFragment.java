@@ -14,7 +14,7 @@ import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.SportsHelper;
 import app.tasks.BackgroundTask;
-import app.timeline.TournamentAdapter;
+import app.timeline.SearchResultAdapter;
 
 import com.bellarel.app.BuscadorActivity;
 import com.bellarel.app.R;
@@ -91,7 +91,7 @@ public class SearchAllFragment extends Fragment {
 					emptyLayout.setVisibility(View.GONE);
 					resultsList.setVisibility(View.VISIBLE);
 					
-					TournamentAdapter torneo = new TournamentAdapter(activity, tournaments);
+					SearchResultAdapter torneo = new SearchResultAdapter(activity, tournaments);
 					
 					resultsList.setAdapter(torneo);					
 				} else {

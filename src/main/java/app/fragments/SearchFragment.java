@@ -22,7 +22,7 @@ import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.sports.util.SportsHelper;
 import app.tasks.BackgroundTask;
-import app.timeline.TournamentAdapter;
+import app.timeline.SearchResultAdapter;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     categoriesLayout.setVisibility(View.GONE);
                     resultsList.setVisibility(View.VISIBLE);
 
-                    TournamentAdapter adapter = new TournamentAdapter(activity, results);
+                    SearchResultAdapter adapter = new SearchResultAdapter(activity, results);
                     resultsList.setAdapter(adapter);
                 } else {
                     resultsList.setVisibility(View.GONE);

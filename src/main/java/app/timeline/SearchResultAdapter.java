@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * Adaptador para una lista de torneos
  */
-public class TournamentAdapter extends ArrayAdapter implements View.OnClickListener {
+public class SearchResultAdapter extends ArrayAdapter implements View.OnClickListener {
 	/**
 	 * Shows search results: type 1 rows are tournaments with a favourite card, and every other
 	 * type is an organizer row.
@@ -50,7 +50,7 @@ public class TournamentAdapter extends ArrayAdapter implements View.OnClickListe
 	private LinearLayout rowLayout;
 	private ArrayList items;
 
-	public TournamentAdapter(Activity activity, ArrayList items) {
+	public SearchResultAdapter(Activity activity, ArrayList items) {
 		super(activity, R.layout.item_tournament, items);
 		this.activity = activity;
 		this.items = items;
