@@ -53,7 +53,7 @@ import app.model.Match2;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
 import app.tasks.BackgroundTask;
-import app.timeline.TimelineAdapter;
+import app.timeline.PendingMatchAdapter;
 import app.sports.util.DialogUtils;
 import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
@@ -229,7 +229,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                     AppBellarel.getInstance().setCalendarId(0);
                     AppBellarel.getInstance().setCalendarSync(false);
                     if (listView.getAdapter() != null) {
-                        for (Match2 match : ((TimelineAdapter) listView.getAdapter()).getMatchArray()) {
+                        for (Match2 match : ((PendingMatchAdapter) listView.getAdapter()).getMatchArray()) {
                             SportsHelper.deleteCalendarEvent(activity, match.getMatchId());
                         }
                     }
@@ -333,7 +333,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
         if (matches != null && matches.length > 0) {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            TimelineAdapter adapter = new TimelineAdapter(activity, repository.getPendingMatches());
+            PendingMatchAdapter adapter = new PendingMatchAdapter(activity, repository.getPendingMatches());
             listView.setAdapter(adapter);
         } else {
             listView.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 // by setSelection, so a refresh keeps the scroll position close to where it was.
                 listView.setAdapter(null);
                 int currentPosition = listView.getFirstVisiblePosition();
-                TimelineAdapter adapter = new TimelineAdapter(activity, matches);
+                PendingMatchAdapter adapter = new PendingMatchAdapter(activity, matches);
                 listView.setAdapter(adapter);
                 listView.setSelection(currentPosition);
                 // With sync on, each dated match's event is deleted before it is added again, so

@@ -46,7 +46,7 @@ import static app.sports.util.SportsHelper.isNotEmpty;
  * adapter reads and writes the array it was given, so counts changed by a tap are visible to
  * anyone holding the result of getMatchArray.
  */
-public class TimelineAdapter extends BaseAdapter {
+public class PendingMatchAdapter extends BaseAdapter {
 
     /**
      * View type ids must stay within 0..3, because getViewTypeCount reports 4 and the list only
@@ -74,7 +74,7 @@ public class TimelineAdapter extends BaseAdapter {
      */
     private String shareMessage, shareTitle, shareUrl;
 
-    public TimelineAdapter(Activity activity, Match2[] matches) {
+    public PendingMatchAdapter(Activity activity, Match2[] matches) {
         this.activity = activity;
         this.matches = matches;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
