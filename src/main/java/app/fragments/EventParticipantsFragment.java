@@ -30,7 +30,7 @@ import app.sports.util.SportsHelper;
 import app.tasks.BackgroundTask;
 import app.tasks.ScrollListener;
 import app.timeline.ParticipantsAdapter;
-import app.timeline.ParticipantsAdapterBase;
+import app.timeline.PlaceholderRowAdapter;
 
 import java.util.ArrayList;
 
@@ -349,7 +349,7 @@ public class EventParticipantsFragment extends Fragment {
 			
 			if(array != null)
 			{
-				ParticipantsAdapterBase adapter = new ParticipantsAdapter(activity, array);
+				PlaceholderRowAdapter adapter = new ParticipantsAdapter(activity, array);
 				listView.setAdapter(adapter);
 				// Marking the search adapter complete keeps it from behaving as if more pages
 				// followed.

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ActivityFeedAdapter extends ParticipantsAdapterBase  {
+public class ActivityFeedAdapter extends PlaceholderRowAdapter  {
 
     private final Activity activity;
     private LayoutInflater inflater;

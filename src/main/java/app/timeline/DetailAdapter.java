@@ -1,6 +1,6 @@
 /*
  * Shows one row per SquadMember, with its 1-based rank, its name, its team and the value of the
- * incident whose type matches categoryId. These rows are the item rows of ParticipantsAdapterBase.
+ * incident whose type matches categoryId. These rows are the item rows of PlaceholderRowAdapter.
  */
 package app.timeline;
 
@@ -17,7 +17,7 @@ import com.bellarel.app.R;
 
 import java.util.ArrayList;
 
-public class DetailAdapter extends ParticipantsAdapterBase {
+public class DetailAdapter extends PlaceholderRowAdapter {
 	
 	private final Activity activity2;
 	private ArrayList items2;

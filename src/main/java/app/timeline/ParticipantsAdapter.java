@@ -1,5 +1,5 @@
 /*
- * Builds participant rows for ParticipantsAdapterBase, choosing per entry between a result row
+ * Builds participant rows for PlaceholderRowAdapter, choosing per entry between a result row
  * (position, score, time) and a plain description row with the avatar. It also keeps the
  * activity's participant_detail_row in step with that choice. It holds its own references to the
  * activity and list, and addItems appends to that list before asking for a redraw.
@@ -21,7 +21,7 @@ import com.bellarel.app.R;
 
 import java.util.ArrayList;
 
-public class ParticipantsAdapter extends ParticipantsAdapterBase{
+public class ParticipantsAdapter extends PlaceholderRowAdapter{
 
 	private final Activity activity3;
 	private ArrayList items3;

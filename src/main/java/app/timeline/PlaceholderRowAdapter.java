@@ -18,7 +18,7 @@ import com.bellarel.app.R;
 
 import java.util.List;
 
-public abstract class ParticipantsAdapterBase extends BaseAdapter {
+public abstract class PlaceholderRowAdapter extends BaseAdapter {
 
     protected List items;
     protected Activity activity;
@@ -30,7 +30,7 @@ public abstract class ParticipantsAdapterBase extends BaseAdapter {
     private String hintText;
     private boolean hidePlaceholder = false;
 
-    public ParticipantsAdapterBase(Activity activity, List items) {
+    public PlaceholderRowAdapter(Activity activity, List items) {
         this.activity = activity;
         this.items = items;
 
