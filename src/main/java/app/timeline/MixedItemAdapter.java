@@ -32,14 +32,14 @@ public class MixedItemAdapter extends ArrayAdapter<Object> {
     private final Map viewTypes;
 
     private final Context context;
-    private int width;
-    private int height;
+    private int groupType;
+    private int competitionType;
 
-    public MixedItemAdapter(Context context, int layoutResourceId, List data, int width, int height) { 
+    public MixedItemAdapter(Context context, int layoutResourceId, List data, int groupType, int competitionType) { 
         super(context, layoutResourceId, data);
         this.context = context;
-        this.width = width;
-        this.height = height;
+        this.groupType = groupType;
+        this.competitionType = competitionType;
 
         // One view type per distinct item class, numbered in order of first appearance
         Map tmpTypes = new HashMap();
@@ -82,7 +82,7 @@ public class MixedItemAdapter extends ArrayAdapter<Object> {
                 holder = (ListEntryHolder) row.getTag();
             }
 
-            holder.bind(context, (MatchResult2) item, width, height); 
+            holder.bind(context, (MatchResult2) item, groupType, competitionType); 
         } else {
 
             String errorString = String.format("Adapter can't handle getView() for list item of type %s", item.getClass().getName());
