@@ -1,7 +1,7 @@
 /*
  * Drives a RecyclerView of sport levels. onCreateViewHolder inflates item_level into a
- * PostViewHolder, which looks up its views once. onBindViewHolder then hands each position to
- * bindPost, which fills in the name, image, progress bar and level label from the SportLevel at
+ * LevelViewHolder, which looks up its views once. onBindViewHolder then hands each position to
+ * bindLevel, which fills in the name, image, progress bar and level label from the SportLevel at
  * that index. Holders are recycled, so each bind writes over what the previous item set.
  */
 package app.timeline;
@@ -27,26 +27,25 @@ import java.util.ArrayList;
 public class LevelsAdapter extends RecyclerView.Adapter {
 
     private final Activity activity;
-    private final ArrayList posts;
+    private final ArrayList levels;
 
-    public LevelsAdapter(Activity activity, ArrayList posts){
+    public LevelsAdapter(Activity activity, ArrayList levels){
         this.activity = activity;
-        this.posts = posts;
+        this.levels = levels;
     }
 
     @Override
-    public PostViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public LevelViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // Passing the parent with attachToRoot false lets the item's layout params resolve against
         // the RecyclerView, while leaving the actual attaching to the RecyclerView.
         View view = inflater.inflate(R.layout.item_level, viewGroup, false);
-        PostViewHolder holder = new PostViewHolder(view);
-        return holder;
+        return new LevelViewHolder(view);
     }
 
     @Override
     public int getItemCount() {
-        return posts.size();
+        return levels.size();
     }
 
     @Override
@@ -56,11 +55,11 @@ public class LevelsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindPost((PostViewHolder) holder, position);
+        bindLevel((LevelViewHolder) holder, position);
     }
 
-    public void bindPost(PostViewHolder holder, int position){
-        SportLevel level = (SportLevel)posts.get(position);
+    public void bindLevel(LevelViewHolder holder, int position){
+        SportLevel level = (SportLevel)levels.get(position);
         if(level!=null) {
 
             holder.titleText.setText(level.getSportName());
@@ -77,12 +76,12 @@ public class LevelsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public class PostViewHolder extends RecyclerView.ViewHolder{
+    public class LevelViewHolder extends RecyclerView.ViewHolder{
         TextView titleText, subtitleText;
         ProgressBar progressBar;
         CircleImageView avatarImage;
 
-        public PostViewHolder(View view) {
+        public LevelViewHolder(View view) {
             super(view);
             titleText = (TextView)view.findViewById(R.id.participant_title);
             progressBar = (ProgressBar)view.findViewById(R.id.lvl_progress);
