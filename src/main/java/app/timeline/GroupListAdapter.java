@@ -20,11 +20,11 @@ import java.util.ArrayList;
 
 public class GroupListAdapter extends ArrayAdapter {
 	private final Activity activity;
-	private final ArrayList players;
-	public GroupListAdapter(Activity activity, ArrayList players) {
-		super(activity, R.layout.invite_new_fila, players);
+	private final ArrayList groups;
+	public GroupListAdapter(Activity activity, ArrayList groups) {
+		super(activity, R.layout.invite_new_fila, groups);
 		this.activity = activity;
-		this.players = players;
+		this.groups = groups;
 	}
 
 	@Override
@@ -34,17 +34,17 @@ public class GroupListAdapter extends ArrayAdapter {
 
 		// The raw list is cast element by element, so an element that is not a Group throws
 		// ClassCastException. A null element returns the inflated row with nothing filled in.
-		Group incident = (Group) players.get(position);
+		Group group = (Group) groups.get(position);
 
-		if(incident!=null){
+		if(group!=null){
 			TextView title = (TextView) rowView.findViewById(R.id.usu_invita_nombre);
-			title.setText(incident.getNombre());
+			title.setText(group.getNombre());
 			ImageView type = (ImageView) rowView.findViewById(R.id.usu_invita_icono);
 			// Type 2 shows ic_5 and type 1 shows ic_3; any other value, for example 0 or 3, falls
 			// back to ic_6.
-			if(incident.getTipoGrupo()==2){
+			if(group.getTipoGrupo()==2){
 				type.setImageResource(R.drawable.ic_5);
-			}else if(incident.getTipoGrupo()==1){
+			}else if(group.getTipoGrupo()==1){
 				type.setImageResource(R.drawable.ic_3);
 			}else {
 				type.setImageResource(R.drawable.ic_6);
