@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 public class PlayerDialogAdapter extends ArrayAdapter {
 	private final Activity activity;
-	private final ArrayList teams;
+	private final ArrayList incidents;
 	/**
 	 * These view fields are replaced on every getView call, so they only ever point at the last
 	 * row built.
@@ -29,10 +29,10 @@ public class PlayerDialogAdapter extends ArrayAdapter {
 	private TextView titleView;
 	private TextView subtitleView;
 
-	public PlayerDialogAdapter(Activity activity, ArrayList teams) {
-		super(activity, R.layout.team_listing, teams);
+	public PlayerDialogAdapter(Activity activity, ArrayList incidents) {
+		super(activity, R.layout.team_listing, incidents);
 		this.activity = activity;
-		this.teams = teams;
+		this.incidents = incidents;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class PlayerDialogAdapter extends ArrayAdapter {
 
 		// A null entry leaves the freshly inflated row empty, and a non-Incident entry throws
 		// ClassCastException.
-		Incident incident = (Incident) teams.get(position);
+		Incident incident = (Incident) incidents.get(position);
 
 		if (incident != null) {
 			titleView = (TextView) rowView.findViewById(R.id.detalle_partido_fila_evento_minuto);
