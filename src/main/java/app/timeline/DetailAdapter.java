@@ -19,18 +19,18 @@ import java.util.ArrayList;
 
 public class DetailAdapter extends PlaceholderRowAdapter {
 	
-	private final Activity activity2;
-	private ArrayList items2;
+	private final Activity activity;
+	private ArrayList items;
 	private ViewHolder holder;
 	int categoryId;
 	
 	public DetailAdapter(Activity activity, ArrayList items, int id){
 		
 		super(activity, items);
-		this.activity2 = activity;
+		this.activity = activity;
 		// This is the same list object as the base class's items, so when addItems grows it, the
 		// base getCount changes as well.
-		this.items2 = items;
+		this.items = items;
 		this.categoryId = id;
 	}
 	
@@ -42,7 +42,7 @@ public class DetailAdapter extends PlaceholderRowAdapter {
         // The tag check inflates a new row for any recycled view that does not carry this
         // adapter's ViewHolder.
         if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
-            LayoutInflater inflater = LayoutInflater.from(this.activity2);
+            LayoutInflater inflater = LayoutInflater.from(this.activity);
             convertView = inflater.inflate(R.layout.view_match_detail_list_item, null);
 
             holder.number = (TextView) convertView.findViewById(R.id.tv_number);
@@ -55,7 +55,7 @@ public class DetailAdapter extends PlaceholderRowAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        SquadMember item = (SquadMember) this.items2.get(position);
+        SquadMember item = (SquadMember) this.items.get(position);
 
         // Position 0 shows 1, and position 4 shows 5.
         holder.number.setText(""+(position + 1));
@@ -85,7 +85,7 @@ public class DetailAdapter extends PlaceholderRowAdapter {
 	public void addItems(ArrayList items){
 		// notifyDataSetChanged makes the list query getCount again, and that count includes the
 		// trailing placeholder row.
-		this.items2.addAll(items);
+		this.items.addAll(items);
     	this.notifyDataSetChanged();
     }
 

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 
 public class ParticipantsAdapter extends PlaceholderRowAdapter{
 
-	private final Activity activity3;
-	private ArrayList items3;
+	private final Activity activity;
+	private ArrayList items;
 
 	public ParticipantsAdapter(Activity activity, ArrayList items) {
 		super(activity, items);
-		this.activity3 = activity;
-		this.items3 = items;
+		this.activity = activity;
+		this.items = items;
 	}
 
 
@@ -37,11 +37,11 @@ public class ParticipantsAdapter extends PlaceholderRowAdapter{
 	public View getItemView(int i, View view, ViewGroup viewGroup) {
 		// The row inflated here is returned only for a null entry, because both branches below
 		// inflate their own layout.
-		LayoutInflater inflater = activity3.getLayoutInflater();
+		LayoutInflater inflater = activity.getLayoutInflater();
 		View rowView = inflater.inflate(R.layout.participant_description, null ,
 				true);
 
-		RankingEntry entry = (RankingEntry) items3.get(i);
+		RankingEntry entry = (RankingEntry) items.get(i);
 
 		if(entry!=null) {
 			// Any one non-empty field among position, score and time selects the result layout. An
@@ -57,7 +57,7 @@ public class ParticipantsAdapter extends PlaceholderRowAdapter{
 
 				// The header row belongs to the activity, not to the list row, and is toggled on
 				// every bind, so its final visibility follows the last row built.
-				activity3.findViewById(R.id.participant_detail_row).setVisibility(View.VISIBLE);
+				activity.findViewById(R.id.participant_detail_row).setVisibility(View.VISIBLE);
 
 				TextView positionTextView = (TextView) rowView
 						.findViewById(R.id.participant_position);
@@ -81,7 +81,7 @@ public class ParticipantsAdapter extends PlaceholderRowAdapter{
 						.findViewById(R.id.participant_title);
 				title.setText(entry.getName());
 
-				activity3.findViewById(R.id.participant_detail_row).setVisibility(View.GONE);
+				activity.findViewById(R.id.participant_detail_row).setVisibility(View.GONE);
 
 				ImageView userImage = (ImageView) rowView.findViewById(R.id.participant_image);
 				if(!SportsHelper.isNotEmpty(entry.getAvatar()))
@@ -96,11 +96,11 @@ public class ParticipantsAdapter extends PlaceholderRowAdapter{
 
 
 	/**
-	 * Appending to items3 and calling notifyDataSetChanged makes the list request views again,
+	 * Appending to items and calling notifyDataSetChanged makes the list request views again,
 	 * including for the new positions.
 	 */
 	public void addItems(ArrayList items){
-		this.items3.addAll(items);
+		this.items.addAll(items);
 		notifyDataSetChanged();
 	}
 
