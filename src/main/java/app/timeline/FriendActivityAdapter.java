@@ -303,8 +303,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int postion) {
-        bindItem((ItemViewHolder) holder2, postion);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ItemViewHolder) holder, position);
     }
 
     @Override
