@@ -20,17 +20,17 @@ public class ShareAdapter extends ArrayAdapter {
     Object[] resolveInfos;
     int resourceId;
 
-    public ShareAdapter(Activity context, int resource, Object[] appresolveInfo) {
-        super(context, resource, appresolveInfo);
+    public ShareAdapter(Activity context, int resource, Object[] resolveInfos) {
+        super(context, resource, resolveInfos);
 
         activity = context;
-        resolveInfos = appresolveInfo;
+        this.resolveInfos = resolveInfos;
         resourceId = resource;
 
     }
 
     @Override
-    public View getView(int position, View cnvtView, ViewGroup prnt) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View itemView = activity.getLayoutInflater().inflate(R.layout.fila_compartir, null, true);
 
