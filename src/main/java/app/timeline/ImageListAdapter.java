@@ -184,8 +184,7 @@ public class ImageListAdapter extends ArrayAdapter {
 			     
 				     // The file takes the last path segment, so a path ending in /media/photo.jpg
 				     // is saved as photo.jpg.
-				     String svName = path.substring(path.lastIndexOf('/')+1);
-				     String filename = svName;
+				     String filename = path.substring(path.lastIndexOf('/')+1);
 				     // The length comes from this connection, while the bytes below are read from
 				     // a separate stream that url.openStream opens.
 				     int fileLength = connection.getContentLength();

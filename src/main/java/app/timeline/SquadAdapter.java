@@ -380,8 +380,7 @@ public class SquadAdapter extends BaseAdapter {
 				// Sends the match id and chosen status; any exception is printed and null is
 				// returned, which skips the refresh.
 				String json = request.execute(5);
-				ApiResult result2 = ServiceParser.parseResponse(json);
-				return result2;
+				return ServiceParser.parseResponse(json);
 
 			} catch (Exception e) {
 				e.printStackTrace();

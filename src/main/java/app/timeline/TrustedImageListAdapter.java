@@ -189,8 +189,7 @@ public class TrustedImageListAdapter extends ArrayAdapter {
 			     
 				     // Everything after the last slash becomes the saved name; for example, a path
 				     // ending in /docs/team.png yields team.png.
-				     String svName = path.substring(path.lastIndexOf('/')+1);
-				     String filename = svName;
+				     String filename = path.substring(path.lastIndexOf('/')+1);
 				     // Only the reported length is taken from this connection; url.openStream
 				     // below opens its own connection for the data.
 				     int fileLength = connection.getContentLength();
