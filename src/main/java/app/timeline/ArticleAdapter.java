@@ -40,7 +40,7 @@ public class ArticleAdapter extends ArrayAdapter<News> {
 	public View getView(final int position, View view, ViewGroup parent) {
 		View rowView = null;
 		LayoutInflater inflater = activity.getLayoutInflater();
-		final News article = (News) articles.get(position);
+		final News article = articles.get(position);
 		if (article != null) {
 			rowView = inflater.inflate(R.layout.article_table_view_cell, null,true);
 			TextView txtView = (TextView) rowView.findViewById(R.id.txtTitulo);

@@ -40,7 +40,7 @@ public class CategoryAdapter extends ArrayAdapter<NamedItem> {
 	public View getView(int position, View view, ViewGroup parent) {
 		View rowView = null;
 		LayoutInflater inflater = activity.getLayoutInflater();
-		final NamedItem category = (NamedItem) categories.get(position);
+		final NamedItem category = categories.get(position);
 		if (category != null) {
 			rowView = inflater.inflate(R.layout.category_table_cell, null, true);
 			TextView txtView = (TextView) rowView.findViewById(R.id.txtNombre);
