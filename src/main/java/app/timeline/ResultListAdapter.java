@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class ResultListAdapter extends BaseAdapter implements Filterable {   
    
     private final Activity activity;
-    private ArrayList items,filteredItems;
+    private ArrayList items,allItems;
     private final int itemType;
     private final int layoutId;
     private final boolean compact;
@@ -30,7 +30,7 @@ public class ResultListAdapter extends BaseAdapter implements Filterable {
     public ResultListAdapter(Activity activity, ArrayList items, int itemType, int layoutId,boolean compact) {
     	this.activity = activity;   	
     	this.items = items;
-    	this.filteredItems = items;
+    	this.allItems = items;
     	this.itemType = itemType;
     	this.layoutId = layoutId;
     	this.compact = compact;
@@ -64,22 +64,22 @@ public class ResultListAdapter extends BaseAdapter implements Filterable {
 			FilterResults filterresults = new Filter.FilterResults();
 			ArrayList filtered = new ArrayList();
 			// Keep the full list so that every search runs against all items
-			if (filteredItems == null){ 
-				filteredItems = new ArrayList(items);
+			if (allItems == null){ 
+				allItems = new ArrayList(items);
 			}
 			if ((constraint != null) && (constraint.length() != 0)) {
 				synchronized (lock) {	
-					for (int i = 0; i < filteredItems.size(); i++){
-						if (SportsHelper.removeAccents(((Player)filteredItems.get(i)).getNombre().trim()).toLowerCase().contains((SportsHelper.removeAccents(constraint.toString().trim())).toLowerCase()))
-								filtered.add(((Player)filteredItems.get(i)));
+					for (int i = 0; i < allItems.size(); i++){
+						if (SportsHelper.removeAccents(((Player)allItems.get(i)).getNombre().trim()).toLowerCase().contains((SportsHelper.removeAccents(constraint.toString().trim())).toLowerCase()))
+								filtered.add(allItems.get(i));
 					}
 					filterresults.count = filtered.size();
 					filterresults.values = filtered;
 				}
 			} else {
 				synchronized (lock) {
-					filterresults.count = filteredItems.size();
-					filterresults.values = filteredItems;
+					filterresults.count = allItems.size();
+					filterresults.values = allItems;
 				}
 			}
 			return filterresults;
