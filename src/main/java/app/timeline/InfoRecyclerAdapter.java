@@ -28,8 +28,7 @@ public class InfoRecyclerAdapter extends RecyclerView.Adapter {
 		// The view is inflated with its parent but not attached, so the row's layout params come
 		// from the RecyclerView.
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_incident, parent, false);
-		InfoHolder vh = new InfoHolder(v);
-		return vh;
+		return new InfoHolder(v);
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_post_table_cell, parent, false);
-		PlayerHolder gh = new PlayerHolder(v);
-		return gh;
+		return new PlayerHolder(v);
 	}
 
 	@Override
@@ -97,8 +96,7 @@ public class PlayerAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-		PlayerHolder ph = (PlayerHolder) h;
-		bindItem(ph, position);
+		bindItem((PlayerHolder) h, position);
 	}
 	
 }
