@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -176,7 +177,7 @@ public class FavoritesFragment
                     if (isNotInList(item))
                     {
                         final Dialog dialog = new Dialog(view.getContext());
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(2131493069);
                         dialog.setCancelable(true);
                         ((TextView)dialog.findViewById(2131297295)).setText(view.getContext().getString(2131820757));
@@ -208,7 +209,7 @@ public class FavoritesFragment
                         dialog.show();
                     } else
                     {
-                        Toast.makeText(view.getContext(), view.getContext().getString(2131821138), 1).show();
+                        Toast.makeText(view.getContext(), view.getContext().getString(2131821138), Toast.LENGTH_LONG).show();
                     }
                 }
                 return true;
@@ -289,7 +290,7 @@ public class FavoritesFragment
         return obj.listView;
     }
 
-    static SectionedAdapter getAdapter6(FavoritesFragment obj)
+    static SectionedAdapter getAdapter(FavoritesFragment obj)
     {
         return obj.adapter;
     }
@@ -365,22 +366,22 @@ public class FavoritesFragment
             getListView(FavoritesFragment.this).setAdapter(null);
             setAdapter(FavoritesFragment.this,
                        new SectionedAdapter(getHostActivity(FavoritesFragment.this)));
-            getListView(FavoritesFragment.this).setAdapter(getAdapter6(FavoritesFragment.this));
-            getAdapter6(FavoritesFragment.this).addSeparator(getTitle(FavoritesFragment.this));
+            getListView(FavoritesFragment.this).setAdapter(getAdapter(FavoritesFragment.this));
+            getAdapter(FavoritesFragment.this).addSeparator(getTitle(FavoritesFragment.this));
             // A failed fetch (null) and an empty result take the same placeholder branch.
             if (tournaments != null && tournaments.size() > 0)
             {
                 for (Tournament tournament : (ArrayList<Tournament>) tournaments)
                 {
-                    getAdapter6(FavoritesFragment.this).addItem(tournament);
+                    getAdapter(FavoritesFragment.this).addItem(tournament);
                 }
 
                 getListView(FavoritesFragment.this)
-                        .setAdapter(getAdapter6(FavoritesFragment.this));
+                        .setAdapter(getAdapter(FavoritesFragment.this));
             }
             else
             {
-                getAdapter6(FavoritesFragment.this)
+                getAdapter(FavoritesFragment.this)
                         .addSpecial(getHostActivity(FavoritesFragment.this).getResources()
                                             .getString(2131821141));
             }
@@ -458,10 +459,10 @@ public class FavoritesFragment
                 }
                 String title1 = getHostActivity(FavoritesFragment.this).getResources()
                         .getString(2131821307);
-                getAdapter6(FavoritesFragment.this).addHeader(title1);
+                getAdapter(FavoritesFragment.this).addHeader(title1);
                 for (Tournament tournament : (ArrayList<Tournament>) tournaments)
                 {
-                    getAdapter6(FavoritesFragment.this).addItem(tournament);
+                    getAdapter(FavoritesFragment.this).addItem(tournament);
                 }
 
                 getLoadingLayout(FavoritesFragment.this).setVisibility(View.GONE);
@@ -470,7 +471,7 @@ public class FavoritesFragment
             // Runs on every outcome, including a failed fetch. The list is shown when the adapter
             // holds any rows; otherwise the empty layout is shown.
             getLoadingLayout(FavoritesFragment.this).setVisibility(View.GONE);
-            if (getAdapter6(FavoritesFragment.this).getCount() != 0)
+            if (getAdapter(FavoritesFragment.this).getCount() != 0)
             {
                 getListView(FavoritesFragment.this).setVisibility(View.VISIBLE);
                 getEmptyLayout(FavoritesFragment.this).setVisibility(View.GONE);
