@@ -37,11 +37,11 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
     /** This instance's tournament, from its "id_torneo" argument; null without one. */
     private String tournamentId;
     private Activity activity;
-    private LinearLayout whiteSpace;
+    private LinearLayout filesLayout;
     private View view;
     private LinearLayout information;
-    private LinearLayout notes;
-    private LinearLayout fichajesLayout;
+    private LinearLayout posterLayout;
+    private LinearLayout venueLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,12 +58,12 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
         view = inflater.inflate(R.layout.fragment_tournament_info, container, false);
         information =  view.findViewById(R.id.layout_torneo_informacion);
         information.setOnClickListener(this);
-        notes =  view.findViewById(R.id.layout_torneo_cartel);
-        notes.setOnClickListener(this);
-        fichajesLayout =  view.findViewById(R.id.layout_torneo_sede);
-        fichajesLayout.setOnClickListener(this);
-        whiteSpace =  view.findViewById(R.id.seccion_ficheros);
-        whiteSpace.setOnClickListener(this);
+        posterLayout =  view.findViewById(R.id.layout_torneo_cartel);
+        posterLayout.setOnClickListener(this);
+        venueLayout =  view.findViewById(R.id.layout_torneo_sede);
+        venueLayout.setOnClickListener(this);
+        filesLayout =  view.findViewById(R.id.seccion_ficheros);
+        filesLayout.setOnClickListener(this);
         // With no tournament id known, the app restarts from the splash screen; the view is still
         // returned so the fragment can finish attaching.
         if ( tournamentId == null) {
@@ -107,15 +107,15 @@ public final class TournamentInfoFragment extends Fragment implements View.OnCli
             startActivity(intent);
 
         }
-        if (v == notes) {
+        if (v == posterLayout) {
             // A new task is needed per tap, since each one holds its own request with its own
             // parameters.
             new PosterLoadTask().start();
         }
-        if (v == fichajesLayout) {
+        if (v == venueLayout) {
             new VenueLoadTask().start();
         }
-        if (v == whiteSpace) {
+        if (v == filesLayout) {
             Bundle bundle = new Bundle();
             bundle.putString("id_torneo",  tournamentId);
 
