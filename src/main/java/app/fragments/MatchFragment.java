@@ -88,13 +88,13 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             } else {
                 match = matchData;
                 AppBellarel.getInstance().setCurrentMatch(match);
-                stateCode = matchData.getSportId();
-                refreshStateIcon();
+                sportId = matchData.getSportId();
+                refreshSportIcon();
                 if (SportsHelper.isNotEmpty(matchData.getMatchDate())) {
-                    chatView.setText(SportsHelper.formatDate(activity, matchData.getMatchDate()));
+                    dateView.setText(SportsHelper.formatDate(activity, matchData.getMatchDate()));
                 }
                 if (SportsHelper.isNotEmpty(matchData.getHour())) {
-                    noteView.setText(matchData.getHour());
+                    hourView.setText(matchData.getHour());
                 }
                 if (SportsHelper.isNotEmpty(matchData.getLatitude()) && SportsHelper.isNotEmpty(matchData.getLongitude())) {
                     addressView.setText(matchData.getLatitude() + "@" + matchData.getLongitude());
@@ -105,12 +105,12 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                     addressView.setText(matchData.getPlace());
                 }
                 if (SportsHelper.isNotEmpty(matchData.getTournamentName())) {
-                    venueView.setText(matchData.getTournamentName());
+                    tournamentView.setText(matchData.getTournamentName());
                 }
                 if (SportsHelper.isNotEmpty(matchData.getSportName())) {
                     ((AppCompatActivity) activity).getSupportActionBar().setTitle(matchData.getSportName());
                 } else {
-                    ((AppCompatActivity) activity).getSupportActionBar().setTitle(SportsHelper.getLocalizedSportName(activity, stateCode));
+                    ((AppCompatActivity) activity).getSupportActionBar().setTitle(SportsHelper.getLocalizedSportName(activity, sportId));
                 }
                 // A likes value of 1 means the current user has liked the match. This must match
                 // the icon choice in LikeTask.
@@ -173,7 +173,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                 // The referee row is only made visible here. It is never hidden again, so a reload
                 // without a referee leaves the earlier one showing.
                 if (SportsHelper.isNotEmpty(matchData.getRefereeName())) {
-                    likesLayout.setVisibility(View.VISIBLE);
+                    refereeLayout.setVisibility(View.VISIBLE);
                     refereeView.setText(matchData.getRefereeName());
                     Glide.with(avatarImage).load(matchData.getRefereeAvatar()).into(avatarImage);
                 }
@@ -449,8 +449,8 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
     private TextView homeLabel;
     private TextView homeNameView;
     private TextView addressView;
-    private TextView chatView;
-    private TextView noteView;
+    private TextView dateView;
+    private TextView hourView;
     private ImageView awayLogo;
     private ImageView homeLogo;
     private LinearLayout extraLayoutOne;
@@ -460,14 +460,14 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
     private ImageView likeIcon;
     private LinearLayout likeLayout;
     private TextView likesView;
-    private LinearLayout likesLayout;
+    private LinearLayout refereeLayout;
     private LinearLayout locationLayout;
     private int matchId;
-    private int stateCode;
+    private int sportId;
     private int assignState;
     private LinearLayout loadingLayout;
     private Match2 match;
-    private ImageView stateIcon;
+    private ImageView sportIcon;
     private LinearLayout playersFooter;
     private LinearLayout playersLayout;
     private ListView playersList;
@@ -489,7 +489,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
     private String shareText;
     private TextView thirdStatusLabel;
     private LinearLayout tournamentButton;
-    private TextView venueView;
+    private TextView tournamentView;
     private ImageView secondStatusIcon;
     private ImageView thirdStatusIcon;
     private ImageView statusIcon;
@@ -573,7 +573,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
             Bundle args = getArguments();
             // Both checks read the same key, so the second one just sets the same value again.
             if (args.containsKey("id_partido")) {
-                this.matchId = Integer.valueOf(args.getInt("id_partido")).intValue();
+                this.matchId = args.getInt("id_partido");
             }
             if (args.containsKey("id_partido")) {
                 this.matchId = args.getInt("id_partido");
@@ -592,7 +592,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         this.loadingLayout = (LinearLayout) this.rootView.findViewById(2131296544);
         this.contentScroll = (ScrollView) this.rootView.findViewById(2131297139);
         this.resultsTitle = (TextView) this.rootView.findViewById(2131297340);
-        this.likesLayout = (LinearLayout) this.rootView.findViewById(2131296380);
+        this.refereeLayout = (LinearLayout) this.rootView.findViewById(2131296380);
         this.refereeView = (TextView) this.rootView.findViewById(2131296352);
         this.avatarImage = (ImageView) this.rootView.findViewById(2131296797);
         this.locationLayout = (LinearLayout) this.rootView.findViewById(2131296589);
@@ -616,12 +616,12 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         this.resultsLayout = (LinearLayout) this.rootView.findViewById(2131296413);
         this.probabilityLayout = (RelativeLayout) this.rootView.findViewById(2131296532);
         this.extraLayoutTwo = (LinearLayout) this.rootView.findViewById(2131296414);
-        this.venueView = (TextView) this.rootView.findViewById(2131296995);
+        this.tournamentView = (TextView) this.rootView.findViewById(2131296995);
         this.tournamentButton = (LinearLayout) this.rootView.findViewById(2131296533);
         this.tournamentButton.setOnClickListener(this);
         this.addressView = (TextView) this.rootView.findViewById(2131296881);
-        this.chatView = (TextView) this.rootView.findViewById(2131296696);
-        this.noteView = (TextView) this.rootView.findViewById(2131296751);
+        this.dateView = (TextView) this.rootView.findViewById(2131296696);
+        this.hourView = (TextView) this.rootView.findViewById(2131296751);
         this.awayLogo = (ImageView) this.rootView.findViewById(2131297339);
         this.awayLogo.setOnClickListener(this);
         this.homeLogo = (ImageView) this.rootView.findViewById(2131297347);
@@ -632,7 +632,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         this.awayBlock = (RelativeLayout) this.rootView.findViewById(2131296398);
         this.homeLabel = (TextView) this.rootView.findViewById(2131297018);
         this.awayLabel = (TextView) this.rootView.findViewById(2131297019);
-        this.stateIcon = (ImageView) this.rootView.findViewById(2131296720);
+        this.sportIcon = (ImageView) this.rootView.findViewById(2131296720);
         this.playersLayout = (LinearLayout) this.rootView.findViewById(2131296410);
         this.playersList = (ListView) this.rootView.findViewById(2131296855);
         this.playersFooter = (LinearLayout) this.rootView.findViewById(2131296411);
@@ -657,12 +657,12 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         return this.rootView;
     }
 
-    public void openTournament(String tournamentId, String fragmentTag) {
+    public void openTournament(String tournamentId, String tournamentName) {
         try {
             Intent tournamentIntent = new Intent(this.activity, Torneos.class);
             Bundle args = new Bundle();
             args.putString("idtorneo", tournamentId);
-            args.putString("torneo_nombre", fragmentTag);
+            args.putString("torneo_nombre", tournamentName);
             args.putBoolean("guarda_torneo", true);
             tournamentIntent.putExtras(args);
             startActivity(tournamentIntent);
@@ -676,8 +676,8 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void refreshStateIcon() {
-        this.stateIcon.setImageResource(SportsHelper.getSportIconRes(this.stateCode));
+    public void refreshSportIcon() {
+        this.sportIcon.setImageResource(SportsHelper.getSportIconRes(this.sportId));
     }
 
     public void bindTeams() {
@@ -838,7 +838,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                             if (SportsHelper.isNotEmpty(this.match.getMatchDate())) {
                                 // The date comes from the formatted text already shown on screen,
                                 // not from the raw match date.
-                                this.shareText += shareHint + getString(2131820812) + shareHint + this.chatView.getText().toString();
+                                this.shareText += shareHint + getString(2131820812) + shareHint + this.dateView.getText().toString();
                             }
                             if (SportsHelper.isNotEmpty(this.match.getHour())) {
                                 this.shareText += shareHint + getString(2131820545) + shareHint + this.match.getHour();
@@ -896,7 +896,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                             }
                             ResolveInfo resolveInfo = (ResolveInfo) adapter.getItem(i);
                             Prefs.logMethodCall("compartir", "otro");
-                            Intent share = new Intent("android.intent.action.SEND");
+                            Intent share = new Intent(Intent.ACTION_SEND);
                             // The intent is sent straight to the chosen activity by package and
                             // class name, so no system chooser appears.
                             share.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
