@@ -65,10 +65,10 @@ public class UserStatsFragment extends Fragment {
             UserStatsFragment.this.recyclerView.setVisibility(View.GONE);
         }
 
-        protected ArrayList fetchUsers(final String... args) {
+        protected ArrayList fetchStats(final String... args) {
             try {
                 this.request.putInt("user_id", UserStatsFragment.this.userId);
-                // The argument 5 is passed to send as given. The result is parsed with the silent
+                // The argument 5 is passed to execute as given. The result is parsed with the silent
                 // team-incidents parser.
                 return ServiceParser.parseTeamIncidents(this.request.execute(5));
             } catch (Exception e) {
@@ -77,16 +77,16 @@ public class UserStatsFragment extends Fragment {
             }
         }
 
-        protected void showUsers(final ArrayList data) {
-            UserStatsFragment.this.loadingLayout.setVisibility(8);
+        protected void showStats(final ArrayList data) {
+            UserStatsFragment.this.loadingLayout.setVisibility(View.GONE);
             // Null, whether from an exception or a failed parse, and an empty list both show the
             // empty layout.
             if (data == null || data.size() <= 0) {
-                UserStatsFragment.this.recyclerView.setVisibility(8);
-                UserStatsFragment.this.emptyLayout.setVisibility(0);
+                UserStatsFragment.this.recyclerView.setVisibility(View.GONE);
+                UserStatsFragment.this.emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                UserStatsFragment.this.recyclerView.setVisibility(0);
-                UserStatsFragment.this.emptyLayout.setVisibility(8);
+                UserStatsFragment.this.recyclerView.setVisibility(View.VISIBLE);
+                UserStatsFragment.this.emptyLayout.setVisibility(View.GONE);
                 // Sets a new adapter on each load instead of updating an existing one.
                 final InfoRecyclerAdapter adapter = new InfoRecyclerAdapter(data);
                 UserStatsFragment.this.recyclerView.setAdapter(adapter);
@@ -95,12 +95,12 @@ public class UserStatsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Object result) {
-            this.showUsers((ArrayList)result);
+            this.showStats((ArrayList)result);
         }
 
         @Override
         protected Object doInBackground(final Object[] params) {
-            return this.fetchUsers((String[])params);
+            return this.fetchStats((String[])params);
         }
     }
 }
