@@ -114,12 +114,10 @@ public final class TournamentStatsFragment extends Fragment {
                     for (Object objIncidencias : TournamentStatsFragment.this.incidenceTypes)
                         spinnerItems.add(((NamedItem) objIncidencias).getNombre());
                     final ArrayAdapter adapter = new ArrayAdapter(TournamentStatsFragment.this.activity, R.layout.app_spinner_text_centered, spinnerItems);
-                    // The numeric value is an Android framework layout resource id, passed as a
-                    // raw number.
-                    adapter.setDropDownViewResource(17367049);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     TournamentStatsFragment.this.spinner.setAdapter(adapter);
                     if (TournamentStatsFragment.this.items != null) {
-                        // The adapter starts empty and is filled by updateItems. The incidence
+                        // The adapter starts empty and is filled by addItems. The incidence
                         // type id tells it which statistic to show for each player.
                         TournamentStatsFragment.this.adapter = new DetailAdapter(TournamentStatsFragment.this.activity, new ArrayList(),
                                 ((NamedItem) TournamentStatsFragment.this.incidenceTypes.get(TournamentStatsFragment.this.selectedIndex)).getId());
@@ -138,11 +136,11 @@ public final class TournamentStatsFragment extends Fragment {
                         if (!AppBellarel.getInstance().isOnline()) {
                             TournamentStatsFragment.this.adapter.setHidePlaceholder(true);
                             TournamentStatsFragment.this.adapter.notifyDataSetChanged();
-                            Toast.makeText(TournamentStatsFragment.this.activity, 2131821160, 1).show();
+                            Toast.makeText(TournamentStatsFragment.this.activity, 2131821160, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        TournamentStatsFragment.this.listView.setVisibility(8);
-                        TournamentStatsFragment.this.emptyLayout.setVisibility(0);
+                        TournamentStatsFragment.this.listView.setVisibility(View.GONE);
+                        TournamentStatsFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     TournamentStatsFragment.this.showNoData();
@@ -256,13 +254,13 @@ public final class TournamentStatsFragment extends Fragment {
             TournamentStatsFragment.this.noDataLayout.setVisibility(View.GONE);
             TournamentStatsFragment.this.emptyLayout.setVisibility(View.GONE);
             if (data != null) {
-                TournamentStatsFragment.this.listView.setVisibility(0);
-                TournamentStatsFragment.this.contentLayout.setVisibility(0);
+                TournamentStatsFragment.this.listView.setVisibility(View.VISIBLE);
+                TournamentStatsFragment.this.contentLayout.setVisibility(View.VISIBLE);
                 TournamentStatsFragment.this.loaded = true;
                 // Both players and incidence types must be present and non-empty; otherwise only
                 // the no-data view is shown and nothing is saved.
                 if (data.get(0) == null || data.get(1) == null || ((ArrayList) data.get(0)).size() <= 0 || ((ArrayList) data.get(1)).size() <= 0) {
-                    TournamentStatsFragment.this.noDataLayout.setVisibility(0);
+                    TournamentStatsFragment.this.noDataLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 TournamentStatsFragment.this.items = new ArrayList((ArrayList) data.get(0));
@@ -272,7 +270,7 @@ public final class TournamentStatsFragment extends Fragment {
                     for (Object objIncidencias : TournamentStatsFragment.this.incidenceTypes)
                         spinnerItems.add(((NamedItem) objIncidencias).getNombre());
                     final ArrayAdapter adapter = new ArrayAdapter(TournamentStatsFragment.this.activity, R.layout.app_spinner_text_centered, spinnerItems);
-                    adapter.setDropDownViewResource(17367049);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     TournamentStatsFragment.this.spinner.setAdapter(adapter);
                     // The spinner and the list now show the first type, so later pages are asked
                     // for that type too.
@@ -290,8 +288,8 @@ public final class TournamentStatsFragment extends Fragment {
                             }
                         }
                     } else {
-                        TournamentStatsFragment.this.listView.setVisibility(8);
-                        TournamentStatsFragment.this.emptyLayout.setVisibility(0);
+                        TournamentStatsFragment.this.listView.setVisibility(View.GONE);
+                        TournamentStatsFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
                     TournamentStatsFragment.this.showNoData();
@@ -388,7 +386,7 @@ public final class TournamentStatsFragment extends Fragment {
         }
 
         protected void showFiltered(final ArrayList data) {
-            TournamentStatsFragment.this.listView.setVisibility(0);
+            TournamentStatsFragment.this.listView.setVisibility(View.VISIBLE);
             TournamentStatsFragment.this.loadingLayout.setVisibility(View.GONE);
             if (data != null) {
                 // Replaces items instead of adding to them, so later "desde" offsets count only
@@ -411,13 +409,13 @@ public final class TournamentStatsFragment extends Fragment {
                         TournamentStatsFragment.this.adapter.notifyDataSetChanged();
                     }
                 } else {
-                    TournamentStatsFragment.this.listView.setVisibility(8);
-                    TournamentStatsFragment.this.emptyLayout.setVisibility(0);
+                    TournamentStatsFragment.this.listView.setVisibility(View.GONE);
+                    TournamentStatsFragment.this.emptyLayout.setVisibility(View.VISIBLE);
                     return;
                 }
             } else {
-                TournamentStatsFragment.this.listView.setVisibility(8);
-                TournamentStatsFragment.this.emptyLayout.setVisibility(0);
+                TournamentStatsFragment.this.listView.setVisibility(View.GONE);
+                TournamentStatsFragment.this.emptyLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -489,9 +487,9 @@ public final class TournamentStatsFragment extends Fragment {
             this.spinner.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(final View v, final MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         TournamentStatsFragment.this.spinnerTouched = true;
-                    } else if (event.getAction() == 1) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         TournamentStatsFragment.this.spinnerTouched = true;
                     }
                     return false;
@@ -565,18 +563,18 @@ public final class TournamentStatsFragment extends Fragment {
                 groupsToShow.add(0, dummy);
                 // Always true after the extra row is added, so the else branch here does not run.
                 if (groupsToShow.size() > 0) {
-                    this.listView.setVisibility(0);
+                    this.listView.setVisibility(View.VISIBLE);
                     this.noDataLayout.setVisibility(View.GONE);
                     final GroupListAdapter adapter = new GroupListAdapter(this.activity, groupsToShow);
                     this.listView.setAdapter(adapter);
                 }
                 else {
-                    this.noDataLayout.setVisibility(0);
+                    this.noDataLayout.setVisibility(View.VISIBLE);
                     this.contentLayout.setVisibility(View.GONE);
                 }
             }
             else {
-                this.noDataLayout.setVisibility(0);
+                this.noDataLayout.setVisibility(View.VISIBLE);
                 this.contentLayout.setVisibility(View.GONE);
             }
         }
