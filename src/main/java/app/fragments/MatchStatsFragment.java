@@ -313,7 +313,7 @@ public class MatchStatsFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected Object doInBackground(Object[] params) {
-            // The parameters are cast to String[], so executeTask must be given a String array, as
+            // The parameters are cast to String[], so start must be given a String array, as
             // onCreateView does with an empty one.
             return loadStats((String[]) params);
         }

@@ -98,7 +98,7 @@ public class OrganizerFragment extends Fragment {
             String response = null;
             try {
                 request.putInt("organizador_id", organizerId);
-                // Uses response mode 5 here, unlike the plain getResponse() used by the other
+                // Uses response mode 5 here, unlike the plain execute() used by the other
                 // requests.
                 response = request.execute(5);
 

@@ -183,7 +183,7 @@ public class ProfileFragment
         {
             try
             {
-                // parseFriend with true turns the profile response into a User; any exception
+                // parseUser with true turns the profile response into a User; any exception
                 // makes the result null.
                 return ServiceParser.parseUser(request.execute(), true);
             }

@@ -80,7 +80,7 @@ public class TeamMatchesFragment extends Fragment {
 			{
 				request.putInt("equipo_id", teamId);
 				
-				// sendWith(5) is used here, unlike the plain send() of the comment requests.
+				// execute(5) is used here, unlike the plain execute() of the comment requests.
 				return ServiceParser.parseTeamMatches(request.execute(5));
 			}
 			catch (Exception e)
@@ -112,7 +112,7 @@ public class TeamMatchesFragment extends Fragment {
 				recyclerView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				// Adapter takes the host activity fetched at callback time rather than the one
-				// cached in G0.
+				// cached in onCreate.
 				adapter = new MatchAdapter(getActivity(), list);
 				recyclerView.setAdapter(adapter);
 			}

@@ -64,7 +64,7 @@ public class TimelineFragment extends BaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The adapter exists before any branch below replaces it, so the guest-mode block can call
-        // setAllLoaded even when no list was set.
+        // setHidePlaceholder even when no list was set.
         adapter = new TimelineAdapter2(hostActivity, new ArrayList(), 0);
         offset = 0;
         cache = BellarelDatabase.getInstance(rootView.getContext());

@@ -64,7 +64,7 @@ public class UserCompetitionsFragment extends Fragment {
 		protected ArrayList fetchCompetitions(String... args) {
 			try {
 				api.putInt("usuario_id", userId);
-				// Unlike the other fetches, this one uses send() with no argument. Errors become
+				// Unlike the other fetches, this one uses execute() with no argument. Errors become
 				// null and show the empty layout.
 				return ServiceParser.parseTournaments(api.execute());				
 			} catch (Exception e) {
