@@ -24,7 +24,6 @@ import app.model.ApiResult;
 import app.model.Notification;
 import app.network.ApiRequest;
 import app.parser.ServiceParser;
-import app.sports.util.Prefs;
 import app.sports.util.SportsHelper;
 import app.tasks.BackgroundTask;
 import app.timeline.CommentAdapter;
@@ -53,7 +52,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 	
 	private View rootView;
 	private RelativeLayout container;
-	private LinearLayout loadVIew;
+	private LinearLayout loadingView;
 	private LinearLayout sinComentarios;
 	private Fragment frag;
 	
@@ -82,7 +81,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 
 		rootView = inflater.inflate(R.layout.fragment_comentarios, container,false);
 		
-		loadVIew = (LinearLayout)rootView.findViewById(R.id.load);
+		loadingView = (LinearLayout)rootView.findViewById(R.id.load);
 		this.container = (RelativeLayout)rootView.findViewById(R.id.content);
 		this.imgUser = (ImageView)rootView.findViewById(R.id.img_user);
 		this.contUsuario = (RelativeLayout)rootView.findViewById(R.id.user_content);
@@ -148,14 +147,14 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPreExecute()
 		{
-			loadVIew.setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.VISIBLE);
 			container.setVisibility(View.GONE);
 		}
 		
 		@Override
 		protected void onPostExecute(Object result)
 		{
-			loadVIew.setVisibility(View.GONE);
+			loadingView.setVisibility(View.GONE);
 			container.setVisibility(View.VISIBLE);
 			
 			ArrayList list = (ArrayList)result;
@@ -243,8 +242,6 @@ public class CommentsFragment extends Fragment implements View.OnClickListener {
 		@Override
 		protected void onPreExecute() 
 		{
-			boolean prefsEnabled = Prefs.enabled;
-			
 			// The text is read here on the UI thread so doInBackground sends exactly what was
 			// typed even though the field is cleared next.
 			mensaje = txtComentario.getText().toString();
