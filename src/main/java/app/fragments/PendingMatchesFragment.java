@@ -354,36 +354,36 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                 // detail with the type passed along.
                 if (matchArray.getMatchId() != 0) {
                     if (matchArray.getCompetitionType() == 0) {
-                        Intent partidointernalatent = new Intent(activity, JugarPartidoDetalle.class);
+                        Intent intent = new Intent(activity, JugarPartidoDetalle.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("nuevo", false);
                         bundle.putInt("partido_id", matchArray.getMatchId());
                         bundle.putInt("deporte_id", matchArray.getSportId());
-                        partidointernalatent.putExtras(bundle);
+                        intent.putExtras(bundle);
                         PendingMatchesFragment
                                 .this
                                 .startActivityForResult(
-                                        partidointernalatent, 100);
+                                        intent, 100);
                     } else if (matchArray.getCompetitionType() == 3) {
-                        Intent eventointernalatent = new Intent(activity, EventoTorneoDetalle.class);
+                        Intent intent = new Intent(activity, EventoTorneoDetalle.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("evento_id", matchArray.getMatchId());
-                        eventointernalatent.putExtras(bundle);
+                        intent.putExtras(bundle);
                         PendingMatchesFragment
                                 .this.startActivityForResult(
-                                eventointernalatent, 100);
+                                intent, 100);
                     } else {
-                        Intent partidointernalatent = new Intent(activity, JugarPartidoTorneoDetalle.class);
+                        Intent intent = new Intent(activity, JugarPartidoTorneoDetalle.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("nuevo", false);
                         bundle.putInt("partido_id", matchArray.getMatchId());
                         bundle.putInt("deporte_id", matchArray.getSportId());
                         bundle.putInt("tipo_competicion", matchArray.getCompetitionType());
-                        partidointernalatent.putExtras(bundle);
+                        intent.putExtras(bundle);
                         PendingMatchesFragment
                                 .this
                                 .startActivityForResult(
-                                        partidointernalatent, 100);
+                                        intent, 100);
                     }
 
                 }
