@@ -115,12 +115,12 @@ public class MatchPlayersFragment extends Fragment implements View.OnClickListen
         Prefs.logMethodCall("igualarlistado", "l1 " + l1.size() + " l2 " + l2.size());
         int lenght_l1 = l1.size();
         int lenght_l2 = l2.size();
-        Player ficachar = new Player();
-        ficachar.setNombre(activity.getString(R.string.marco_fichar));
-        ficachar.setJugadorId(0);
+        Player placeholder = new Player();
+        placeholder.setNombre(activity.getString(R.string.marco_fichar));
+        placeholder.setJugadorId(0);
         // The same placeholder object is added every time, so all padding rows share one instance.
         for (int i = lenght_l1; i < lenght_l2; i++) {
-            l1.add(ficachar);
+            l1.add(placeholder);
         }
         // Only when both lists are empty is the content swapped for the empty notice.
         if (lenght_l1 == 0 && lenght_l2 == 0) {

@@ -130,7 +130,7 @@ public class ProfileFragment
         }
         if (v == storeButton)
         {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // Opens another application's store page through a market: URI with an implicit VIEW
             // intent; without a store app to take it, the tap does nothing.
             intent.setData(Uri.parse("market://details?id=com.bellarel.manager"));

@@ -417,19 +417,19 @@ public class TimelineFragment extends BaseFragment implements
                             Iterator iterator = items.iterator();
 
                             while (iterator.hasNext()) {
-                                Event enti = (Event) iterator.next();
+                                Event event = (Event) iterator.next();
 
                                 // Types 12 and 13 and the highlight card (type 0, added on the device,
                                 // not the server's) add to offset. The offset is rebuilt from
                                 // zero on every full reload so it matches the fresh item list.
-                                if (enti.getTipo() == 12) {
+                                if (event.getTipo() == 12) {
                                     offset++;
                                     if (!Prefs.enabled) {
-                                        Analytics.trackEvent("ad-timeline", "send", enti.getTitulo()
-                                                + "-" + enti.getId(), 1);
+                                        Analytics.trackEvent("ad-timeline", "send", event.getTitulo()
+                                                + "-" + event.getId(), 1);
                                     }
 
-                                } else if (enti.getTipo() == 13 || enti.getTipo() == 0) {
+                                } else if (event.getTipo() == 13 || event.getTipo() == 0) {
                                     offset++;
                                 }
                             }
