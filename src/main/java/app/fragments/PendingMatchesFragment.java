@@ -347,27 +347,27 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
             @Override
             public void onItemClick(AdapterView arg0, View v,
                                     int position, long arg3) {
-                Match2 matchArray = (Match2) listView.getAdapter().getItem(position);
-                Prefs.logMethodCall("aaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaa" + matchArray.getMatchId());
+                Match2 match = (Match2) listView.getAdapter().getItem(position);
+                Prefs.logMethodCall("aaaaaaaaaaaaaaaaaaa", "aaaaaaaaaaaaaaaaaaaaa" + match.getMatchId());
                 // A match id of 0 is ignored. Competition type 0 opens the plain match detail,
                 // type 3 the tournament event detail, and any other type the tournament match
                 // detail with the type passed along.
-                if (matchArray.getMatchId() != 0) {
-                    if (matchArray.getCompetitionType() == 0) {
+                if (match.getMatchId() != 0) {
+                    if (match.getCompetitionType() == 0) {
                         Intent intent = new Intent(activity, JugarPartidoDetalle.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("nuevo", false);
-                        bundle.putInt("partido_id", matchArray.getMatchId());
-                        bundle.putInt("deporte_id", matchArray.getSportId());
+                        bundle.putInt("partido_id", match.getMatchId());
+                        bundle.putInt("deporte_id", match.getSportId());
                         intent.putExtras(bundle);
                         PendingMatchesFragment
                                 .this
                                 .startActivityForResult(
                                         intent, 100);
-                    } else if (matchArray.getCompetitionType() == 3) {
+                    } else if (match.getCompetitionType() == 3) {
                         Intent intent = new Intent(activity, EventoTorneoDetalle.class);
                         Bundle bundle = new Bundle();
-                        bundle.putInt("evento_id", matchArray.getMatchId());
+                        bundle.putInt("evento_id", match.getMatchId());
                         intent.putExtras(bundle);
                         PendingMatchesFragment
                                 .this.startActivityForResult(
@@ -376,9 +376,9 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
                         Intent intent = new Intent(activity, JugarPartidoTorneoDetalle.class);
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("nuevo", false);
-                        bundle.putInt("partido_id", matchArray.getMatchId());
-                        bundle.putInt("deporte_id", matchArray.getSportId());
-                        bundle.putInt("tipo_competicion", matchArray.getCompetitionType());
+                        bundle.putInt("partido_id", match.getMatchId());
+                        bundle.putInt("deporte_id", match.getSportId());
+                        bundle.putInt("tipo_competicion", match.getCompetitionType());
                         intent.putExtras(bundle);
                         PendingMatchesFragment
                                 .this
@@ -394,12 +394,12 @@ public class PendingMatchesFragment extends Fragment implements View.OnClickList
             @Override
             public boolean onItemLongClick(AdapterView parent, final View view, int position, long id) {
                 Prefs.logMethodCall("aaaaaaaaa", "aaaaaaaaaaa");
-                Match2 matchArray = (Match2) listView.getAdapter().getItem(position);
+                Match2 match = (Match2) listView.getAdapter().getItem(position);
                 // The delete dialog is offered only for plain matches (type 0) with a nonzero id.
                 // Returning true consumes the long press so no normal click follows.
-                if (matchArray != null && matchArray.getMatchId() != 0) {
-                    if (matchArray.getCompetitionType() == 0) {
-                        showDeleteMatchDialog(matchArray.getMatchId(), matchArray.getCreatorId());
+                if (match != null && match.getMatchId() != 0) {
+                    if (match.getCompetitionType() == 0) {
+                        showDeleteMatchDialog(match.getMatchId(), match.getCreatorId());
                     }
                 }
                 return true;
