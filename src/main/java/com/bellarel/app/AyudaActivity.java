@@ -2,7 +2,7 @@
  * Runs the help screen, which shows featured FAQ articles, FAQ categories and FAQ search results.
  * On creation it loads featured articles from "faqs/destacados". When that load finishes it starts
  * a categories load from "faqs/categorias", so the two requests always run one after the other.
- * Text passed to y starts a search against "faqs/buscador", and its results take the place of the
+ * Text passed to onQueryTextSubmit starts a search against "faqs/buscador", and its results take the place of the
  * featured articles in faqList. The three inner tasks share the activity's views and switch the
  * loading, categories, results and empty layouts on and off. A load that fails returns null, and
  * each task's display step treats null the same as an empty list.
@@ -93,7 +93,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 			et.setTextColor(ContextCompat.getColor(this, R.color.textColorWhite));
 
 			searchView.setQueryHint(getResources().getString(R.string.msg_search_faq));	// muestra un mensaje en el cuadro para ingresar texto
-			// Registering this activity sends query events to t and y below.
+			// Registering this activity sends query events to onQueryTextChange and onQueryTextSubmit below.
 			searchView.setOnQueryTextListener(this);
 		}
 
@@ -196,7 +196,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 		@Override
 		protected Object doInBackground(Object[] params)
 		{
-			// The cast works because y passes a String[] to executeTask. The cast sits outside the
+			// The cast works because onQueryTextSubmit passes a String[] to start. The cast sits outside the
 			// try block in searchFaqs.
 			return searchFaqs((String[]) params);
 		}

@@ -1,6 +1,6 @@
 /*
  * Shows an intro carousel of IntroPagerAdapter pages with four indicator images. A "next" area
- * moves the pager forward one page. The d callback highlights the indicator for the current page
+ * moves the pager forward one page. The page callback highlights the indicator for the current page
  * and, on the last page (index 3), replaces the next area with the start button. Both buttons open
  * PreLogin and finish this activity.
  */

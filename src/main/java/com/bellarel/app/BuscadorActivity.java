@@ -1,7 +1,7 @@
 /*
  * Runs the search screen: a ViewPager with three tabbed fragments (featured, search, topics)
  * linked to a TabLayout. The current query comes from the intent extra "buscador" at start and
- * from y afterwards. It is stored in query and exposed through getQuery. A non-empty new query
+ * from onQueryTextSubmit afterwards. It is stored in query and exposed through getQuery. A non-empty new query
  * calls notifyDataSetChanged, and because the adapter reports POSITION_NONE for every page, the
  * pager rebuilds its pages. A query that SportsHelper.isNotEmpty rejects shows a toast instead.
  */
@@ -51,7 +51,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 	private FragmentTabsAdapter pagerAdapter;
 
 	/**
-	 * Null until set by the "buscador" extra or by y, and returned by getQuery.
+	 * Null until set by the "buscador" extra or by onQueryTextSubmit, and returned by getQuery.
 	 */
 	private String query;
 
@@ -196,7 +196,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 		public int getItemPosition(Object object)
 		{
 			// Reporting every page as POSITION_NONE makes the pager treat existing pages as
-			// removed when notifyDataSetChanged is called from y, so it instantiates them again.
+			// removed when notifyDataSetChanged is called from onQueryTextSubmit, so it instantiates them again.
 			return POSITION_NONE;
 		}
 
