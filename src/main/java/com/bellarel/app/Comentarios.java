@@ -48,7 +48,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
     private Activity activity;
     private ImageView sendIcon;
     private RelativeLayout sendProgressLayout;
-    private int commentsCount;
+    private int canComment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,8 +59,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
         this.activity = this;
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        String localTitlePerfil = getResources().getString(R.string.noti_title_comment);
-        getSupportActionBar().setTitle(localTitlePerfil);
+        getSupportActionBar().setTitle(getResources().getString(R.string.noti_title_comment));
 
         Bundle extras = getIntent().getExtras();
         // A missing key leaves the id at 0, and that 0 is still sent with both requests.
@@ -128,8 +127,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
                     new PostCommentTask().start(new String[0]);
                     return;
                 } else {
-                    // A duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.activity, getString(R.string.comment_no_empty), 1).show();
+                    Toast.makeText(this.activity, getString(R.string.comment_no_empty), Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -166,9 +164,9 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
                 // The parsed result is positional. Index 0 holds the wall's comment flag
                 // (puede_comentar) as an Integer and index 1 holds the comment list. A flag of
                 // zero (commenting closed) shows the empty layout without reading index 1.
-                commentsCount = ((Integer) result.get(0)).intValue();
+                canComment = ((Integer) result.get(0)).intValue();
 
-                if (commentsCount == 0) {
+                if (canComment == 0) {
                     contentLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -270,7 +268,6 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
 
         @Override
         protected void onPreExecute() {
-            boolean isDebug = Prefs.enabled;
             // The message is read before the input is cleared. Sending always uses this copy, not
             // the live field.
             this.message = commentInput.getText().toString();
@@ -302,7 +299,7 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
 
             // This depends on the flag returned by the last load, not on comments.size(). A flag
             // of exactly 1 gives status 2; any other flag, including 0, gives 1.
-            if (commentsCount == 1) {
+            if (canComment == 1) {
                 this.status = 2;
             } else {
                 this.status = 1;
