@@ -137,8 +137,6 @@ public class PerfilActivity extends AppCompatActivity
 
 					subtitleView.setText(info);
 				} else if(SportsHelper.isNotEmpty(user.getLocation())) {
-					user.getLocation();
-
 					subtitleView.setText(user.getLocation());
 				} else {
 					// The subtitle is hidden only when there is neither a birth date nor a
@@ -214,11 +212,11 @@ public class PerfilActivity extends AppCompatActivity
 		String items[] = AppBellarel.getInstance().getResources().getStringArray(R.array.photo_source_opts);
 		ArrayAdapter adapter = new ArrayAdapter(hostActivity, android.R.layout.select_dialog_item, items);
 
-		boolean externapAccess = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		boolean externalStorageMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 
 		// The temp file goes to shared storage when it is mounted and to app-private storage
 		// otherwise; the gallery copy and the cropper both read this same path.
-		if(externapAccess) {
+		if(externalStorageMounted) {
 			tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
 		} else {
 			tempPhotoFile = new File(hostActivity.getFilesDir(), "temp_photo.jpg");
