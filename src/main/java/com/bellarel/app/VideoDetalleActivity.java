@@ -80,19 +80,19 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 			lv_app_share.setAdapter(appAdapter);
 			lv_app_share.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The analytics label lookup sits in its own try so a failure there never
 					// stops the share itself.
 					if (!Prefs.enabled) {
 						try {
-							String app = activities.get(arg2).activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
+							String app = activities.get(position).activityInfo.applicationInfo.loadLabel(getPackageManager()).toString();
 							Analytics.trackShare(app, "Share", "noticia");
 						} catch (Exception ex) {
 						}
 					}
-					// The adapter was built from the same activities list, so position arg2 points
+					// The adapter was built from the same activities list, so position points
 					// to the same ResolveInfo in both.
-					ResolveInfo info = (ResolveInfo) appAdapter.getItem(arg2);
+					ResolveInfo info = (ResolveInfo) appAdapter.getItem(position);
 					Prefs.logMethodCall("compartir", "otro");
 
 					String texto = getString(R.string.seguime_en, titleView.getText().toString());
@@ -129,7 +129,6 @@ public class VideoDetalleActivity extends AppCompatActivity implements View.OnCl
 		if (v == commentButton || v == commentsLayout) {
 			Intent intent = new Intent(this, Comentarios.class);
 			Bundle bundle = new Bundle();
-			bundle = new Bundle();
 			bundle.putInt("muro_id", noticeId);
 			bundle.putInt("tipo_muro_id", 7);
 			intent.putExtras(bundle);
