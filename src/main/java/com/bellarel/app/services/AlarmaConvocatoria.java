@@ -3,7 +3,7 @@
  * wake-up alarm. scheduleAlarm and cancelAlarm build the same broadcast PendingIntent aimed at
  * this receiver, so one call replaces or removes what the other set. Each firing runs onReceive,
  * which holds a partial wake lock and checks the user session. It then reads the pending matches
- * that AlarmaPendientes stores in AppDatabase and shows either one summary notification or one
+ * that AlarmaPendientes stores in BellarelDatabase and shows either one summary notification or one
  * detailed notification with answer buttons. Both kinds use notification id 0, so at most one of
  * them is visible at a time.
  */

@@ -2,7 +2,7 @@
  * Refreshes, once a day, the locally stored list of matches waiting for the user's availability
  * answer. Its alarm follows the same scheduling pattern as AlarmaConvocatoria. Each firing starts
  * FetchPendientesTask, which requests juegos/partidos_pendientes for the current user and writes a
- * non-empty result into AppDatabase, where AlarmaConvocatoria reads it.
+ * non-empty result into BellarelDatabase, where AlarmaConvocatoria reads it.
  */
 package com.bellarel.app.services;
 
