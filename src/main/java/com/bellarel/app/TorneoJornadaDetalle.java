@@ -1,7 +1,7 @@
 /*
  * Shows the games and events of one tournament matchday in a list and lets the user share a link
  * to it. onCreate reads the matchday and tournament details from the launching intent. When
- * guardaTorneo is set, it shows any games cached in AppDatabase, then starts LoadPartidosTask to
+ * guardaTorneo is set, it shows any games cached in BellarelDatabase, then starts LoadPartidosTask to
  * fetch the current list from the server. The task parses the response, refreshes the cache and
  * replaces the list; when the matchday holds a single item it opens that item's detail screen
  * instead and closes this one. Tapping a row opens the game or event detail screen according to
@@ -250,13 +250,13 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 		protected void showPartidos(ArrayList stats) {
 			if (stats != null) {
 				if (stats.size() == 1) {
-					int estado = 0;
+					int itemType = 0;
 					MatchResult2 m = (MatchResult2) stats.get(0);
-					estado = m.getTipoCompeticion();
+					itemType = m.getTipoCompeticion();
 
 					// A single item whose type is not 1, 2 or 3 changes nothing, not even the
 					// title.
-					if (estado == 2 || m.getTipoCompeticion() == 1) {
+					if (itemType == 2 || m.getTipoCompeticion() == 1) {
 						if (m != null && SportsHelper.isNotEmpty(m.getCaptain1Name()) && SportsHelper.isNotEmpty(m.getCaptain2Name())) {
 							Intent i = new Intent(activity, JugarPartidoTorneoDetalle.class);
 							Bundle b = new Bundle();
