@@ -96,9 +96,7 @@ public class AlarmaPendientes extends BroadcastReceiver {
                 // caught below and turns into a null result.
                 request.putInt("user_id", AppBellarel.getInstance().getCurrentUser().getUserId());
 
-                final Match2[] matches = ServiceParser.parsePendingGames(request.execute(5));
-
-                return matches;
+                return ServiceParser.parsePendingGames(request.execute(5));
 
             } catch (Exception ex) {
                 ex.printStackTrace();

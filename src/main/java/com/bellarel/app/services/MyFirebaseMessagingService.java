@@ -117,7 +117,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
 				.setSmallIcon(R.drawable.ic_stat_notification)
-				.setSmallIcon(R.drawable.ic_stat_notification)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_launcher_background))
 				.setContentTitle(getString(R.string.push_nombre))
