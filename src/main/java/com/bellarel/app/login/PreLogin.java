@@ -22,6 +22,8 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.util.Patterns;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -96,9 +98,8 @@ public class PreLogin extends Activity implements View.OnClickListener {
 					"oauth2:https://www.googleapis.com/auth/userinfo.profile")
 					.execute(new Void[0]);
 		} else {
-			// The toast duration value 1 is Toast.LENGTH_LONG.
 			Toast.makeText(this.activity,
-					this.activity.getString(2131821160), 1).show();
+					this.activity.getString(2131821160), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -201,7 +202,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 			if (people != null) people.close();
 		}
 		final Dialog dialog = new Dialog(this);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(2131492892);
 		dialog.setCancelable(true);
 		((TextView) dialog.findViewById(2131297295))
@@ -236,7 +237,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 	}
 
 	private static void clearDialogListeners(TextView recoverButton,
-			FrameLayout loginButton, View inflate, DialogInterface version) {
+			FrameLayout loginButton, View inflate, DialogInterface dialogInterface) {
 		recoverButton.setOnClickListener(null);
 		loginButton.setOnClickListener(null);
 		inflate.findViewById(2131296523)
@@ -247,9 +248,8 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		this.loginDialog = new AlertDialog.Builder(this.activity).create();
 		View view = getLayoutInflater().inflate(2131493070, null);
 		this.loginDialog.setView(view);
-		// 16 is SOFT_INPUT_ADJUST_RESIZE, so the keyboard resizes the dialog instead of covering
-		// the send button.
-		this.loginDialog.getWindow().setSoftInputMode(16);
+		// The keyboard resizes the dialog instead of covering the send button.
+		this.loginDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		this.loginDialog.setCancelable(true);
 		final AutoCompleteTextView emailInput = (AutoCompleteTextView) view
 				.findViewById(2131296676);
@@ -288,7 +288,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		// the click handler and opens the registration form instead of Google sign-in.
 		list.add(getString(2131821259));
 		final Dialog dialog = new Dialog(this);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(2131492892);
 		dialog.setCancelable(true);
 		((TextView) dialog.findViewById(2131297295))
@@ -393,19 +393,19 @@ public class PreLogin extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * A result code of -1 is RESULT_OK. Code 1000 carries the chosen account name in "authAccount"
+	 * Code 1000 carries the chosen account name in "authAccount"
 	 * and restarts sign-in with it. Codes 1001 and 1002 only retry with the email already stored.
 	 * Cancelled results do nothing.
 	 */
 	public void onActivityResult(int requestCode, int responseCode, Intent data) {
 		super.onActivityResult(requestCode, responseCode, data);
 		if (requestCode == 1000) {
-			if (responseCode == -1) {
+			if (responseCode == RESULT_OK) {
 				this.accountEmail = data.getStringExtra("authAccount");
 				signInWithGoogle();
 			}
 		} else if ((requestCode == 1002 || requestCode == 1001)
-				&& responseCode == -1) {
+				&& responseCode == RESULT_OK) {
 			signInWithGoogle();
 		}
 	}
@@ -435,9 +435,9 @@ public class PreLogin extends Activity implements View.OnClickListener {
 	 * Stops UpdateService while the user is logged out. Also registers this screen with the app
 	 * singleton and the static currentActivity before any login can finish it.
 	 */
-	public void onCreate(Bundle onCreate) {
-		super.onCreate(onCreate);
-		requestWindowFeature(1);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2131492983);
 		AppBellarel.getInstance().setCurrentActivity(this);
 		this.context = this;
@@ -530,7 +530,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 			try {
 				if (result == null) {
 					Toast.makeText(PreLogin.this.activity,
-							PreLogin.this.activity.getString(2131821160), 1)
+							PreLogin.this.activity.getString(2131821160), Toast.LENGTH_LONG)
 							.show();
 				} else if (result.isSuccess()) {
 					AppBellarel.getInstance().setSession(result);
@@ -544,7 +544,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				Toast.makeText(PreLogin.this.activity,
-						PreLogin.this.activity.getString(2131821160), 1)
+						PreLogin.this.activity.getString(2131821160), Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -603,14 +603,14 @@ public class PreLogin extends Activity implements View.OnClickListener {
 						return;
 					}
 					Toast.makeText(PreLogin.this.context,
-							result.getMessage(), 1).show();
+							result.getMessage(), Toast.LENGTH_LONG).show();
 					return;
 				}
 				Toast.makeText(PreLogin.this.context, PreLogin.this.context.getString(2131821160),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 				Toast.makeText(PreLogin.this.context,
-						PreLogin.this.context.getString(2131821160), 1)
+						PreLogin.this.context.getString(2131821160), Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -780,13 +780,13 @@ public class PreLogin extends Activity implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						Toast.makeText(PreLogin.this.activity,
-								PreLogin.this.activity.getString(2131821160), 1).show();
+								PreLogin.this.activity.getString(2131821160), Toast.LENGTH_LONG).show();
 					}
 				}
 			} else {
 				PreLogin.this.progressDialog.cancel();
 				Toast.makeText(PreLogin.this.activity,
-						PreLogin.this.activity.getString(2131821160), 1).show();
+						PreLogin.this.activity.getString(2131821160), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -838,14 +838,14 @@ public class PreLogin extends Activity implements View.OnClickListener {
 				try {
 					if (result.isSuccess()) {
 						Toast.makeText(PreLogin.this.activity,
-								result.getMessage(), 1).show();
+								result.getMessage(), Toast.LENGTH_LONG).show();
 						PreLogin.this.loginDialog.dismiss();
 						return;
 					}
 					return;
 				} catch (Exception e) {
 					Toast.makeText(PreLogin.this.activity,
-							PreLogin.this.activity.getString(2131821160), 1)
+							PreLogin.this.activity.getString(2131821160), Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -915,10 +915,9 @@ public class PreLogin extends Activity implements View.OnClickListener {
 		 */
 		protected void handleRegistrationResult(Session result) {
 			Intent intent;
-			boolean bol = false;
 			this.progressDialog.cancel();
 			if (result != null && !result.isSuccess()) {
-				Toast.makeText(PreLogin.this.activity, result.getMessage(), 1).show();
+				Toast.makeText(PreLogin.this.activity, result.getMessage(), Toast.LENGTH_LONG).show();
 			} else if (result != null) {
 				try {
 					Analytics.trackEvent("UX", "registro", "registro-email");
@@ -926,7 +925,6 @@ public class PreLogin extends Activity implements View.OnClickListener {
 					AppBellarel.getInstance().saveCredentials(this.name, this.email, this.password);
 					AppBellarel.getInstance().setGuest(false);
 					AppBellarel.getInstance().setLoggedIn(true);
-					bol = Prefs.enabled;
 					intent = new Intent(PreLogin.this.activity,
 							CompletarDatosCuentaActivity.class);
 					Bundle bundle = new Bundle();
@@ -939,7 +937,7 @@ public class PreLogin extends Activity implements View.OnClickListener {
 					PreLogin.this.finish();
 				} catch (Exception e) {
 					Toast.makeText(PreLogin.this.activity,
-							PreLogin.this.activity.getString(2131821160), 1).show();
+							PreLogin.this.activity.getString(2131821160), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
