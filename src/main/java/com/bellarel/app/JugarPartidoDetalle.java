@@ -130,10 +130,10 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 	private LinearLayout commentCountLayout;
 	private TextView commentCount;
 	/**
-	 * Holds the formatted match date, not a city. MatchLoader and the date picker write it, and
+	 * Holds the formatted match date. MatchLoader and the date picker write it, and
 	 * the share text reads it back.
 	 */
-	private TextView cityText;
+	private TextView matchDateText;
 	private TextView timeText;
 	/**
 	 * Holds the place name, "lat@lon" or "lat @ lon" coordinates, or the layout's add-location
@@ -146,10 +146,10 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 	private TextView awayNameText;
 	private ImageView awayAvatar;
 	private ImageView homeAvatar;
-	private RelativeLayout placeRow;
-	private RelativeLayout awayPlaceRow;
-	private TextView placeValueText;
-	private TextView awayPlaceText;
+	private RelativeLayout homeLevelRow;
+	private RelativeLayout awayLevelRow;
+	private TextView homeLevelText;
+	private TextView awayLevelText;
 	/**
 	 * Both activity and mContext are set to this in onCreate. They are used interchangeably
 	 * wherever a Context or Activity is needed.
@@ -287,7 +287,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 AppBellarel.getInstance().setCurrentMatch(match);
                 sportId = loadedMatch.getSportId();
                 if (SportsHelper.isNotEmpty(loadedMatch.getMatchDate())) {
-                    cityText.setText(SportsHelper.formatDate(activity, loadedMatch.getMatchDate()));
+                    matchDateText.setText(SportsHelper.formatDate(activity, loadedMatch.getMatchDate()));
                 }
                 if (SportsHelper.isNotEmpty(loadedMatch.getHour())) {
                     timeText.setText(loadedMatch.getHour());
@@ -936,10 +936,10 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         // The level row comes from the match here. The captain's own player entry, if it has a
         // level, overrides it in the loop below.
         if (match.getCaptain1Level() != null) {
-            placeRow.setVisibility(View.VISIBLE);
-            placeValueText.setText(match.getCaptain1Level());
+            homeLevelRow.setVisibility(View.VISIBLE);
+            homeLevelText.setText(match.getCaptain1Level());
         } else {
-            placeRow.setVisibility(View.GONE);
+            homeLevelRow.setVisibility(View.GONE);
         }
 
         boolean home = false;
@@ -949,8 +949,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
             if (!home && match.getCaptain1Id() == ((Player) notas.get(i)).getId()) {
                 homeNameText.setText(((Player) notas.get(i)).getNombre());
                 if(((Player) notas.get(i)).getNivel() != null){
-                    placeRow.setVisibility(View.VISIBLE);
-                    placeValueText.setText(((Player)notas.get(i)).getNivel());
+                    homeLevelRow.setVisibility(View.VISIBLE);
+                    homeLevelText.setText(((Player)notas.get(i)).getNivel());
                 }
                 matchTitle.setText(((Player) notas.get(i)).getNombre());
                 Glide.with(homeAvatar).load(((Player) notas.get(i)).getAvatar()).into(homeAvatar);
@@ -984,10 +984,10 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         }
 
         if (match.getCaptain2Level() != null) {
-            awayPlaceRow.setVisibility(View.VISIBLE);
-            awayPlaceText.setText(match.getCaptain2Level());
+            awayLevelRow.setVisibility(View.VISIBLE);
+            awayLevelText.setText(match.getCaptain2Level());
         } else {
-            awayPlaceRow.setVisibility(View.GONE);
+            awayLevelRow.setVisibility(View.GONE);
         }
 
         // For a non-tournament match, the away avatar is reset to the default image before the
@@ -1001,8 +1001,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
             if (!away && match.getCaptain2Id() == ((Player) alertas.get(i)).getId()) {
                 awayNameText.setText(((Player) alertas.get(i)).getNombre());
                 if(((Player) alertas.get(i)).getNivel() != null){
-                    awayPlaceRow.setVisibility(View.VISIBLE);
-                    awayPlaceText.setText(((Player)alertas.get(i)).getNivel());
+                    awayLevelRow.setVisibility(View.VISIBLE);
+                    awayLevelText.setText(((Player)alertas.get(i)).getNivel());
                 }
                 Glide.with(awayAvatar).load(((Player) alertas.get(i)).getAvatar()).into(awayAvatar);
                 away = true;
@@ -1324,7 +1324,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 
         } else if (v == dateLayout) {
             // Confirming writes matchDate, updates the match, shows day, month name and year in
-            // cityText, and sets locationChanged so onPause posts the edit. The picker's month is
+            // matchDateText, and sets locationChanged so onPause posts the edit. The picker's month is
             // zero-based and is passed that way to formatMonth and getMonthName.
             final DatePicker picker = new DatePicker(this);
 
@@ -1335,7 +1335,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                         public void onClick(DialogInterface dialog, int which) {
                             matchDate = picker.getYear()+"-"+SportsHelper.formatMonth(picker.getMonth())+"-"+picker.getDayOfMonth();
                             match.setMatchDate(matchDate);
-                            cityText.setText(picker.getDayOfMonth()+" "+SportsHelper.getMonthName(activity, picker.getMonth())+" "+picker.getYear());
+                            matchDateText.setText(picker.getDayOfMonth()+" "+SportsHelper.getMonthName(activity, picker.getMonth())+" "+picker.getYear());
                             locationChanged = true;
                         }
                     })
@@ -1543,7 +1543,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                             shareText = match.getTournamentName() + " - " + match.getTournamentRound() + "\n";
                             shareText = shareText + match.getCaptain1Name() + " " + getString(R.string.amistoso_share_text_joins) + " " + match.getCaptain2Name() + " " + getString(R.string.amistoso_share_text_vote);
                             if (!match.getMatchDate().equals("")) {
-                                shareText = shareText + " " + getString(R.string.amistoso_share_text_date) + " " + cityText.getText().toString();
+                                shareText = shareText + " " + getString(R.string.amistoso_share_text_date) + " " + matchDateText.getText().toString();
                             }
                             if (!match.getHour().equals("")) {
                                 shareText = shareText + " " + getString(R.string.amistoso_share_text_hour) + " " + match.getHour();
@@ -1782,7 +1782,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 
 		dateLayout = (LinearLayout) findViewById(R.id.date_layout);
 
-		cityText = (TextView) findViewById(R.id.city_text);
+		matchDateText = (TextView) findViewById(R.id.city_text);
 
 		timeLayout = (LinearLayout) findViewById(R.id.time_layout);
 		timeText = (TextView) findViewById(R.id.time_text);
@@ -1794,11 +1794,11 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 		homeNameText = (TextView) findViewById(R.id.team_home_1_name);
 		awayNameText = (TextView) findViewById(R.id.team_away_2_name);
 
-		placeRow = (RelativeLayout) findViewById(R.id.team_home_level_layout);
-		awayPlaceRow = (RelativeLayout)findViewById((R.id.team_away_level_layout));
+		homeLevelRow = (RelativeLayout) findViewById(R.id.team_home_level_layout);
+		awayLevelRow = (RelativeLayout)findViewById((R.id.team_away_level_layout));
 
-		placeValueText = (TextView) findViewById(R.id.team_home_1_place_text);
-		awayPlaceText = (TextView) findViewById(R.id.team_away_2_place_text);
+		homeLevelText = (TextView) findViewById(R.id.team_home_1_place_text);
+		awayLevelText = (TextView) findViewById(R.id.team_away_2_place_text);
 
 		homePlayers = new ArrayList();
 		awayPlayers = new ArrayList();
@@ -1812,8 +1812,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
         if(isNewMatch) {
             Glide.with(homeAvatar).load(AppBellarel.getInstance().getCurrentUser().getAvatar()).into(homeAvatar);
             homeNameText.setText(AppBellarel.getInstance().getCurrentUser().getName());
-			placeRow.setVisibility(View.VISIBLE);
-			placeValueText.setText(""+ AppBellarel.getInstance().getCurrentUser().getMark(sportId).getLevel());
+			homeLevelRow.setVisibility(View.VISIBLE);
+			homeLevelText.setText(""+ AppBellarel.getInstance().getCurrentUser().getMark(sportId).getLevel());
 			matchTitle.setText(AppBellarel.getInstance().getCurrentUser().getName());
 			enableEditing();
 
