@@ -317,27 +317,27 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 populatePlayerLists();
 
                 if (loadedMatch.getStatus() == 0) {
-                    DateFormat formatter2 = null;
+                    DateFormat formatter = null;
                     // The parser is strict, so only text like a date, a comma, a space and "HH:mm"
-                    // parses. Any other form throws, is logged, and leaves matchTime at 0.
-                    formatter2 = new SimpleDateFormat("yyyy-MM-dd, HH:mm");
-                    formatter2.setLenient(false);
+                    // parses. Any other form throws, is logged, and leaves startMillis at 0.
+                    formatter = new SimpleDateFormat("yyyy-MM-dd, HH:mm");
+                    formatter.setLenient(false);
 
-                    long matchTime = 0;
+                    long startMillis = 0;
 
                     Calendar caler = Calendar.getInstance();
-                    String fecha1 = loadedMatch.getMatchDate();
-                    String hora2 = match.getHour();
+                    String date = loadedMatch.getMatchDate();
+                    String hour = match.getHour();
 
-                    if (!fecha1.equals("")) {
+                    if (!date.equals("")) {
                         // A match with a date but no hour is parsed as midnight of that day.
-                        if (hora2.equals("")) {
-                            hora2 = "00:00";
+                        if (hour.equals("")) {
+                            hour = "00:00";
                         }
 
                         try {
-                            java.util.Date dateHora = formatter2.parse(fecha1 + ", "+hora2);
-                            matchTime = dateHora.getTime();
+                            java.util.Date start = formatter.parse(date + ", "+hour);
+                            startMillis = start.getTime();
                         } catch (Exception e) {
                             Prefs.logMessage("Err:"+e.toString());
                         }
@@ -368,8 +368,8 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                         }
                         // Applies only when the date parsed. If the match start lies in the
                         // future, the button is tagged "desactivado" the same way.
-                        if (matchTime > 0) {
-                            if (matchTime > System.currentTimeMillis()) {
+                        if (startMillis > 0) {
+                            if (startMillis > System.currentTimeMillis()) {
                                 actionButton.setBackgroundResource(R.drawable.boton_desactivado);
                                 actionButton.setTag("desactivado");
                                 actionButton.setVisibility(View.VISIBLE);
@@ -1311,7 +1311,6 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
                 b.putInt("id_deporte", match.getSportId());
                 b.putInt("id_estado", match.getStatus());
                 b.putString("capitan_1_nombre", match.getCaptain1Name());
-                b.putString("capitan_1_nombre", match.getCaptain1Name());
                 b.putString("capitan_2_nombre", match.getCaptain2Name());
                 b.putString("capitan_1_avatar", homeAvatarUrl);
                 b.putString("capitan_2_avatar", awayAvatarUrl);
@@ -1701,7 +1700,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 		homeList.setFocusable(false);
 		homeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Player player = (Player) homeList.getAdapter().getItem(position);
                 if (player.getId() != 0) {
                     Bundle b = new Bundle();
@@ -1724,7 +1723,7 @@ public class JugarPartidoDetalle extends AppCompatActivity implements View.OnCli
 		awayList.setFocusable(false);
 		awayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Player player = (Player) awayList.getAdapter().getItem(position);
                 if (player.getId() != 0) {
                     Bundle b = new Bundle();
