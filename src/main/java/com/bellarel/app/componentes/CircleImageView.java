@@ -2,6 +2,7 @@ package com.bellarel.app.componentes;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -31,7 +32,7 @@ public class CircleImageView extends AppCompatImageView {
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-		borderPaint.setColor(0);
+		borderPaint.setColor(Color.TRANSPARENT);
 		clipHelper.setClipEnabled(this, true);
 	}
 
@@ -56,7 +57,7 @@ public class CircleImageView extends AppCompatImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		clipHelper.drawClipped(canvas, c -> super.onDraw(c));
-		if (borderPaint.getColor() != 0) {
+		if (borderPaint.getColor() != Color.TRANSPARENT) {
 			float r = Math.min(getWidth(), getHeight()) / 2f - borderPaint.getStrokeWidth() / 2;
 			canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r, borderPaint);
 		}
