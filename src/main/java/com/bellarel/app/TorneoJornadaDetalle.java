@@ -114,9 +114,9 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 		// Shows cached games first so the list is filled before the network call returns; a null
 		// or empty cache leaves the list without an adapter.
 		if (guardaTorneo) {
-			ArrayList stats = database.getMatchdayGames(jornadaId);
-			if (stats != null && stats.size() > 0) {
-				adapter = new MixedItemAdapter(context, R.layout.array_adapter_row_mixed, new ArrayList(stats), tipoGrupo, tipoCompeticion);
+			ArrayList games = database.getMatchdayGames(jornadaId);
+			if (games != null && games.size() > 0) {
+				adapter = new MixedItemAdapter(context, R.layout.array_adapter_row_mixed, new ArrayList(games), tipoGrupo, tipoCompeticion);
 				listView.setAdapter(adapter);
 			}
 		}
@@ -227,15 +227,15 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 		protected ArrayList loadPartidos(String... params) {
 			try {
 				request.putInt("jornada_id", jornadaId);
-				ArrayList stats = ServiceParser.parseRoundGames(request.execute());
+				ArrayList games = ServiceParser.parseRoundGames(request.execute());
 
 				// Caches only results with more than one item; a single-item matchday is
 				// redirected in showPartidos and never stored.
-				if (guardaTorneo && stats != null && stats.size() > 1) {
-					database.saveMatchdayGames(stats, jornadaId, Integer.parseInt(torneoId));
+				if (guardaTorneo && games != null && games.size() > 1) {
+					database.saveMatchdayGames(games, jornadaId, Integer.parseInt(torneoId));
 				}
 
-				return stats;
+				return games;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -247,11 +247,11 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 		 * may redirect to its detail screen, and any other size rebuilds the adapter from a copy
 		 * of the list.
 		 */
-		protected void showPartidos(ArrayList stats) {
-			if (stats != null) {
-				if (stats.size() == 1) {
+		protected void showPartidos(ArrayList games) {
+			if (games != null) {
+				if (games.size() == 1) {
 					int itemType = 0;
-					MatchResult2 m = (MatchResult2) stats.get(0);
+					MatchResult2 m = (MatchResult2) games.get(0);
 					itemType = m.getTipoCompeticion();
 
 					// A single item whose type is not 1, 2 or 3 changes nothing, not even the
@@ -274,7 +274,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 						} else {
 							getSupportActionBar().setTitle(jornadaNombre);
 
-							adapter = new MixedItemAdapter(activity, R.layout.array_adapter_row_mixed, new ArrayList(stats), tipoGrupo, tipoCompeticion);
+							adapter = new MixedItemAdapter(activity, R.layout.array_adapter_row_mixed, new ArrayList(games), tipoGrupo, tipoCompeticion);
 							listView.setAdapter(adapter);
 						}
 					} else if (m.getTipoCompeticion() == 3) {
@@ -291,7 +291,7 @@ public class TorneoJornadaDetalle extends AppCompatActivity {
 				} else {
 					getSupportActionBar().setTitle(jornadaNombre);
 					
-					ArrayList lista = new ArrayList(stats);
+					ArrayList lista = new ArrayList(games);
 
 					adapter = new MixedItemAdapter(activity, R.layout.array_adapter_row_mixed, lista, tipoGrupo, tipoCompeticion);
 					listView.setAdapter(adapter);
