@@ -83,8 +83,7 @@ public class AyudaActivity extends AppCompatActivity implements SearchView.OnQue
 		// Agrega el icono de busqueda
 		MenuItem menuItem = menu.findItem(R.id.action_search);
 
-		SearchView sv = (SearchView) MenuItemCompat.getActionView(menuItem);
-		searchView = sv;
+		searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 
 		if(searchView != null)
 		{

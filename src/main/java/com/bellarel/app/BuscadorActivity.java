@@ -96,15 +96,13 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 			@Override
 			public void onTabSelected(TabLayout.Tab tab)
 			{
-				ViewPager tabs = BuscadorActivity.this.viewPager;
-				tabs.setCurrentItem(tab.getPosition());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
 			public void onTabReselected(TabLayout.Tab tab)
 			{
-				ViewPager tabs = BuscadorActivity.this.viewPager;
-				tabs.setCurrentItem(tab.getPosition());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
@@ -123,8 +121,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 		// Agrega el icono de busqueda
 		MenuItem menuItem = menu.findItem(R.id.action_search);
 
-		SearchView sv = (SearchView) MenuItemCompat.getActionView(menuItem);
-		searchView = sv;
+		searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 
 		if(searchView != null)
 		{
