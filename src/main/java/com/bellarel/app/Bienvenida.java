@@ -111,11 +111,11 @@ public class Bienvenida extends AppCompatActivity
 			public void onPageScrollStateChanged(int i) {}
 
 			@Override
-			public void onPageSelected(int i)
+			public void onPageSelected(int position)
 			{
 				// Pages 0 to 2 differ only in which indicator is marked selected. Each hides the
 				// start button and shows the next area.
-				if(i == 0)
+				if(position == 0)
 				{
 					firstIndicator.setImageResource(R.drawable.intro_indicator_selected);
 					secondIndicator.setImageResource(R.drawable.intro_indicator_white);
@@ -126,7 +126,7 @@ public class Bienvenida extends AppCompatActivity
 					nextLayout.setVisibility(View.VISIBLE);
 				}
 
-				else if(i == 1)
+				else if(position == 1)
 				{
 					firstIndicator.setImageResource(R.drawable.intro_indicator_white);
 					secondIndicator.setImageResource(R.drawable.intro_indicator_selected);
@@ -137,7 +137,7 @@ public class Bienvenida extends AppCompatActivity
 					nextLayout.setVisibility(View.VISIBLE);
 				}
 
-				else if(i == 2)
+				else if(position == 2)
 				{
 					firstIndicator.setImageResource(R.drawable.intro_indicator_white);
 					secondIndicator.setImageResource(R.drawable.intro_indicator_white);
@@ -148,7 +148,7 @@ public class Bienvenida extends AppCompatActivity
 					nextLayout.setVisibility(View.VISIBLE);
 				}
 
-				else if(i == 3)
+				else if(position == 3)
 				{
 					firstIndicator.setImageResource(R.drawable.intro_indicator_white);
 					secondIndicator.setImageResource(R.drawable.intro_indicator_white);
