@@ -1,7 +1,7 @@
 /*
  * Runs the search screen: a ViewPager with three tabbed fragments (featured, search, topics)
  * linked to a TabLayout. The current query comes from the intent extra "buscador" at start and
- * from y afterwards. It is stored in query and exposed through getQuery. A non-empty new query
+ * from onQueryTextSubmit afterwards. It is stored in query and exposed through getQuery. A non-empty new query
  * calls notifyDataSetChanged, and because the adapter reports POSITION_NONE for every page, the
  * pager rebuilds its pages. A query that SportsHelper.isNotEmpty rejects shows a toast instead.
  */
@@ -51,7 +51,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 	private FragmentTabsAdapter pagerAdapter;
 
 	/**
-	 * Null until set by the "buscador" extra or by y, and returned by getQuery.
+	 * Null until set by the "buscador" extra or by onQueryTextSubmit, and returned by getQuery.
 	 */
 	private String query;
 
@@ -96,15 +96,13 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 			@Override
 			public void onTabSelected(TabLayout.Tab tab)
 			{
-				ViewPager tabs = BuscadorActivity.this.viewPager;
-				tabs.setCurrentItem(tab.getPosition());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
 			public void onTabReselected(TabLayout.Tab tab)
 			{
-				ViewPager tabs = BuscadorActivity.this.viewPager;
-				tabs.setCurrentItem(tab.getPosition());
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 
 			@Override
@@ -123,8 +121,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 		// Agrega el icono de busqueda
 		MenuItem menuItem = menu.findItem(R.id.action_search);
 
-		SearchView sv = (SearchView) MenuItemCompat.getActionView(menuItem);
-		searchView = sv;
+		searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 
 		if(searchView != null)
 		{
@@ -196,7 +193,7 @@ public class BuscadorActivity extends AppCompatActivity implements SearchView.On
 		public int getItemPosition(Object object)
 		{
 			// Reporting every page as POSITION_NONE makes the pager treat existing pages as
-			// removed when notifyDataSetChanged is called from y, so it instantiates them again.
+			// removed when notifyDataSetChanged is called from onQueryTextSubmit, so it instantiates them again.
 			return POSITION_NONE;
 		}
 
