@@ -1,9 +1,10 @@
 /*
- * Enumerates the team identifiers; ordinal values follow the declaration order.
+ * The client organisations a build of the app is branded for, BASE being the app's own; ordinal
+ * values follow the declaration order.
  */
 package app.sports.util;
 
-public enum Team {
+public enum AppClient {
     BASE,
     RFEN,
     FFRM,
