@@ -62,7 +62,7 @@ class OutlineClipHelper extends ViewClipHelper {
      *
      * @return true if the shape is a round rect for the bounds.
      */
-    private boolean isCircleBounds() {
+    private boolean isRoundRectBounds() {
         if (bounds.isEmpty() || shapeModel == null) {
             return false;
         }
@@ -72,7 +72,7 @@ class OutlineClipHelper extends ViewClipHelper {
 
 
     private boolean adjustBoundsForEdges() {
-        // Round rects are left to isCircleBounds, and without a shadow the bounds are never
+        // Round rects are left to isRoundRectBounds, and without a shadow the bounds are never
         // stretched.
         if (bounds.isEmpty() || shapeModel == null || !shadowEnabled || shapeModel.isRoundRect(bounds)) {
             return false;
@@ -128,8 +128,7 @@ class OutlineClipHelper extends ViewClipHelper {
     @Override
     void invalidateClip(View view) {
         outlineRadius = computeCornerRadius();
-        boolean boundsSupported = isCircleBounds() || adjustBoundsForEdges();
-        outlineSupported = boundsSupported;
+        outlineSupported = isRoundRectBounds() || adjustBoundsForEdges();
 
         // Clip-to-outline is turned on only when the outline alone carries the shape; otherwise a
         // plain invalidate lets drawClipped clip by path.
