@@ -34,7 +34,7 @@ public abstract class InterfaceStub extends Binder implements IInterface {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above 0xFFFFFF are first offered to Binder's own handling; all other codes must carry this
         // interface's token before being dispatched.
-        if (code > 0xFFFFFF) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // Returns early only when Binder handles the code itself; otherwise the code still
             // reaches onCustomTransact.
             if (super.onTransact(code, data, reply, flags)) {

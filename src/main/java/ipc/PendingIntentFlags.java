@@ -10,5 +10,5 @@ public abstract class PendingIntentFlags {
     /**
      * The {@link android.app.PendingIntent#FLAG_IMMUTABLE} flag on API >= 23, zero otherwise.
      */
-    public static final int IMMUTABLE_FLAG = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+    public static final int IMMUTABLE_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 }
