@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -23,7 +24,7 @@ public abstract class RatingPrompt {
     public static void showRatingIfDue(final Context context) {
 
         try {
-            final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+            final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
             // Set by the rate and never buttons; once true, launches are no longer counted at all.
             if (prefs.getBoolean("dontshowagain", false)) {
@@ -48,7 +49,7 @@ public abstract class RatingPrompt {
             // first launch; for example launch 7 on day 3 still waits, while launch 9 on day 8
             // shows the dialog.
             if (launch_count >= 7 &&
-                    (System.currentTimeMillis() >= date_firstlaunch + 604800000)) {
+                    (System.currentTimeMillis() >= date_firstlaunch + DateUtils.WEEK_IN_MILLIS)) {
                 showRatingDialog(context, editor);
             }
 
@@ -69,14 +70,14 @@ public abstract class RatingPrompt {
         dialog.setContentView(R.layout.ratingmodal);
         dialog.setCancelable(true);
 
-        FrameLayout rate = (FrameLayout) dialog.findViewById(R.id.rate_btn);
+        FrameLayout rate = dialog.findViewById(R.id.rate_btn);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     // A missing store app is ignored, yet the prompt is still marked never to show
                     // again.
-                    context.startActivity(new Intent("android.intent.action.VIEW",
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + context.getPackageName())));
                 } catch (final ActivityNotFoundException e) {
                 }
@@ -88,7 +89,7 @@ public abstract class RatingPrompt {
             }
         });
 
-        final FrameLayout towait = (FrameLayout) dialog.findViewById(R.id.towait_btn);
+        final FrameLayout towait = dialog.findViewById(R.id.towait_btn);
         towait.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +104,7 @@ public abstract class RatingPrompt {
             }
         });
 
-        final FrameLayout never = (FrameLayout) dialog.findViewById(R.id.never_btn);
+        final FrameLayout never = dialog.findViewById(R.id.never_btn);
         never.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
