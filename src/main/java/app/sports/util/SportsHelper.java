@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,13 +39,13 @@ public abstract class SportsHelper {
 		dialog.setContentView(R.layout.dialog_login);
 		dialog.setCancelable(true);
 
-		TextView text = (TextView) dialog.findViewById(R.id.textMessage);
+		TextView text = dialog.findViewById(R.id.textMessage);
 		text.setText(context.getString(R.string.sports_not_login_info));
 		
-		TextView textTitle = (TextView) dialog.findViewById(R.id.textTitle);
+		TextView textTitle = dialog.findViewById(R.id.textTitle);
 		textTitle.setText(R.string.sports_not_login_title);
 
-		FrameLayout cancelButton = (FrameLayout) dialog.findViewById(R.id.loginCancelButton);
+		FrameLayout cancelButton = dialog.findViewById(R.id.loginCancelButton);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -54,7 +53,7 @@ public abstract class SportsHelper {
 			}
 		});
 		
-		FrameLayout loginButton = (FrameLayout) dialog.findViewById(R.id.loginDialogButton);
+		FrameLayout loginButton = dialog.findViewById(R.id.loginDialogButton);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -76,8 +75,7 @@ public abstract class SportsHelper {
 	 */
 	public static void deleteCalendarEvent(Activity context, long matchId) {
 		try {
-			Uri eventsUri = Uri.parse("content://com.android.calendar/events");
-			context.getContentResolver().delete(eventsUri, Events.UID_2445 + "=?", new String[]{ matchId + "@" + context.getPackageName() });
+			context.getContentResolver().delete(Events.CONTENT_URI, Events.UID_2445 + "=?", new String[]{ matchId + "@" + context.getPackageName() });
 		} catch (Exception e) {
 		}
 	}
@@ -110,9 +108,8 @@ public abstract class SportsHelper {
 	 * "7 <March> 2020". If the input does not parse, it is returned as given.
 	 */
 	public static String formatDate(Context context, String dateCad) {
-		SimpleDateFormat sdf = null;
 		Calendar fechaCal = Calendar.getInstance();
-		sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			fechaCal.setTime(sdf.parse(dateCad));
 			int year = fechaCal.get(Calendar.YEAR);
@@ -131,9 +128,8 @@ public abstract class SportsHelper {
 	 * March", with no year. Unparseable input is returned unchanged.
 	 */
 	public static String formatWeekdayDate(Context context, String dateCad) {
-		SimpleDateFormat sdf = null;
 		Calendar fechaCal = Calendar.getInstance();
-		sdf = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			fechaCal.setTime(sdf.parse(dateCad));			
 			String monthString = fechaCal.getDisplayName(Calendar.MONTH,Calendar.LONG_FORMAT,context.getResources().getConfiguration().locale);			
@@ -414,7 +410,7 @@ public abstract class SportsHelper {
 			String[] arr = upperCase.split(" ");
 			for (String str:arr) {
 				char[] stringArray = str.trim().toCharArray();
-				str = new String(Character.toString(stringArray[0]));
+				str = Character.toString(stringArray[0]);
 				puffer.append(str);
 			}
 		} catch (Exception e) {
@@ -754,10 +750,9 @@ public abstract class SportsHelper {
 			
 			TimeZone timeZone = TimeZone.getDefault();
 			values.put(Events.EVENT_TIMEZONE, timeZone.getID() );
-			values.put(Events.STATUS, 1);
+			values.put(Events.STATUS, Events.STATUS_CONFIRMED);
 				
-			Uri eventsUri = Uri.parse( "content://com.android.calendar/events");
-			context.getContentResolver().insert(eventsUri, values);
+			context.getContentResolver().insert(Events.CONTENT_URI, values);
 			
 		} catch (Exception e) {
 			return;
@@ -779,14 +774,11 @@ public abstract class SportsHelper {
 	public static String getTimeAgo(Activity context, long currentTime, long start) {
 		long diff = (currentTime - start * 1000) / 1000;
 		if (diff < 0){
-			String text;
-			text = context.getString(R.string.startNot);
-			return text;
+			return context.getString(R.string.startNot);
 		}
 		if (diff < 60){
-			String text, secondsString = context.getString(R.string.seconds);
-			text = "" + diff + " " + (diff == 1 ? context.getString(R.string.second) : secondsString);
-			return text;
+			String secondsString = context.getString(R.string.seconds);
+			return "" + diff + " " + (diff == 1 ? context.getString(R.string.second) : secondsString);
 		}
 		if (diff >= 60 && diff < 60 * 60) {
       int minutes = ((int)diff) / 60;
