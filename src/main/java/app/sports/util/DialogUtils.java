@@ -12,17 +12,17 @@ import android.view.Window;
 
 public abstract class DialogUtils {
     public static ProgressDialog createProgressDialog(Activity activity) {
-        ProgressDialog progressBar = new ProgressDialog(activity);
+        ProgressDialog progressDialog = new ProgressDialog(activity);
 
         try {
-            progressBar.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            progressBar.setOwnerActivity(activity);
-            progressBar.setMessage(activity.getString(R.string.loading));
-            progressBar.setCancelable(true);
-            progressBar.show();
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setOwnerActivity(activity);
+            progressDialog.setMessage(activity.getString(R.string.loading));
+            progressDialog.setCancelable(true);
+            progressDialog.show();
         } catch (Exception e) {
         }
 
-        return progressBar;
+        return progressDialog;
     }
 }
