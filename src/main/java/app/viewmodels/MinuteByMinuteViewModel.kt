@@ -29,20 +29,20 @@ class MinuteByMinuteViewModel : BaseViewModel() {
          try {
             // The game details load before the events, so a failure here means no events are
             // requested.
-            val data = withContext(Dispatchers.IO) { ApiRequest("juegos").apply { putInt("juego_id", gameId) }.execute() }
-            _game.value = ServiceParser.parseGameWithTeams(data)
-            val data2 = withContext(Dispatchers.IO) { ApiRequest("juegos/minuto_minuto").apply { putInt("juego_id", gameId) }.execute(5) }
-            val minuteByMinute = ServiceParser.parseMinuteByMinute(data2)
+            val gameData = withContext(Dispatchers.IO) { ApiRequest("juegos").apply { putInt("juego_id", gameId) }.execute() }
+            _game.value = ServiceParser.parseGameWithTeams(gameData)
+            val minutesData = withContext(Dispatchers.IO) { ApiRequest("juegos/minuto_minuto").apply { putInt("juego_id", gameId) }.execute(5) }
+            val minuteByMinute = ServiceParser.parseMinuteByMinute(minutesData)
             val results = ArrayList<MinuteListItem>()
             // Starting at 0 means a first event with result id 0 gets no header of its own.
-            var id = 0
-            repeat(minuteByMinute.size) { minute ->
+            var resultId = 0
+            repeat(minuteByMinute.size) { index ->
                // Insert a header whenever the result section changes
-               if (id != minuteByMinute[minute].resultId) {
-                  results += MinuteListItem.HeaderItem(minuteByMinute[minute].nombreResultado)
-                  id = minuteByMinute[minute].resultId
+               if (resultId != minuteByMinute[index].resultId) {
+                  results += MinuteListItem.HeaderItem(minuteByMinute[index].nombreResultado)
+                  resultId = minuteByMinute[index].resultId
                }
-               results += MinuteListItem.MinuteEventItem(minuteByMinute[minute])
+               results += MinuteListItem.MinuteEventItem(minuteByMinute[index])
             }
             // Two blank headers are added only when there is at least one event, so an empty feed
             // stays empty.
