@@ -783,21 +783,18 @@ public abstract class SportsHelper {
 		if (diff >= 60 && diff < 60 * 60) {
       int minutes = ((int)diff) / 60;
       String minuteString = context.getString(R.string.minutes);
-      String text = "" + minutes + " " + (minutes == 1 ? context.getString(R.string.minute) : minuteString);
-			return text;
+      return "" + minutes + " " + (minutes == 1 ? context.getString(R.string.minute) : minuteString);
 		}
 		if (diff >= 60 * 60 && diff < 60 * 60 * 24) {
       int hours = ((int)diff) / (60 * 60);
       String hoursString = context.getString(R.string.hours);
-      String text = "" + hours + " " + (hours == 1 ? context.getString(R.string.hour) : hoursString);
-			return text;
+      return "" + hours + " " + (hours == 1 ? context.getString(R.string.hour) : hoursString);
 		}
 
     // Anything of a day or more is reported in whole days, e.g. 200 000 s -> 2 days.
     int days  = ((int)diff) / (60 * 60 * 24);
     String daysString = context.getString(R.string.days);
-    String text = "" + days + " " + (days == 1 ? context.getString(R.string.day) : daysString);
-    return text;
+    return "" + days + " " + (days == 1 ? context.getString(R.string.day) : daysString);
 	}
 	
 	/**
