@@ -82,11 +82,11 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             public void onItemClick(AdapterView<?> parent, View mview, int position, long id) {
                 Prefs.logMethodCall("comentarios", "click comentario");
                 // Tapping a comment opens the profile of the comment's creator by its id.
-                Comment notification = (Comment) listView.getAdapter().getItem(position);
-                if (notification != null) {
+                Comment comment = (Comment) listView.getAdapter().getItem(position);
+                if (comment != null) {
                     Intent intent = new Intent(mview.getContext(), PerfilAmigo.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id", notification.getCreadorId());
+                    bundle.putInt("id", comment.getCreadorId());
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -230,17 +230,17 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             // other status leaves comments unchanged, drops the pending entry, gives the text back
             // to the input and says why.
             if (result != null && result.getStatus() == 0) {
-                Comment notification = new Comment();
-                notification.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
-                notification.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
-                notification.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
-                notification.setMensaje(this.message);
+                Comment comment = new Comment();
+                comment.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
+                comment.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
+                comment.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
+                comment.setMensaje(this.message);
                 // The date is stored in whole seconds. For example, 1700000000123 ms becomes
                 // 1700000000.
-                notification.setFecha(Long.valueOf(System.currentTimeMillis() / 1000).longValue());
-                notification.setEstado(this.status);
+                comment.setFecha(Long.valueOf(System.currentTimeMillis() / 1000).longValue());
+                comment.setEstado(this.status);
 
-                comments.add(notification);
+                comments.add(comment);
                 listView.setAdapter(new CommentAdapter(activity, comments));
 
                 Intent intent = new Intent("com.clupik.reventados.update_activity_broadcast");
@@ -279,20 +279,20 @@ public class Comentarios extends AppCompatActivity implements OnClickListener
             sendButton.setOnClickListener(null);
 
             // Pending comment shown while the request is running
-            Comment notification = new Comment();
-            notification.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
-            notification.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
-            notification.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
-            notification.setMensaje(this.message);
-            notification.setFecha(Long.valueOf(System.currentTimeMillis() / 1000).longValue());
+            Comment comment = new Comment();
+            comment.setCreador(AppBellarel.getInstance().getCurrentUser().getName());
+            comment.setAvatar(AppBellarel.getInstance().getCurrentUser().getAvatar());
+            comment.setCreadorId(AppBellarel.getInstance().getCurrentUser().getUserId());
+            comment.setMensaje(this.message);
+            comment.setFecha(Long.valueOf(System.currentTimeMillis() / 1000).longValue());
             // Estado 99 marks the pending entry and keeps it apart from the 1 or 2 that the stored
             // entry gets from status.
-            notification.setEstado(99);
+            comment.setEstado(99);
 
             // The pending entry goes into a copy so comments itself never holds it. On success the
             // real entry is appended to comments and the adapter is rebuilt from that list.
             ArrayList tempArrayList = new ArrayList(comments);
-            tempArrayList.add(notification);
+            tempArrayList.add(comment);
 
             listView.setAdapter(new CommentAdapter(activity, tempArrayList));
             commentInput.setText("");
